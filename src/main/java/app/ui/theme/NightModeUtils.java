@@ -1,0 +1,31 @@
+package app.ui.theme;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.ArrayMap;
+
+public class NightModeUtils {
+    static {
+        new ArrayMap<>();
+    }
+
+    // Maps the UI mode type of the configuration (car, television, watch) to a flag value.
+    public static int getNightMode(Context mContext) {
+        // Keeps the low four bits, the UI mode type; the night bits sit above them and are
+        // dropped, so day and night give the same result.
+        int uiMode = mContext.getResources().getConfiguration().uiMode & 15;
+        // Type 6 only exists from API 20, so older releases never report it and fall through to
+        // the default.
+        if (Build.VERSION.SDK_INT >= 20 && uiMode == 6) {
+            return 8;
+        }
+        if (uiMode == 3) {
+            return 4;
+        }
+        if (uiMode == 4) {
+            return 2;
+        }
+        // Any other type, including normal, desk, appliance and undefined, maps to 1.
+        return 1;
+    }
+}

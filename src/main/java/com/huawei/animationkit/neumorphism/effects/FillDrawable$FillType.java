@@ -1,0 +1,14 @@
+package com.huawei.animationkit.neumorphism.effects;
+
+/**
+ * Fill types supported by the fill drawable.
+ */
+public enum FillDrawable$FillType {
+    /**
+     * DialDrawable.draw picks its drawing path by this type; IMAGE requires a bitmap.
+     */
+    SOLID_COLOR, // solid color
+    TWO_COLOR_GRADIENT, // two colors gradient
+    THREE_COLOR_GRADIENT, // three colors gradient
+    IMAGE, // image
+}

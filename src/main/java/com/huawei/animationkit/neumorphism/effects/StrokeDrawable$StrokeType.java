@@ -1,0 +1,31 @@
+package com.huawei.animationkit.neumorphism.effects;
+
+/**
+ * Stroke type
+ */
+public enum StrokeDrawable$StrokeType {
+    /**
+     * Inside border
+     */
+    INNER(0),
+    /**
+     * Outside border
+     */
+    OUTER(1),
+    /**
+     * Center border
+     */
+    CENTER(2);
+
+    /**
+     * The value of enum
+     */
+    private final int mValue;
+
+    /**
+     * Each constant carries a fixed int code, 0 to 2, in declaration order.
+     */
+    StrokeDrawable$StrokeType(int value) {
+        mValue = value;
+    }
+}

@@ -1,0 +1,91 @@
+package com.huawei.animationkit.neumorphism.view.shadowbtn;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+
+import com.huawei.animationkit.neumorphism.effects.DialDrawable;
+import com.huawei.animationkit.neumorphism.effects.HighlightLayer;
+import com.huawei.animationkit.neumorphism.effects.ShadowDrawable;
+import com.huawei.animationkit.neumorphism.effects.ShadowEffect;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Constant state holding the layers of a shadow button for every state; drawables built from it
+ * share these layer objects.
+ */
+class ShadowDrawableState extends Drawable.ConstantState {
+    boolean dirty;
+    float cornerRadius;
+    float cornerRadiusFactor;
+    DialDrawable backgroundState;
+    ShadowDrawable pressedState;
+    HighlightLayer pressedStrokeGradientState;
+    ShadowDrawable shadowState;
+    HighlightLayer pressedStrokeState;
+    HighlightLayer strokeState;
+    DialDrawable backgroundHoveredState;
+    DialDrawable backgroundPressedState;
+    DialDrawable hoveredStrokeState;
+    ShadowDrawable hoveredState;
+    List<ShadowEffect> states;
+    BaseDrawable$ShapeType shapeType;
+
+    ShadowDrawableState() {
+        backgroundState = new DialDrawable();
+        shadowState = new ShadowDrawable();
+        strokeState = new HighlightLayer();
+        backgroundHoveredState = new DialDrawable();
+        pressedState = new ShadowDrawable();
+        pressedStrokeState = new HighlightLayer();
+        backgroundPressedState = new DialDrawable();
+        // The hovered stroke is a DialDrawable, unlike the HighlightLayer used for the normal and
+        // pressed strokes.
+        hoveredStrokeState = new DialDrawable();
+        hoveredState = new ShadowDrawable();
+        pressedStrokeGradientState = new HighlightLayer();
+        // Fixed-size list of all layers; its order is the order in which they are kept as
+        // ShadowEffects.
+        states =
+                Arrays.asList(
+                        backgroundState,
+                        shadowState,
+                        strokeState,
+                        backgroundHoveredState,
+                        pressedState,
+                        pressedStrokeState,
+                        backgroundPressedState,
+                        hoveredStrokeState,
+                        hoveredState,
+                        pressedStrokeGradientState);
+        shapeType = BaseDrawable$ShapeType.Round;
+        // -1 marks the corner radius as unset.
+        cornerRadius = -1f;
+    }
+
+    @NonNull
+    public ShadowButtonDrawable createDrawable() {
+        final ShadowButtonDrawable shadowBtn = new ShadowButtonDrawable(this);
+        shadowBtn.setShadowBlurRadius(shadowState.getBlurRadius());
+        shadowBtn.setShadowOffset(shadowState.getOffsetX(), shadowState.getOffsetY());
+        shadowBtn.setPressedShadowBlurRadius(pressedState.getBlurRadius());
+        shadowBtn.setPressedShadowOffset(pressedState.getOffsetX(), pressedState.getOffsetY());
+        shadowBtn.setHoveredShadowBlurRadius(hoveredState.getBlurRadius());
+        shadowBtn.setHoveredShadowOffset(hoveredState.getOffsetX(), hoveredState.getOffsetY());
+        shadowBtn.setShapeType(shapeType);
+        return shadowBtn;
+    }
+
+    @Override
+    @NonNull
+    public Drawable newDrawable() {
+        return createDrawable();
+    }
+
+    @Override
+    public int getChangingConfigurations() {
+        return 0;
+    }
+}

@@ -1,0 +1,870 @@
+package com.huawei.calculator;
+
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import com.hp.creals.CR;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.text.DateFormat;
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * Holds the expression being edited, its latest approximation and the async tasks that compute it;
+ * every edit that changes the value sets dirty so the next evaluate restarts.
+ */
+class CalculatorEvaluator {
+
+    CR creal;
+
+    RationalNumber rational;
+
+    String resultText;
+
+    private boolean dirty;
+
+    private boolean degreeMode;
+
+    private final CalculatorResult result;
+
+    CalcState state;
+
+    private CalcState savedState;
+
+    private int pendingPrecision;
+
+    final Handler mainHandler;
+
+    final Handler workerHandler;
+
+    EvaluateTask evalTask;
+
+    PrecisionTask precisionTask;
+
+    FormatTask formatTask;
+
+    final Calculator calculator;
+
+    int digitsKnown = 0;
+
+    int maxDigits = Integer.MAX_VALUE;
+
+    boolean stateFlag = false;
+
+    private String uriTag;
+
+    private boolean savedFlag = false;
+
+    private SharedPreferences prefs;
+
+    private int msdCache = Integer.MAX_VALUE;
+
+    /**
+     * When preferences cannot be opened, prefs stays null, every read and write below is skipped,
+     * and degree mode falls back to true.
+     */
+    CalculatorEvaluator(Calculator calculatorVar, CalculatorResult calcResultVar) {
+        this.calculator = calculatorVar;
+        this.result = calcResultVar;
+        this.state = new CalcState();
+        this.savedState = new CalcState();
+        this.uriTag = "none";
+        this.mainHandler = new Handler();
+        this.workerHandler = new Handler();
+        try {
+            this.prefs = PreferenceManager.getDefaultSharedPreferences(this.calculator);
+        } catch (IllegalStateException e2) {
+            AppLogger.error("Evaluator", "error:getLogField--IllegalAccessException---" + e2.getMessage());
+        }
+
+        if (this.prefs != null) {
+            this.degreeMode = this.prefs.getBoolean("degree_mode", true);
+        } else {
+            this.degreeMode = true;
+        }
+    }
+
+    final int getTimeout(boolean z) {
+        return z ? 350000 : 120000;
+    }
+
+    final long getRetryDelay(boolean z) {
+        return z ? 15000L : 2000L;
+    }
+
+    /**
+     * Inserts "^(-1)" at position i2; i3 is 0 when an operator already sits there, so each later
+     * key lands one slot earlier.
+     */
+    private void insertReciprocal(int i, int i2) {
+        CalcState calcState = new CalcState();
+        calcState.appendKey(R.id.digit_1);
+        this.dirty = true;
+        int i3 = this.state.isOperatorAt(this.calculator, i2) ? 0 : 1;
+        this.state.insertKey(this.calculator, R.id.op_pow, i2);
+        this.state.insertKey(this.calculator, R.id.lparen, i2 + i3);
+        int i4 = i3 + 1;
+        this.state.insertKey(this.calculator, R.id.op_sub, i2 + i4);
+        int i5 = i4 + 1;
+        this.state.insertExpr(this.calculator, calcState, i2 + i5, false);
+        this.state.insertKey(this.calculator, R.id.rparen, i5 + i2 + 1);
+    }
+
+    /**
+     * Inserts "^(2)" at i2, shifting later offsets by one when no operator precedes the position.
+     */
+    private void insertSquare(int i, int i2) {
+        CalcState calcState = new CalcState();
+        calcState.appendKey(R.id.digit_2);
+        this.dirty = true;
+        int i3 = this.state.isOperatorAt(this.calculator, i2) ? 0 : 1;
+        this.state.insertKey(this.calculator, R.id.op_pow, i2);
+        this.state.insertKey(this.calculator, R.id.lparen, i2 + i3);
+        int i4 = i3 + 1;
+        this.state.insertExpr(this.calculator, calcState, i2 + i4, false);
+        this.state.insertKey(this.calculator, R.id.rparen, i4 + i2 + 1);
+    }
+
+    /**
+     * Inserts "^(1÷" and leaves the parenthesis open so the user types the root degree next.
+     */
+    private void insertXRootY(int i, int i2) {
+        CalcState calcState = new CalcState();
+        calcState.appendKey(R.id.digit_1);
+        this.dirty = true;
+        int i3 = this.state.isOperatorAt(this.calculator, i2) ? 0 : 1;
+        this.state.insertKey(this.calculator, R.id.op_pow, i2);
+        this.state.insertKey(this.calculator, R.id.lparen, i2 + i3);
+        int i4 = i3 + 1;
+        this.state.insertExpr(this.calculator, calcState, i2 + i4, false);
+        this.state.insertKey(this.calculator, R.id.op_div, i2 + i4 + 1);
+    }
+
+    /**
+     * True only when the locale parser accepts the text and the parsed number's string form has
+     * exactly i characters; any parse failure yields false.
+     */
+    private boolean isNumberOfLength(String str, int i) {
+        Number number = null;
+        boolean z = true;
+        try {
+            number = NumberFormat.getInstance(Locale.getDefault()).parse(str);
+        } catch (ParseException e2) {
+            AppLogger.info("Evaluator", "ParseException " + e2);
+            z = false;
+        } catch (NumberFormatException e3) {
+            AppLogger.info("Evaluator", "NumberFormatException " + e3);
+            z = false;
+        }
+        if (z) {
+            return number != null && number.toString().length() == i;
+        }
+        return z;
+    }
+
+    private void resetResult() {
+        this.resultText = null;
+        this.pendingPrecision = 0;
+        this.digitsKnown = 0;
+        this.msdCache = Integer.MAX_VALUE;
+    }
+
+    private void clearAll() {
+        this.state.clear();
+        resetResult();
+    }
+
+    /**
+     * Starts a new precision task only when the current text has too few digits and no pending
+     * task already asks for at least i.
+     */
+    private void requestApprox(int i) {
+        if (this.resultText == null || this.digitsKnown < i) {
+            if (this.pendingPrecision < i) {
+                if (this.precisionTask != null) {
+                    this.precisionTask.cancel(true);
+                    this.precisionTask = null;
+                }
+                this.precisionTask = new PrecisionTask(this);
+                // Asks for 30 extra digits beyond i, and a further fifth once a result exists; for
+                // example i = 50 requests 80, then 96.
+                this.pendingPrecision = i + 30;
+                if (this.resultText != null) {
+                    this.pendingPrecision += this.pendingPrecision / 5;
+                }
+                this.precisionTask.execute(Integer.valueOf(this.pendingPrecision));
+            }
+        }
+    }
+
+    /**
+     * Clears the old approximation before launching, so readers see null rather than stale digits
+     * while the task runs.
+     */
+    private void startEvaluate(boolean z) {
+        resetResult();
+        this.evalTask = new EvaluateTask(this, this.degreeMode, z);
+        this.evalTask.execute(new Void[0]);
+        this.dirty = false;
+    }
+
+    /**
+     * Returns the index just past an exponent such as "E-12" starting at i, or i itself when no
+     * complete exponent is there.
+     */
+    public static int exponentEnd(String str, int i) {
+        if (str == null) {
+            AppLogger.error("Evaluator", "exponentEnd s == null");
+            return i;
+        }
+        int length = str.length();
+        if (i >= length - 1 || str.charAt(i) != 'E') {
+            return i;
+        }
+        int i2 = i + 1;
+        if (KeyMapper.idForChar(str.charAt(i2)) == R.id.op_sub) {
+            i2++;
+        }
+        if (i2 == length || !Character.isDigit(str.charAt(i2))) {
+            return i;
+        }
+        int i3 = i2 + 1;
+        while (i3 < length && Character.isDigit(str.charAt(i3))) {
+            i3++;
+            // Gives up on exponents longer than the limit and treats the 'E' as not an exponent.
+            if (i3 > i + 8) {
+                return i;
+            }
+        }
+        return i3;
+    }
+
+    /**
+     * Any evaluation failure, or a value with no rational form, is reported as the string "NaN".
+     */
+    final String toDecimalString() {
+        try {
+            RationalNumber doubleValue = this.state.evaluate(isDegreeMode()).rationalValue;
+            if (doubleValue != null) {
+                return "" + doubleValue.doubleValue();
+            }
+        } catch (CalculatorExpr.SyntaxException e2) {
+        } catch (ArithmeticException e3) {
+        } catch (CR.PrecisionOverflowException e5) {
+        } catch (CR.AbortedException e6) {
+        }
+        return "NaN";
+    }
+
+    /**
+     * The cached index is advanced past one leading zero per call; with no cache, an exact zero
+     * rational has no most significant digit.
+     */
+    private int msdIndex() {
+        if (this.msdCache != Integer.MAX_VALUE) {
+            if (this.resultText.charAt(this.msdCache) == '0') {
+                this.msdCache++;
+            }
+            return this.msdCache;
+        } else if (this.rational != null && this.rational.signum() == 0) {
+            return Integer.MAX_VALUE;
+        } else {
+            return this.resultText != null ? getMsdIndexOf(this.resultText) : Integer.MAX_VALUE;
+        }
+    }
+
+    /**
+     * Finds the first character that is not '-', '.' or '0'; a lone final '1' is treated as no
+     * significant digit, since it may only be rounding.
+     */
+    public static int getMsdIndexOf(String str) {
+        if (str == null) {
+            AppLogger.error("Evaluator", "getMsdIndexOf s == null");
+            return Integer.MAX_VALUE;
+        }
+        int length = str.length();
+        int i = 0;
+        int i2 = -1;
+        while (i < length) {
+            char charAt = str.charAt(i);
+            if (charAt != '-' && charAt != '.' && charAt != '0') {
+                i2 = i;
+                break;
+            }
+            i++;
+        }
+        if (i2 < 0) {
+            return Integer.MAX_VALUE;
+        }
+        return (i2 < length + -1 || str.charAt(i2) != '1') ? i2 : Integer.MAX_VALUE;
+    }
+
+    /**
+     * Picks how many fraction digits to show: str is the approximation, i its msd index, i2 the
+     * digits needed for an exact value, Integer.MAX_VALUE meaning unbounded.
+     */
+    final int computeDigits(String str, int i, int i2) {
+        int indexOf = str.indexOf(46);
+        int maxChars = this.result.getMaxChars();
+        int i3 = str.charAt(0) == '-' ? 1 : 0;
+        // Zero required digits is treated like -1 so an exact integer shows no decimal point.
+        if (i2 == 0) {
+            i2 = -1;
+        }
+        if (i2 != Integer.MAX_VALUE) {
+            if (indexOf <= maxChars && i2 <= 0) {
+                return -1;
+            }
+            if (i2 >= 0 && indexOf + i2 + 1 <= maxChars) {
+                return i2;
+            }
+        }
+        // An msd just right of the point (within four places) is moved left of it, so small values
+        // show as plain decimals rather than E notation.
+        if (i > indexOf && i <= indexOf + 3 + 1) {
+            i = indexOf - 1;
+        }
+        if (i > indexOf + 320) {
+            return maxChars - 2;
+        }
+        return i - indexOf + maxChars - i3 - 1;
+    }
+
+    private CalcState buildState() {
+        if (this.resultText == null) {
+            return new CalcState();
+        }
+        return this.state.createFromResult(this.creal, this.rational, this.degreeMode, trimZeros(formatApprox(this.resultText, getMsdIndexOf(this.resultText), this.maxDigits)), trimZeros(this.resultText));
+    }
+
+    // Fits the approximation into the display width, switching to E notation when needed.
+    private String formatApprox(String str, int i, int i2) {
+        int indexOf = str.indexOf(46);
+        boolean negative = str.charAt(0) == '-';
+        int signLength = negative ? 1 : 0;
+        String str2 = negative ? "-" : "";
+        // An msd within the last eight characters is not trusted, so the value is shown as zero.
+        if (i >= str.length() - 8) {
+            i = Integer.MAX_VALUE;
+        }
+        if (i == Integer.MAX_VALUE) {
+            return i2 < 50 ? "0" : "0.00000…";
+        }
+        int maxChars = this.result.getMaxChars();
+        if (i2 < -1 && (indexOf - i) + signLength <= maxChars && i2 >= -101) {
+            i2 = -1;
+        }
+        if (i > indexOf && (i <= indexOf + 3 + 1 || (i2 <= (maxChars - signLength) - 2 && i2 <= 101))) {
+            i = indexOf - 1;
+        }
+        // Decimal exponent of the msd; e.g. point at 5 and msd at 2 gives 2, msd at 7 gives -2.
+        int i3 = (indexOf - i) - (indexOf > i ? 1 : 0);
+        if (i2 != Integer.MAX_VALUE) {
+            int i4 = (((indexOf + i2) - i) + signLength) + 1;
+            if (i4 <= maxChars && indexOf > i && i2 >= -1) {
+                return str2 + str.substring(i, indexOf + i2 + 1);
+            }
+            // Three characters are reserved for the "E" and its exponent.
+            if (i4 <= maxChars - 3) {
+                return str2 + str.charAt(i) + "." + str.substring(i + 1, (indexOf + i2) + 1) + "E" + i3;
+            }
+        }
+        if (indexOf > i && indexOf < ((i + maxChars) - signLength) - 1) {
+            return str2 + str.substring(i, (i + maxChars) - signLength);
+        }
+        // Room for the exponent digits is taken from the mantissa before trailing zeros are
+        // dropped.
+        int length = String.valueOf(i3).length();
+        String str3 = str2 + str.charAt(i) + '.' + str.substring(i + 1, ((i + maxChars) - signLength) - (length + 1));
+        return str3.substring(0, str3.length() - trailingZeros(str3)) + "E" + i3;
+    }
+
+    /**
+     * Strings with an 'E' are left as is, since their zeros belong to the mantissa or exponent.
+     */
+    final String trimZeros(String str) {
+        if (str.indexOf(69) > 0) {
+            return str;
+        }
+        if (!TextUtils.isEmpty(str) && str.contains(".")) {
+            while (str.length() > 0 && str.endsWith("0")) {
+                str = str.substring(0, str.length() - 1);
+            }
+            if (str.endsWith(".")) {
+                str = str.substring(0, str.length() - 1);
+            }
+        }
+        return str;
+    }
+
+    private static String repeatChar(char c, int i) {
+        StringBuilder sb = new StringBuilder();
+        for (int i2 = 0; i2 < i; i2++) {
+            sb.append(c);
+        }
+        return sb.toString();
+    }
+
+    private int trailingZeros(String str) {
+        if (str == null) {
+            return 0;
+        }
+        int i = 0;
+        int length = str.length() - 1;
+        while (length >= 0 && str.charAt(length) == '0') {
+            length--;
+            i++;
+        }
+        return i;
+    }
+
+    /**
+     * When a finer approximation turns trailing 9s into 0s, keeps the old digits extended with 9s
+     * so shown digits do not flip; any other mismatch is an assertion failure.
+     */
+    static String unflipZeroes(String str, int i, String str2, int i2) {
+        if (str == null) {
+            return str2;
+        }
+        if (str.charAt(str.length() - 1) != '9') {
+            return str2;
+        }
+        int length = str2.length();
+        if (str2.charAt((length - 1) - (i2 - i)) != '0') {
+            return str2;
+        }
+        if (str2.substring(length - (i2 - i)).equals(repeatChar('0', i2 - i))) {
+            return str + repeatChar('9', i2 - i);
+        }
+        throw new AssertionError("New approximation invalidates old one!");
+    }
+
+    private Uri buildUri() {
+        android.net.Uri.Builder builder = new android.net.Uri.Builder();
+        builder.scheme("tag").encodedOpaquePart(this.uriTag);
+        return builder.build();
+    }
+
+    /**
+     * Inserts "10^(" at i2, leaving the exponent open for further input.
+     */
+    private void insert10Pow(int i, int i2) {
+        CalcState calcState = new CalcState();
+        calcState.appendKey(R.id.digit_1);
+        calcState.appendKey(R.id.digit_0);
+        this.dirty = true;
+        int i3 = this.state.isOperatorAt(this.calculator, i2) ? 0 : 1;
+        this.state.insertExpr(this.calculator, calcState, i2, true);
+        this.state.insertKey(this.calculator, R.id.op_pow, i2 + i3 + 1);
+        this.state.insertKey(this.calculator, R.id.lparen, i2 + i3 + 2);
+    }
+
+    private void insertCube(int i, int i2) {
+        CalcState calcState = new CalcState();
+        calcState.appendKey(R.id.digit_3);
+        this.dirty = true;
+        int i3 = this.state.isOperatorAt(this.calculator, i2) ? 0 : 1;
+        this.state.insertKey(this.calculator, R.id.op_pow, i2);
+        this.state.insertKey(this.calculator, R.id.lparen, i2 + i3);
+        int i4 = i3 + 1;
+        this.state.insertExpr(this.calculator, calcState, i2 + i4, false);
+        this.state.insertKey(this.calculator, R.id.rparen, i4 + i2 + 1);
+    }
+
+    /**
+     * Parses the exponent between i and i2 (the 'E' at i, optional minus) and folds it into the
+     * expression; e.g. "E-12" adds -12.
+     */
+    public void addExponent(String str, int i, int i2) {
+        if (str == null) {
+            AppLogger.error("Evaluator", "addExponent s == null");
+            return;
+        }
+        int i3 = 1;
+        int i4 = 0;
+        int i5 = i + 1;
+        if (KeyMapper.idForChar(str.charAt(i5)) == R.id.op_sub) {
+            i3 = -1;
+            i5++;
+        }
+        while (i5 < i2) {
+            char charAt = str.charAt(i5);
+            int radix = Character.digit(charAt, 10);
+            i4 *= 10;
+            i5++;
+            i4 += radix;
+        }
+        this.state.addExponent(i4 *= i3);
+        this.dirty = true;
+    }
+
+    public boolean handleOp(int i, int i2) {
+        if (i == R.id.fun_10pow) {
+            insert10Pow(i, i2);
+            return true;
+        } else if (i == R.id.op_cube) {
+            insertCube(i, i2);
+            return true;
+        } else if (i == R.id.op_sqr) {
+            insertSquare(i, i2);
+            return true;
+        } else if (i == R.id.op_reciprocal) {
+            insertReciprocal(i, i2);
+            return true;
+        } else if (i == R.id.op_x_root_y) {
+            insertXRootY(i, i2);
+            return true;
+        } else {
+            // Unary keys always mark the result stale; binary ones only if the prepared insert
+            // changes the expression.
+            this.dirty = this.dirty || !KeyMapper.isBinary(i);
+            if (this.state.prepareInsert(this.calculator, i, i2)) {
+                this.dirty = true;
+            }
+            boolean h = this.state.insertKey(this.calculator, i, i2);
+            // A power key always opens a parenthesis for its exponent.
+            if (i == R.id.op_pow) {
+                this.state.insertKey(this.calculator, R.id.lparen, this.state.isOperatorAt(this.calculator, i2) ? i2 : i2 + 1);
+            }
+            return h;
+        }
+    }
+
+    public void insertText(String str, int i) {
+        this.state.insertText(this.calculator, str, i);
+        this.dirty = true;
+    }
+
+    public void insertParsed(String str, int i) {
+        CalcState calcState = new CalcState();
+        calcState.parse(str);
+        this.dirty = true;
+        this.state.insertExpr(this.calculator, calcState, i, false);
+    }
+
+    /**
+     * Accepts text parsable as a double, or text the locale parser reads completely.
+     */
+    boolean isValidPaste(String str) {
+        if (str == null) {
+            return false;
+        }
+        int length = str.length();
+        try {
+            Double.parseDouble(str);
+            return true;
+        } catch (NumberFormatException e) {
+            if (isNumberOfLength(str, length)) {
+                return true;
+            }
+            AppLogger.error("Evaluator", "Error turning string to float. Ignoring paste.", e);
+            return false;
+        }
+    }
+
+    /**
+     * Returns false when no evaluation is running; the state is cloned so the cancelled task no
+     * longer shares the object being edited.
+     */
+    public boolean cancelTasks(boolean z) {
+        if (this.precisionTask != null) {
+            this.precisionTask.cancel(true);
+            this.pendingPrecision = this.digitsKnown;
+            this.precisionTask = null;
+        }
+        if (this.evalTask == null) {
+            return false;
+        }
+        if (z) {
+            this.evalTask.markCancelled();
+        }
+        this.evalTask.cancel(true);
+        this.state = (CalcState) this.state.clone();
+        this.evalTask = null;
+        this.dirty = true;
+        return true;
+    }
+
+    public Uri getShareUri() {
+        if (!snapshot()) {
+            return null;
+        }
+        TimeZone timeZone = TimeZone.getDefault();
+        DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        simpleDateFormat.setTimeZone(timeZone);
+        // The random part is masked to 30 bits so it is never negative.
+        this.uriTag = "calculator.example," + simpleDateFormat.format(new Date()) + ":" + (new SecureRandom().nextInt() & 1073741823);
+        return buildUri();
+    }
+
+    public void clear() {
+        clearAll();
+        this.stateFlag = false;
+    }
+
+    public void clearMemory() {
+        if (this.prefs != null) {
+            this.prefs.edit().putString("coumpute_result", "").commit();
+        }
+    }
+
+    public void rebuild() {
+        CalcState buildVar = buildState();
+        clearAll();
+        this.state.append(buildVar);
+        this.dirty = true;
+    }
+
+    /**
+     * Copies the current result into the saved state; returns false when there is no result yet.
+     */
+    public boolean snapshot() {
+        if (this.resultText == null) {
+            return false;
+        }
+        CalcState expr = buildState();
+        this.savedState.clear();
+        this.savedState.append(expr);
+        this.savedFlag = this.stateFlag;
+        return true;
+    }
+
+    public String getToken(int i) {
+        this.dirty = true;
+        String t = this.state.tokenAt(this.calculator, i);
+        if (this.state.isEmpty()) {
+            this.stateFlag = false;
+        }
+        if (t != null) {
+            return t;
+        }
+        return null;
+    }
+
+    public void evaluateIfDirty() {
+        if (this.dirty) {
+            this.result.clear();
+            startEvaluate(false);
+        }
+    }
+
+    boolean isDegreeMode() {
+        return this.degreeMode;
+    }
+
+    public CalcState getState() {
+        return this.state;
+    }
+
+    public int getCursor(int i) {
+        return this.state.cursorFor(this.calculator, i);
+    }
+
+    /**
+     * Returns the fraction digits needed to show the value exactly, or Integer.MIN_VALUE for exact
+     * zero.
+     */
+    int precisionFor(CR creal, RationalNumber rationalNumber, String str, int i) {
+        if (rationalNumber == null || rationalNumber.signum() != 0) {
+            int requiredDigits = RationalNumber.digitsRequired(rationalNumber);
+            // With zero required digits, walks left over zeros preceding index i, lowering the
+            // count by one each time.
+            if (requiredDigits == 0) {
+                requiredDigits = -1;
+                while (i + requiredDigits > 0 && str.charAt(i + requiredDigits) == '0') {
+                    requiredDigits--;
+                }
+            }
+            return requiredDigits;
+        }
+        return Integer.MIN_VALUE;
+    }
+
+    public String loadResult() {
+        if (this.prefs != null) {
+            return this.prefs.getString("coumpute_result", "");
+        }
+        return null;
+    }
+
+    /**
+     * iArr[0] is the requested precision and is written back clamped; zArr[0] reports digits
+     * hidden on the left and zArr2[0] a negative value. A blank means not ready.
+     */
+    public String formatForDisplay(int[] iArr, int i, int i2, boolean[] zArr, boolean[] zArr2) {
+        if (iArr == null || zArr == null) {
+            return "";
+        }
+        int i3 = iArr[0];
+        if (this.resultText == null) {
+            requestApprox(i3 + 20);
+            return " ";
+        }
+        requestApprox(i3 + 20 + (this.resultText.length() / 5));
+        int length = this.resultText.length();
+        zArr2[0] = this.resultText.charAt(0) == '-';
+        // i4 counts characters left of the known fraction digits, which bounds how far left the
+        // view can scroll.
+        int i4 = (length - this.digitsKnown) - (zArr2[0] ? 1 : 0);
+        int i5 = 5 - i4;
+        if (i5 >= -1) {
+            i5 = -1;
+        }
+        if (i3 <= i5) {
+            i3 = i5;
+        }
+        if (i3 < i) {
+            i = i3;
+        }
+        iArr[0] = i;
+        int i6 = this.digitsKnown - i;
+        int ncharsBeforeDec = 0;
+        if (i6 < 0) {
+            // Asking for more digits than are known pads the right with blanks, at most i2 of
+            // them.
+            ncharsBeforeDec = i - this.digitsKnown < i2 ? i - this.digitsKnown : i2;
+            i6 = 0;
+        }
+        int lastIndex2Display = length - i6;
+        if (lastIndex2Display < 1) {
+            return " ";
+        }
+        int firstIndex2Display = lastIndex2Display + ncharsBeforeDec - i2;
+        if (firstIndex2Display - 1 <= 0) {
+            firstIndex2Display = 0;
+        }
+        zArr[0] = firstIndex2Display > msdIndex();
+        String substr = this.resultText.substring(firstIndex2Display, lastIndex2Display);
+        if (ncharsBeforeDec > 0) {
+            substr = substr + repeatChar(' ', ncharsBeforeDec);
+        }
+        return substr;
+    }
+
+    public boolean hasOperators() {
+        String value = calculator.getFormulaView().getText().toString();
+        int len = value.length();
+        boolean ret = false;
+        for (int i = 0; i < len; i++) {
+            String sign = String.valueOf(value.charAt(i));
+            if ("!".equals(sign) || "^".equals(sign) || "(".equals(sign)) {
+                ret = true;
+            }
+        }
+        return ret;
+    }
+
+    public boolean isResultEmpty() {
+        return TextUtils.isEmpty(loadResult());
+    }
+
+    public void evaluate(boolean z) {
+        // With no result yet, parenthesis, power or factorial input is stored and reported as a
+        // failure instead of being formatted.
+        if (resultText == null && hasOperators()) {
+            setMemory("NaN");
+            calculator.onEvaluationFailed();
+            return;
+        }
+        if (calculator.isInputInvalid()) {
+            setMemory("NaN");
+            calculator.onEvaluationFailed();
+            return;
+        }
+        formatTask = new FormatTask(this);
+        formatTask.execute(Boolean.valueOf(z));
+    }
+
+    /**
+     * Starts a fresh evaluation when none is cached or the input changed; otherwise reports the
+     * cached result to the calculator.
+     */
+    public void requireResult() {
+        if (this.resultText == null || this.dirty) {
+            cancelTasks(true);
+            startEvaluate(true);
+            AppLogger.info("Evaluator", "------------requireResult");
+            return;
+        }
+        try {
+            int index = this.resultText.indexOf('.');
+            if (index != -1) {
+                String mOutStr = this.resultText.substring(0, index);
+                int maxDigits = this.maxDigits;
+                int mMsdIndexOfVal = msdIndex();
+                calculator.onEvaluated(computeDigits(this.resultText, mMsdIndexOfVal, maxDigits), mMsdIndexOfVal, maxDigits, mOutStr);
+            }
+        } catch (StringIndexOutOfBoundsException e2) {
+            AppLogger.info("Evaluator", "deal with String cause StringIndexOutOfBoundsException");
+        } catch (Exception e3) {
+            AppLogger.info("Evaluator", "deal with String cause Exception");
+        }
+    }
+
+    /**
+     * Reads fields in exactly the order saveInstanceState writes them; any change there must be
+     * mirrored here.
+     */
+    public void restoreInstanceState(DataInput dataIn) {
+        if (dataIn == null) {
+            AppLogger.error("Evaluator", "restoreInstanceState in == null");
+            return;
+        }
+        this.dirty = true;
+        try {
+            CalcState.startRead();
+            this.degreeMode = dataIn.readBoolean();
+            this.stateFlag = dataIn.readBoolean();
+            this.savedFlag = dataIn.readBoolean();
+            this.state = new CalcState(dataIn);
+            this.uriTag = dataIn.readUTF();
+            this.savedState = new CalcState(dataIn);
+        } catch (IOException ioException) {
+            AppLogger.verbose("Calculator", "Exception while restoring:\n" + ioException);
+        }
+    }
+
+    public void saveInstanceState(DataOutput out) {
+        if (out == null) {
+            AppLogger.error("Evaluator", "saveInstanceState view == null");
+            return;
+        }
+        try {
+            CalcState.startWrite();
+            out.writeBoolean(this.degreeMode);
+            out.writeBoolean(this.stateFlag);
+            out.writeBoolean(this.savedFlag);
+            this.state.write(out);
+            out.writeUTF(this.uriTag);
+            this.savedState.write(out);
+        } catch (IOException exception) {
+            AppLogger.verbose("Calculator", "Exception while saving state:\n" + exception);
+        }
+    }
+
+    public void setMemory(CharSequence charSequence) {
+        AppLogger.debug("Evaluator", "saveMemory  value =" + charSequence);
+        if (this.prefs != null) {
+            this.prefs.edit().putString("coumpute_result", charSequence.toString()).commit();
+        }
+    }
+
+    void setDegreeMode(boolean z) {
+        this.dirty = true;
+        this.degreeMode = z;
+        if (this.prefs != null) {
+            this.prefs.edit().putBoolean("degree_mode", z).apply();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.huawei.calculator;
+
+/**
+ * Has no members and no behavior.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,232 @@
+package com.huawei.calculator;
+
+import android.os.AsyncTask;
+
+import com.hp.creals.CR;
+
+class EvaluateTask extends AsyncTask<Void, Void, CalcResult> {
+    final CalculatorEvaluator evaluator;
+
+    private boolean cancelled;
+
+    private boolean interactive;
+
+    private boolean verbose;
+
+    private Runnable timeoutRunnable = null;
+
+    EvaluateTask(CalculatorEvaluator calculatorEvaluator, boolean external, boolean interactivity) {
+        evaluator = calculatorEvaluator;
+        verbose = external;
+        interactive = interactivity;
+        // A non-interactive task starts out marked cancelled, so handleCancelled never treats it
+        // as a user-visible cancel.
+        cancelled = !interactive;
+    }
+
+    final void cancelTask() {
+        if (getStatus() != Status.FINISHED) {
+            // Evaluator state is reset only if cancel actually succeeded; the state is cloned so
+            // the interrupted background evaluation cannot mutate the state used next.
+            if (cancel(true)) {
+                evaluator.currentTask = null;
+                evaluator.calcState = (CalcState) evaluator.calcState.clone();
+                if (interactive) {
+                    markCancelled();
+                }
+            }
+        }
+    }
+
+    private boolean isResultTooLarge(NumberValue value) {
+        int maxBitLength;
+        if (interactive) {
+            // Interactive tasks take their bit limit from the current timeout mode; background
+            // tasks use a fixed 50000 bits.
+            maxBitLength = evaluator.getMaxResultBits(evaluator.timeoutMode);
+        } else {
+            maxBitLength = 50000;
+        }
+        RationalNumber rational = value.ratValue;
+        if (rational != null) {
+            // Exact rationals are checked by their integer part's bit count; otherwise the real is
+            // approximated at maxBitLength and anything beyond 2 bits counts as too large.
+            return rational.wholeNumberBits() > maxBitLength;
+        } else {
+            if (value.crValue.get_appr(maxBitLength).bitLength() > 2) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    final void markCancelled() {
+        cancelled = true;
+    }
+
+    @Override
+    protected CalcResult doInBackground(Void... voids) {
+        return evaluateExpr(voids);
+    }
+
+    protected void handleCancelled(CalcResult calcResult) {
+        evaluator.handler.removeCallbacks(timeoutRunnable);
+        // Listeners are notified only if this task is still current or none is; a cancelled task
+        // that has been replaced by a newer one stays silent.
+        if (evaluator.currentTask == null || evaluator.currentTask == this) {
+            if (interactive && !cancelled) {
+                AppLogger.debug("Evaluator", "display cancellerd message");
+            }
+            evaluator.listener.onCancelled();
+            if (calcResult != null && calcResult.isError() && evaluator.calcState.canShowError()) {
+                evaluator.listener.onError(calcResult.errorResourceId);
+            }
+            return;
+        }
+        AppLogger.info("Evaluator", "onCancelled, no need to do any thing.");
+    }
+
+    protected void handleResult(CalcResult result) {
+        if (result == null) {
+            AppLogger.error("Evaluator", "onPostExecute result == null");
+            return;
+        }
+        // The current task is cleared and the timeout removed before any listener call, so a late
+        // timeout cannot cancel a completed result.
+        evaluator.currentTask = null;
+        evaluator.handler.removeCallbacks(timeoutRunnable);
+        if (result.isError()) {
+            // A timeout error is reported as a cancel, not as an error message.
+            if (result.errorResourceId == R.string.timeout) {
+                evaluator.listener.onCancelled();
+            } else {
+                evaluator.listener.onError(result.errorResourceId);
+            }
+            return;
+        }
+
+        evaluator.resultValue = result.crValue;
+        evaluator.resultRational = result.ratValue;
+        evaluator.resultString = result.resultString;
+        if (evaluator.resultString == null) {
+            return;
+        }
+        evaluator.resultPrecision = result.precision;
+
+        String wholePart;
+        try {
+            int decimalPointIndex = evaluator.resultString.indexOf('.');
+            // A result with no decimal point returns here, after storing the result but without
+            // calling onEvaluate.
+            if (decimalPointIndex == -1) {
+                return;
+            }
+            wholePart = evaluator.resultString.substring(0, decimalPointIndex);
+        } catch (StringIndexOutOfBoundsException e) {
+            wholePart = null;
+            AppLogger.info("Evaluator", "deal with String cause StringIndexOutOfBoundsException");
+        } catch (Exception e) {
+            wholePart = null;
+            AppLogger.info("Evaluator", "deal with String cause Exception");
+        }
+        int initPrecOffset = result.initPrecOffset;
+        int exp = CalculatorEvaluator.getMsdIndex(evaluator.resultString);
+
+        evaluator.lsdOffset = result.lsdOffset;
+        int lsdOffset1 = evaluator.lsdOffset;
+        int precOffset = evaluator.getPreferredPrecision(evaluator.resultString, exp, lsdOffset1);
+        AppLogger.info("Evaluator", "   initPrecOffset=" + initPrecOffset);
+        // The smaller of the stored and recomputed precision offsets is passed to the listener.
+        if (precOffset < initPrecOffset) {
+            initPrecOffset = precOffset;
+        } else {
+            AppLogger.info("Evaluator", " CalculatorResult.MAX_WIDTH was too small");
+        }
+        AppLogger.info("Evaluator", "   initPrecOffset1=" + initPrecOffset);
+        evaluator.listener.onEvaluate(initPrecOffset, exp, evaluator.lsdOffset, wholePart);
+    }
+
+    @Override
+    protected void onCancelled(CalcResult calcResult) {
+        handleCancelled(calcResult);
+    }
+
+    @Override
+    protected void onPostExecute(CalcResult result) {
+        handleResult(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        long delayMills;
+        // 超时取消任务
+        if (interactive) {
+            delayMills = evaluator.getTimeout(evaluator.timeoutMode);
+        } else {
+            // Non-interactive evaluations are given a fixed 1000 ms before the timeout cancels
+            // them.
+            delayMills = 1000L;
+        }
+        timeoutRunnable = new CancelTaskRunnable(this);
+        evaluator.handler.postDelayed(timeoutRunnable, delayMills);
+    }
+
+    /**
+     * 后台计算表达式，返回计算结果或错误信息
+     *
+     * @param voids 无参数
+     * @return 计算结果
+     */
+    protected CalcResult evaluateExpr(Void... voids) {
+        try {
+            NumberValue value = evaluator.calcState.evaluate(verbose);
+            // A value with neither a rational nor a real form is reported as a syntax error.
+            if (value.ratValue == null && value.crValue == null) {
+                return new CalcResult(R.string.error_syntax);
+            }
+            if (isResultTooLarge(value)) {
+                return new CalcResult(R.string.error_syntax);
+            }
+            int precision = 50;
+            String result = value.crValue.toString(precision);
+            int exp = CalculatorEvaluator.getMsdIndex(result);
+            // When the value is not an exact integer and 50 digits yield no most significant
+            // digit, meaning it looks like zero, it is re-rendered at 320 digits to find one.
+            if (RationalNumber.asBigInteger(value.ratValue) == null && exp == Integer.MAX_VALUE) {
+                precision = 320;
+                result = value.crValue.toString(precision);
+                exp = CalculatorEvaluator.getMsdIndex(result);
+            }
+            int lsdOffset = evaluator.getLsdOffset(value.crValue, value.ratValue, result, result.indexOf('.'));
+            int initPrecOffset = evaluator.getPreferredPrecision(result, exp, lsdOffset);
+            // Renders 20 digits past the preferred precision; with an initPrecOffset of 40 the
+            // result is redrawn at 60, which replaces the 50-digit string.
+            int newPrecOffset = initPrecOffset + 20;
+
+            AppLogger.info("Evaluator", "   newPrecOffset=" + newPrecOffset + "   lsdOffset=" + lsdOffset);
+            if (newPrecOffset > precision) {
+                result = value.crValue.toString(newPrecOffset);
+            } else {
+                newPrecOffset = precision;
+            }
+            CalcResult calcResult = new CalcResult(value.crValue, value.ratValue, result, newPrecOffset,
+                    initPrecOffset);
+            calcResult.lsdOffset = lsdOffset;
+            return calcResult;
+        } catch (CalculatorExpr.SyntaxException e) {
+            // Each evaluation failure, including deep recursion, maps to the syntax error; only
+            // division by zero has its own message.
+            return new CalcResult(R.string.error_syntax);
+        } catch (BoundedRational.ZeroDivisionException e) {
+            return new CalcResult(R.string.error_zero_divide_new);
+        } catch (ArithmeticException e) {
+            return new CalcResult(R.string.error_syntax);
+        } catch (CR.PrecisionOverflowException e) {
+            return new CalcResult(R.string.error_syntax);
+        } catch (CR.AbortedException e) {
+            return new CalcResult(R.string.error_syntax);
+        } catch (StackOverflowError e) {
+            return new CalcResult(R.string.error_syntax);
+        }
+    }
+}
