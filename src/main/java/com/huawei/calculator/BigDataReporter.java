@@ -111,7 +111,7 @@ public class BigDataReporter {
         reportEvent(context, 27);
     }
 
-    public static void reportSquared(Context context, String eventJson) {
+    public static void reportSquare(Context context, String eventJson) {
         AppLogger.verbose(BIG_DATA_TAG, "reportSquared->" + eventJson);
         reportEvent(context, 28);
     }

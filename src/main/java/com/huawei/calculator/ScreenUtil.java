@@ -148,7 +148,7 @@ public class ScreenUtil {
         return result;
     }
 
-    public static boolean getOverrideFlag() {
+    public static boolean isGlobalFullDisplay() {
         return overrideFlag;
     }
 
@@ -189,7 +189,7 @@ public class ScreenUtil {
             || ActivityManagerEx.getActivityWindowMode(activity) == 102;
     }
 
-    public static boolean isFloatingWindowMode(Activity activity) {
+    public static boolean isCompactWindow(Activity activity) {
         if (activity == null) {
             return false;
         }
@@ -259,7 +259,7 @@ public class ScreenUtil {
         window.setAttributes(lp);
     }
 
-    public static void setOverrideFlag(boolean overrideFlag) {
+    public static void setMultiWindow(boolean overrideFlag) {
         ScreenUtil.overrideFlag = overrideFlag;
     }
 

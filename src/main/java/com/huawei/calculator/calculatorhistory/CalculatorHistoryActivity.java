@@ -37,7 +37,7 @@ import com.huawei.calculator.R;
 import com.huawei.calculator.ScreenUtil;
 import com.huawei.calculator.Util;
 import com.huawei.uikit.hwscrollbarview.widget.HwScrollbarView;
-import com.huawei.uikit.hwscrollbarview.widget.e;
+import com.huawei.uikit.hwscrollbarview.widget.ScrollbarUtils;
 import com.huawei.uikit.phone.hwcolumnlayout.widget.HwColumnRelativeLayout;
 
 import huawei.android.widget.HwToolbar;
@@ -83,7 +83,7 @@ public class CalculatorHistoryActivity extends Activity {
         if (!Util.isTablet() && !Util.isDeviceDisplayModeFull()) {
             columnLayout.setVisibility(View.GONE);
             if (phoneList != null && phoneScrollbar != null) {
-                e.g(phoneList, phoneScrollbar);
+                ScrollbarUtils.bindScrollbar(phoneList, phoneScrollbar);
                 attachScrollListener(phoneList);
             }
             return;
@@ -91,7 +91,7 @@ public class CalculatorHistoryActivity extends Activity {
 
         phoneLayout.setVisibility(View.GONE);
         if (historyList != null && scrollbar != null) {
-            e.g(historyList, scrollbar);
+            ScrollbarUtils.bindScrollbar(historyList, scrollbar);
             attachScrollListener(historyList);
         }
     }
@@ -138,7 +138,7 @@ public class CalculatorHistoryActivity extends Activity {
                     confirmBtn.setTextColor(getColor(R.color.color_error));
                 }
             }
-            AppLogger.e(TAG, "history date is not emputy and delete all");
+            AppLogger.error(TAG, "history date is not emputy and delete all");
         }
     }
 
@@ -160,9 +160,9 @@ public class CalculatorHistoryActivity extends Activity {
                 historyItems.add(new HistoryItem(expression, result, timeStamp, this));
             }
         } catch (SQLiteException exception) {
-            AppLogger.d(TAG, "getExpAndResult SQLiteException ");
+            AppLogger.debug(TAG, "getExpAndResult SQLiteException ");
         } catch (Exception exception) {
-            AppLogger.d(TAG, "SQLiteException Exception ");
+            AppLogger.debug(TAG, "SQLiteException Exception ");
         }
     }
 
@@ -208,7 +208,7 @@ public class CalculatorHistoryActivity extends Activity {
      * isFoldDevice2 devices, non-foldable devices, or when not in full display mode.
      */
     private void initDirection() {
-        AppLogger.e(TAG, "initDirection is " + direction);
+        AppLogger.error(TAG, "initDirection is " + direction);
         if (Util.isFoldDevice2() || !Util.isFoldableDevice() || !Util.isDeviceDisplayModeFull()) {
             try {
                 Intent intent = getIntent();
@@ -217,9 +217,9 @@ public class CalculatorHistoryActivity extends Activity {
                     ScreenUtil.setScreenOrientation(this, direction);
                 }
             } catch (NumberFormatException exception) {
-                AppLogger.d(TAG, "getIntExtra occur NumberFormatException");
+                AppLogger.debug(TAG, "getIntExtra occur NumberFormatException");
             } catch (Exception exception) {
-                AppLogger.d(TAG, "getIntent occur Exception");
+                AppLogger.debug(TAG, "getIntent occur Exception");
             }
         }
     }
@@ -365,7 +365,7 @@ public class CalculatorHistoryActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AppLogger.e(TAG, "onConfigurationChanged");
+        AppLogger.error(TAG, "onConfigurationChanged");
         // An open delete dialog is rebuilt so it follows the new configuration.
         if (deleteDialog != null && deleteDialog.isShowing()) {
             showDeleteDialog(findViewById(R.id.delete));
@@ -429,7 +429,7 @@ public class CalculatorHistoryActivity extends Activity {
         ImageButton deleteBtn = (ImageButton) actionView;
         deleteBtn.setContentDescription(getResources().getString(R.string.delete));
         deleteBtn.setOnClickListener(new DeleteClickListener(this));
-        Drawable deleteDrawable = getDrawable(R.drawable.ic_menu_delete);
+        Drawable deleteDrawable = getDrawable(R.drawable.ic_menu_delete).mutate();
         // An alpha of 102 out of 255 (40%) dims the delete icon when there is no history.
         final int alpha = 102;
 
@@ -450,7 +450,7 @@ public class CalculatorHistoryActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        AppLogger.e(TAG, "onDestroy");
+        AppLogger.error(TAG, "onDestroy");
         super.onDestroy();
         if (deleteDialog != null) {
             DialogUtil.dismissDialog(this, deleteDialog);
@@ -471,13 +471,13 @@ public class CalculatorHistoryActivity extends Activity {
         switch (menuItem.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
-                AppLogger.e(TAG, "menu is go back");
+                AppLogger.error(TAG, "menu is go back");
                 break;
             case R.id.delete:
                 showDeleteDialog(findViewById(R.id.delete));
                 break;
             default:
-                AppLogger.e(TAG, "Item Selected closed");
+                AppLogger.error(TAG, "Item Selected closed");
         }
         return super.onOptionsItemSelected(menuItem);
     }
@@ -494,7 +494,7 @@ public class CalculatorHistoryActivity extends Activity {
 
     @Override
     protected void onStart() {
-        AppLogger.e(TAG, "onStart");
+        AppLogger.error(TAG, "onStart");
         super.onStart();
     }
 
@@ -507,7 +507,7 @@ public class CalculatorHistoryActivity extends Activity {
             // A system time change reloads the list, so time-based text is rebuilt from the stored
             // timestamps.
             if (Intent.ACTION_TIME_CHANGED.equals(intent.getAction())) {
-                AppLogger.e(TAG, "onReceive time change broadcast");
+                AppLogger.error(TAG, "onReceive time change broadcast");
                 historyItems.clear();
                 loadHistory();
                 initViews();

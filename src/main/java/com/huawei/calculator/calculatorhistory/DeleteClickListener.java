@@ -16,6 +16,6 @@ class DeleteClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    this.activity.onDeleteClick(this.activity.findViewById(R.id.delete));
+    this.activity.showDeleteDialog(this.activity.findViewById(R.id.delete));
   }
 }

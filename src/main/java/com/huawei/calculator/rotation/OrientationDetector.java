@@ -77,7 +77,7 @@ public class OrientationDetector extends OrientationEventListener {
                     break;
                 }
                 default :
-                    AppLogger.d(TAG, "changeScreenOrientation LANDSCAPE error");
+                    AppLogger.debug(TAG, "changeScreenOrientation LANDSCAPE error");
                     break;
             }
         } else {
@@ -99,7 +99,7 @@ public class OrientationDetector extends OrientationEventListener {
                     break;
                 }
                 default :
-                    AppLogger.d(TAG, "changeScreenOrientation PORTRAIT error");
+                    AppLogger.debug(TAG, "changeScreenOrientation PORTRAIT error");
                     break;
             }
         }
@@ -188,7 +188,7 @@ public class OrientationDetector extends OrientationEventListener {
                 return;
             }
         } catch (Settings.SettingNotFoundException exception) {
-            AppLogger.e(TAG, "get pad Orientation error occur ");
+            AppLogger.error(TAG, "get pad Orientation error occur ");
         }
 
         // On isFoldDevice2 devices in display mode 2, the lock is never released.

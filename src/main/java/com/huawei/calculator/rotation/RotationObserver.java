@@ -51,7 +51,7 @@ public class RotationObserver extends ContentObserver {
                 rotationEnabled = false;
             }
         } catch (Settings.SettingNotFoundException exception) {
-            AppLogger.e(TAG, "InitPadRotation occurs SettingNotFoundException");
+            AppLogger.error(TAG, "InitPadRotation occurs SettingNotFoundException");
         }
         return rotationEnabled;
     }
@@ -95,10 +95,10 @@ public class RotationObserver extends ContentObserver {
             } else {
                 rotationEnabled = false;
             }
-            AppLogger.d(TAG, "RotationObserver is update");
+            AppLogger.debug(TAG, "RotationObserver is update");
             activity.setAutoRotation(rotationEnabled);
         } catch (Settings.SettingNotFoundException exception) {
-            AppLogger.d(TAG, "RotationObserver occur SettingNotFoundException");
+            AppLogger.debug(TAG, "RotationObserver occur SettingNotFoundException");
         }
     }
 }
