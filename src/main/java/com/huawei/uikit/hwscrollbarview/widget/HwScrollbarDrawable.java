@@ -25,7 +25,7 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import res.ui.scrollbar.values.Style;
+import app.ui.res.StyleIds;
 import res.ui.scrollbar.values.Styleable;
 
 /**
@@ -92,7 +92,7 @@ public class HwScrollbarDrawable extends Drawable {
         return objectAnimator;
     }
 
-    private TypedArray obtainAttributes(Resources resources, Resources.Theme theme, AttributeSet attributeSet,
+    private TypedArray obtainThemedAttributes(Resources resources, Resources.Theme theme, AttributeSet attributeSet,
             int[] attrs) {
         // Without a theme, only the attribute set is resolved. Theme attributes and styles are not
         // applied.
@@ -239,7 +239,7 @@ public class HwScrollbarDrawable extends Drawable {
         // Falls back to the Widget_Emui_HwScrollbarDrawable style when defStyle provides no
         // values.
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleable.HwScrollbarDrawable,
-                defStyle, Style.Widget_Emui_HwScrollbarDrawable);
+                defStyle, StyleIds.Widget_Emui_HwScrollbarDrawable);
         applyAttributes(context, typedArray);
         // The TypedArray is recycled only after applyAttributes has read every value from it.
         typedArray.recycle();
@@ -251,7 +251,7 @@ public class HwScrollbarDrawable extends Drawable {
         // super.inflate runs first so the base Drawable attributes are parsed before the scrollbar
         // ones.
         super.inflate(resources, parser, attributeSet, theme);
-        final TypedArray typedArray = obtainAttributes(resources, theme, attributeSet,
+        final TypedArray typedArray = obtainThemedAttributes(resources, theme, attributeSet,
                 Styleable.HwScrollbarDrawable);
         applyAttributes(null, typedArray);
         typedArray.recycle();

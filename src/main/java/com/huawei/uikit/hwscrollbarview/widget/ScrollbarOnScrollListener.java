@@ -9,7 +9,7 @@ class ScrollbarOnScrollListener implements AbsListView.OnScrollListener {
     /**
      * The host argument is unused; scroll callbacks only notify the scrollbar.
      */
-    ScrollbarOnScrollListener(ScrollListenerHost scrollListenerHost, HwScrollbarView view) {
+    ScrollbarOnScrollListener(ScrollChangeHost scrollListenerHost, HwScrollbarView view) {
         this.scrollbarView = view;
     }
 
