@@ -5,7 +5,8 @@ import java.math.BigInteger;
 /**
  * A constructive real number: a value that can be approximated to any precision. get_appr(p)
  * gives an integer n with |n * 2^p - x| < 2^p. Subclasses supply approximate(p); the last result
- * is cached at min_prec and serves every coarser request.
+ * is cached at min_prec and serves every coarser request; get_appr, msd and signum(int) hold the
+ * lock while they read or fill that cache.
  */
 public abstract class CR extends Number {
     /** Thrown when please_stop is set or the thread is interrupted during a computation. */
@@ -74,7 +75,7 @@ public abstract class CR extends Number {
      * Position m of the most significant bit, with 2^(m-1) < |x| < 2^(m+1), or Integer.MIN_VALUE
      * when |x| < 2^n.
      */
-    public int msd(int n) {
+    public synchronized int msd(int n) {
         if (!appr_valid || max_appr.abs().compareTo(big1) <= 0) {
             get_appr(n - 1);
             if (max_appr.abs().compareTo(big1) <= 0) {
@@ -95,7 +96,7 @@ public abstract class CR extends Number {
     }
 
     /** The sign, or 0 when |x| < 2^a (then the sign may also be returned). */
-    public int signum(int a) {
+    public synchronized int signum(int a) {
         if (appr_valid && max_appr.signum() != 0) {
             return max_appr.signum();
         }
