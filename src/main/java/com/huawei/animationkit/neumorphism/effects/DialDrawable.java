@@ -24,8 +24,8 @@ import lib.animation.neumorphism.core.util.BitmapUtils;
  */
 public class DialDrawable extends ShadowEffect {
     /**
-     * Setters move fillType: setSolidColor to SOLID_COLOR, setStartEndColors to two colors,
-     * setCenterColor and setThreeColors to three colors.
+     * Setters move fillType: setColor to SOLID_COLOR, setColorPair to two colors,
+     * setCenterColor and setColors3 to three colors.
      */
     private FillDrawable$FillType fillType = FillDrawable$FillType.SOLID_COLOR;
     private Bitmap bitmap;
@@ -284,7 +284,7 @@ public class DialDrawable extends ShadowEffect {
         return gradientAngle;
     }
 
-    public float[] getPositions() {
+    public float[] getStops() {
         if (fillType == FillDrawable$FillType.TWO_COLOR_GRADIENT) {
             return new float[] {startPos, endPos};
         } else if (fillType == FillDrawable$FillType.THREE_COLOR_GRADIENT) {
@@ -308,7 +308,7 @@ public class DialDrawable extends ShadowEffect {
         }
     }
 
-    public int getSolidColor() {
+    public int getColor() {
         return solidColor;
     }
 
@@ -328,14 +328,14 @@ public class DialDrawable extends ShadowEffect {
         return this;
     }
 
-    public DialDrawable setStartEndColors(int startColor, int endColor) {
+    public DialDrawable setColorPair(int startColor, int endColor) {
         this.startColor = startColor;
         this.endColor = endColor;
         fillType = FillDrawable$FillType.TWO_COLOR_GRADIENT;
         return this;
     }
 
-    public DialDrawable setThreeColors(int startColor, int centerColor, int endColor) {
+    public DialDrawable setColors3(int startColor, int centerColor, int endColor) {
         this.startColor = startColor;
         this.centerColor = centerColor;
         this.endColor = endColor;
@@ -358,13 +358,13 @@ public class DialDrawable extends ShadowEffect {
         return this;
     }
 
-    public DialDrawable setStartEndPos(float startPos, float endPos) {
+    public DialDrawable setOffset(float startPos, float endPos) {
         this.startPos = startPos;
         this.endPos = endPos;
         return this;
     }
 
-    public DialDrawable setPositions(float startPos, float centerPos, float endPos) {
+    public DialDrawable setGradient(float startPos, float centerPos, float endPos) {
         this.startPos = startPos;
         this.centerPos = centerPos;
         this.endPos = endPos;
@@ -385,7 +385,7 @@ public class DialDrawable extends ShadowEffect {
         return this;
     }
 
-    public DialDrawable setSolidColor(int solidColor) {
+    public DialDrawable setColor(int solidColor) {
         fillType = FillDrawable$FillType.SOLID_COLOR;
         this.solidColor = solidColor;
         return this;

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Button;
 
-import kit.neumorphism.shadow.res.Styleable;
-import kit.neumorphism.shadow.res.util.ParseUtils;
+import app.neumorphism.support.core.R;
+import animation.kit.neumorphism.base.util.ViewUtils;
 
 /**
  * The Shadow Button class.
@@ -44,7 +44,7 @@ public class ShadowButton extends Button {
         super(paramContext, paramAttributeSet, paramInt1, paramInt2);
         context = paramContext;
         setClickable(true);
-        readStyle(paramAttributeSet, paramInt1);
+        readStyle(paramAttributeSet, paramInt1, paramInt2);
     }
 
     /**
@@ -52,7 +52,7 @@ public class ShadowButton extends Button {
      * layout's android:id. A view without an id registers under View.NO_ID.
      */
     private void applyShareable(TypedArray ta) {
-        if (ta.getBoolean(Styleable.ShadowButton_shadow_attrShareable, false)) {
+        if (ta.getBoolean(R.styleable.ShadowButton_shadow_attrShareable, false)) {
             SharedShadowRegistry.getInstance().register(getId(), drawable);
         }
     }
@@ -63,8 +63,8 @@ public class ShadowButton extends Button {
      * drawable.
      */
     private boolean tryLoadSharedDrawable(TypedArray ta) {
-        if (ta.hasValue(Styleable.ShadowButton_shadow_attrShareFrom)) {
-            int sharedId = ta.getResourceId(Styleable.ShadowButton_shadow_attrShareFrom, 0);
+        if (ta.hasValue(R.styleable.ShadowButton_shadow_attrShareFrom)) {
+            int sharedId = ta.getResourceId(R.styleable.ShadowButton_shadow_attrShareFrom, 0);
             return SharedShadowRegistry.getInstance().contains(sharedId);
         }
         return false;
@@ -76,34 +76,34 @@ public class ShadowButton extends Button {
      */
     private void applyShapeAttributes(TypedArray ta) {
         // The default shape is Round. A stored value outside 0..1 makes fromOrdinal throw.
-        int shapeTypeOrdinal = ta.getInteger(Styleable.ShadowButton_shadow_shapeType, BaseDrawable$ShapeType.Round.ordinal());
-        int shapeCornerRadius = ta.getDimensionPixelSize(Styleable.ShadowButton_shadow_cornerRadius, 0);
-        int shapeColor = ta.getColor(Styleable.ShadowButton_shadow_backgroundColor, Color.WHITE);
-        int shapeGradientStartColor = ta.getColor(Styleable.ShadowButton_shadow_gradient_start, Color.WHITE);
-        int shapeGradientCenterColor = ta.getColor(Styleable.ShadowButton_shadow_gradient_center, Color.WHITE);
-        int shapeGradientEndColor = ta.getColor(Styleable.ShadowButton_shadow_gradient_end, Color.WHITE);
-        String shapeGradientColorPos = ta.getString(Styleable.ShadowButton_shadow_gradientColorPos);
-        int shapeGradientAngle = ta.getInteger(Styleable.ShadowButton_shadow_gradientAngle, 0);
-        int shapeShadowColor = ta.getColor(Styleable.ShadowButton_shadow_shadowColor, Color.WHITE);
-        float shapeShadowBlurRadius = ta.getDimension(Styleable.ShadowButton_shadow_shadowBlur, 0.0F);
-        float shapeShadowOffsetX = ta.getDimension(Styleable.ShadowButton_shadow_shadow_offset_x, 0.0F);
-        float shapeShadowOffsetY = ta.getDimension(Styleable.ShadowButton_shadow_shadow_offset_y, 0.0F);
+        int shapeTypeOrdinal = ta.getInteger(R.styleable.ShadowButton_shadow_shapeType, BaseDrawable$ShapeType.Round.ordinal());
+        int shapeCornerRadius = ta.getDimensionPixelSize(R.styleable.ShadowButton_shadow_cornerRadius, 0);
+        int shapeColor = ta.getColor(R.styleable.ShadowButton_shadow_backgroundColor, Color.WHITE);
+        int shapeGradientStartColor = ta.getColor(R.styleable.ShadowButton_shadow_gradient_start, Color.WHITE);
+        int shapeGradientCenterColor = ta.getColor(R.styleable.ShadowButton_shadow_gradient_center, Color.WHITE);
+        int shapeGradientEndColor = ta.getColor(R.styleable.ShadowButton_shadow_gradient_end, Color.WHITE);
+        String shapeGradientColorPos = ta.getString(R.styleable.ShadowButton_shadow_gradientColorPos);
+        int shapeGradientAngle = ta.getInteger(R.styleable.ShadowButton_shadow_gradientAngle, 0);
+        int shapeShadowColor = ta.getColor(R.styleable.ShadowButton_shadow_shadowColor, Color.WHITE);
+        float shapeShadowBlurRadius = ta.getDimension(R.styleable.ShadowButton_shadow_shadowBlur, 0.0F);
+        float shapeShadowOffsetX = ta.getDimension(R.styleable.ShadowButton_shadow_shadow_offset_x, 0.0F);
+        float shapeShadowOffsetY = ta.getDimension(R.styleable.ShadowButton_shadow_shadow_offset_y, 0.0F);
 
         drawable.setShapeType(BaseDrawable$ShapeType.fromOrdinal(shapeTypeOrdinal));
         drawable.setMinRadius(shapeCornerRadius);
         // The fill follows a fixed precedence: a solid color wins, then a three-stop gradient if a
         // center color is set, otherwise a start/end pair. The pair is applied even when no
         // gradient attribute is present, which gives white to white.
-        if (ta.hasValue(Styleable.ShadowButton_shadow_backgroundColor)) {
+        if (ta.hasValue(R.styleable.ShadowButton_shadow_backgroundColor)) {
             drawable.setNormalMainColor(shapeColor);
-        } else if (ta.hasValue(Styleable.ShadowButton_shadow_gradient_center)) {
+        } else if (ta.hasValue(R.styleable.ShadowButton_shadow_gradient_center)) {
             drawable.setNormalMainColors3(shapeGradientStartColor, shapeGradientCenterColor, shapeGradientEndColor);
         } else {
             drawable.setNormalMainColorPair(shapeGradientStartColor, shapeGradientEndColor);
         }
         // Only position lists of length 3 or 2 are applied. A missing string, or any other length,
         // leaves the drawable's stops unchanged.
-        float[] shapeGradientPos = ParseUtils.parseFloatArray(shapeGradientColorPos);
+        float[] shapeGradientPos = ViewUtils.parseFloatArray(shapeGradientColorPos);
         if (shapeGradientPos != null && shapeGradientPos.length == 3) {
             drawable.setNormalMainGradient(shapeGradientPos[0], shapeGradientPos[1], shapeGradientPos[2]);
         } else if (shapeGradientPos != null && shapeGradientPos.length == 2) {
@@ -122,8 +122,8 @@ public class ShadowButton extends Button {
      * every branch has finished reading it. The background is set last so the view never shows a
      * partly configured drawable.
      */
-    private void readStyle(AttributeSet paramAttributeSet, int paramInt) {
-        TypedArray ta = context.obtainStyledAttributes(paramAttributeSet, Styleable.ShadowButton, paramInt, 0);
+    private void readStyle(AttributeSet paramAttributeSet, int paramInt, int defStyleRes) {
+        TypedArray ta = context.obtainStyledAttributes(paramAttributeSet, R.styleable.ShadowButton, paramInt, defStyleRes);
 
         // A view that names a shared source reuses that drawable instance and reads none of its
         // own shape, color, stroke or size attributes, so bodyWidth and bodyHeight stay 0 for it.
@@ -166,7 +166,7 @@ public class ShadowButton extends Button {
      * view change how both views draw.
      */
     private void useSharedDrawable(TypedArray ta) {
-        int sharedId = ta.getResourceId(Styleable.ShadowButton_shadow_attrShareFrom, 0);
+        int sharedId = ta.getResourceId(R.styleable.ShadowButton_shadow_attrShareFrom, 0);
         // This throws only if the registry loses the id between the contains check and this
         // lookup.
         drawable = (ShadowButtonDrawable) SharedShadowRegistry.getInstance().get(sharedId)
@@ -178,25 +178,25 @@ public class ShadowButton extends Button {
      * position rules as the normal state.
      */
     private void applyHoveredAttributes(TypedArray ta) {
-        int hoveredColor = ta.getColor(Styleable.ShadowButton_shadow_backgroundHoveredColor, Color.WHITE);
-        int hoveredGradientStartColor = ta.getColor(Styleable.ShadowButton_shadow_hovered_gradient_start, Color.WHITE);
-        int hoveredGradientCenterColor = ta.getColor(Styleable.ShadowButton_shadow_hovered_gradient_center, Color.WHITE);
-        int hoveredGradientEndColor = ta.getColor(Styleable.ShadowButton_shadow_hovered_gradient_end, Color.WHITE);
-        String hoveredGradientColorPos = ta.getString(Styleable.ShadowButton_shadow_hovered_gradientColorPos);
-        int hoveredGradientAngle = ta.getInteger(Styleable.ShadowButton_shadow_hovered_gradientAngle, 0);
-        int hoveredShadowColor = ta.getColor(Styleable.ShadowButton_shadow_hovered_shadowColor, Color.WHITE);
-        float hoveredhoveredShadowBlurRadius = ta.getDimension(Styleable.ShadowButton_shadow_hovered_shadowBlur, 0.0F);
-        float hoveredShadowOffsetX = ta.getDimension(Styleable.ShadowButton_shadow_hovered_shadow_offset_x, 0.0F);
-        float hoveredShadowOffsetY = ta.getDimension(Styleable.ShadowButton_shadow_hovered_shadow_offset_y, 0.0F);
+        int hoveredColor = ta.getColor(R.styleable.ShadowButton_shadow_backgroundHoveredColor, Color.WHITE);
+        int hoveredGradientStartColor = ta.getColor(R.styleable.ShadowButton_shadow_hovered_gradient_start, Color.WHITE);
+        int hoveredGradientCenterColor = ta.getColor(R.styleable.ShadowButton_shadow_hovered_gradient_center, Color.WHITE);
+        int hoveredGradientEndColor = ta.getColor(R.styleable.ShadowButton_shadow_hovered_gradient_end, Color.WHITE);
+        String hoveredGradientColorPos = ta.getString(R.styleable.ShadowButton_shadow_hovered_gradientColorPos);
+        int hoveredGradientAngle = ta.getInteger(R.styleable.ShadowButton_shadow_hovered_gradientAngle, 0);
+        int hoveredShadowColor = ta.getColor(R.styleable.ShadowButton_shadow_hovered_shadowColor, Color.WHITE);
+        float hoveredhoveredShadowBlurRadius = ta.getDimension(R.styleable.ShadowButton_shadow_hovered_shadowBlur, 0.0F);
+        float hoveredShadowOffsetX = ta.getDimension(R.styleable.ShadowButton_shadow_hovered_shadow_offset_x, 0.0F);
+        float hoveredShadowOffsetY = ta.getDimension(R.styleable.ShadowButton_shadow_hovered_shadow_offset_y, 0.0F);
 
-        if (ta.hasValue(Styleable.ShadowButton_shadow_backgroundHoveredColor)) {
+        if (ta.hasValue(R.styleable.ShadowButton_shadow_backgroundHoveredColor)) {
             drawable.setHoveredMainColor(hoveredColor);
-        } else if (ta.hasValue(Styleable.ShadowButton_shadow_hovered_gradient_center)) {
+        } else if (ta.hasValue(R.styleable.ShadowButton_shadow_hovered_gradient_center)) {
             drawable.setHoveredMainColors3(hoveredGradientStartColor, hoveredGradientCenterColor, hoveredGradientEndColor);
         } else {
             drawable.setHoveredMainColorPair(hoveredGradientStartColor, hoveredGradientEndColor);
         }
-        float[] hoveredGradientPos = ParseUtils.parseFloatArray(hoveredGradientColorPos);
+        float[] hoveredGradientPos = ViewUtils.parseFloatArray(hoveredGradientColorPos);
         if (hoveredGradientPos != null && hoveredGradientPos.length == 3) {
             drawable.setHoveredMainGradient(hoveredGradientPos[0], hoveredGradientPos[1], hoveredGradientPos[2]);
         } else if (hoveredGradientPos != null && hoveredGradientPos.length == 2) {
@@ -213,23 +213,23 @@ public class ShadowButton extends Button {
      * field.
      */
     private void applyHoveredStrokeAttributes(TypedArray ta) {
-        int hoveredStrokeColor = ta.getColor(Styleable.ShadowButton_shadow_hoveredStrokeColor, Color.WHITE);
-        int hoveredStrokeGradientStartColor = ta.getColor(Styleable.ShadowButton_shadow_hovered_strokeGradient_start, Color.WHITE);
-        int hoveredStrokeGradientCenterColor = ta.getColor(Styleable.ShadowButton_shadow_hovered_strokeGradient_center, Color.WHITE);
-        int hoveredStrokeGradientEndColor = ta.getColor(Styleable.ShadowButton_shadow_hovered_strokeGradient_end, Color.WHITE);
-        float hoveredStrokeWidth = ta.getDimension(Styleable.ShadowButton_shadow_hoveredStrokeWidth, 0.0F);
-        String hoveredStrokeGradientColorPos = ta.getString(Styleable.ShadowButton_shadow_hovered_strokeGradientColorPos);
+        int hoveredStrokeColor = ta.getColor(R.styleable.ShadowButton_shadow_hoveredStrokeColor, Color.WHITE);
+        int hoveredStrokeGradientStartColor = ta.getColor(R.styleable.ShadowButton_shadow_hovered_strokeGradient_start, Color.WHITE);
+        int hoveredStrokeGradientCenterColor = ta.getColor(R.styleable.ShadowButton_shadow_hovered_strokeGradient_center, Color.WHITE);
+        int hoveredStrokeGradientEndColor = ta.getColor(R.styleable.ShadowButton_shadow_hovered_strokeGradient_end, Color.WHITE);
+        float hoveredStrokeWidth = ta.getDimension(R.styleable.ShadowButton_shadow_hoveredStrokeWidth, 0.0F);
+        String hoveredStrokeGradientColorPos = ta.getString(R.styleable.ShadowButton_shadow_hovered_strokeGradientColorPos);
 
-        int hoveredStrokeGradientAngle = ta.getInteger(Styleable.ShadowButton_shadow_hovered_strokeGradientAngle, 0);
+        int hoveredStrokeGradientAngle = ta.getInteger(R.styleable.ShadowButton_shadow_hovered_strokeGradientAngle, 0);
 
-        if (ta.hasValue(Styleable.ShadowButton_shadow_hoveredStrokeColor)) {
+        if (ta.hasValue(R.styleable.ShadowButton_shadow_hoveredStrokeColor)) {
             drawable.setHoveredInnerColor(hoveredStrokeColor);
-        } else if (ta.hasValue(Styleable.ShadowButton_shadow_hovered_strokeGradient_center)) {
+        } else if (ta.hasValue(R.styleable.ShadowButton_shadow_hovered_strokeGradient_center)) {
             drawable.setHoveredInnerColors3(hoveredStrokeGradientStartColor, hoveredStrokeGradientCenterColor, hoveredStrokeGradientEndColor);
         } else {
             drawable.setHoveredInnerColorPair(hoveredStrokeGradientStartColor, hoveredStrokeGradientEndColor);
         }
-        float[] nested_hoveredStrokeGradientPos = ParseUtils.parseFloatArray(hoveredStrokeGradientColorPos);
+        float[] nested_hoveredStrokeGradientPos = ViewUtils.parseFloatArray(hoveredStrokeGradientColorPos);
         if (nested_hoveredStrokeGradientPos != null && nested_hoveredStrokeGradientPos.length == 3) {
             drawable.setHoveredInnerGradient(nested_hoveredStrokeGradientPos[0], nested_hoveredStrokeGradientPos[1], nested_hoveredStrokeGradientPos[2]);
         } else if (nested_hoveredStrokeGradientPos != null && nested_hoveredStrokeGradientPos.length == 2) {
@@ -244,25 +244,25 @@ public class ShadowButton extends Button {
      * transparent rather than white, so no ring shows unless one is configured.
      */
     private void applyPressedAttributes(TypedArray ta) {
-        int pressedColor = ta.getColor(Styleable.ShadowButton_shadow_backgroundPressedColor, Color.WHITE);
-        int pressedGradientStartColor = ta.getColor(Styleable.ShadowButton_shadow_pressed_gradient_start, Color.WHITE);
-        int pressedGradientCenterColor = ta.getColor(Styleable.ShadowButton_shadow_pressed_gradient_center, Color.WHITE);
-        int pressedGradientEndColor = ta.getColor(Styleable.ShadowButton_shadow_pressed_gradient_end, Color.WHITE);
-        String pressedGradientColorPos = ta.getString(Styleable.ShadowButton_shadow_pressed_gradientColorPos);
-        int pressedGradientAngle = ta.getInteger(Styleable.ShadowButton_shadow_pressed_gradientAngle, 0);
-        int pressedShadowColor = ta.getColor(Styleable.ShadowButton_shadow_pressed_shadowColor, Color.WHITE);
-        float pressedShadowBlurRadius = ta.getDimension(Styleable.ShadowButton_shadow_pressed_shadowBlur, 0.0F);
-        float pressedShadowOffsetX = ta.getDimension(Styleable.ShadowButton_shadow_pressed_shadow_offset_x, 0.0F);
-        float pressedShadowOffsetY = ta.getDimension(Styleable.ShadowButton_shadow_pressed_shadow_offset_y, 0.0F);
-        if (ta.hasValue(Styleable.ShadowButton_shadow_backgroundPressedColor)) {
+        int pressedColor = ta.getColor(R.styleable.ShadowButton_shadow_backgroundPressedColor, Color.WHITE);
+        int pressedGradientStartColor = ta.getColor(R.styleable.ShadowButton_shadow_pressed_gradient_start, Color.WHITE);
+        int pressedGradientCenterColor = ta.getColor(R.styleable.ShadowButton_shadow_pressed_gradient_center, Color.WHITE);
+        int pressedGradientEndColor = ta.getColor(R.styleable.ShadowButton_shadow_pressed_gradient_end, Color.WHITE);
+        String pressedGradientColorPos = ta.getString(R.styleable.ShadowButton_shadow_pressed_gradientColorPos);
+        int pressedGradientAngle = ta.getInteger(R.styleable.ShadowButton_shadow_pressed_gradientAngle, 0);
+        int pressedShadowColor = ta.getColor(R.styleable.ShadowButton_shadow_pressed_shadowColor, Color.WHITE);
+        float pressedShadowBlurRadius = ta.getDimension(R.styleable.ShadowButton_shadow_pressed_shadowBlur, 0.0F);
+        float pressedShadowOffsetX = ta.getDimension(R.styleable.ShadowButton_shadow_pressed_shadow_offset_x, 0.0F);
+        float pressedShadowOffsetY = ta.getDimension(R.styleable.ShadowButton_shadow_pressed_shadow_offset_y, 0.0F);
+        if (ta.hasValue(R.styleable.ShadowButton_shadow_backgroundPressedColor)) {
             drawable.setPressedMainColor(pressedColor);
-        } else if (ta.hasValue(Styleable.ShadowButton_shadow_pressed_gradient_center)) {
+        } else if (ta.hasValue(R.styleable.ShadowButton_shadow_pressed_gradient_center)) {
             drawable.setPressedMainColors3(pressedGradientStartColor, pressedGradientCenterColor, pressedGradientEndColor);
         } else {
             drawable.setPressedMainColorPair(pressedGradientStartColor, pressedGradientEndColor);
         }
 
-        float[] nested_pressedGradientPos = ParseUtils.parseFloatArray(pressedGradientColorPos);
+        float[] nested_pressedGradientPos = ViewUtils.parseFloatArray(pressedGradientColorPos);
         if (nested_pressedGradientPos != null && nested_pressedGradientPos.length == 3) {
             drawable.setPressedMainGradient(nested_pressedGradientPos[0], nested_pressedGradientPos[1], nested_pressedGradientPos[2]);
         } else if (nested_pressedGradientPos != null && nested_pressedGradientPos.length == 2) {
@@ -274,7 +274,7 @@ public class ShadowButton extends Button {
         drawable.setPressedShadowBlurRadius(pressedShadowBlurRadius);
         drawable.setPressedShadowOffset(pressedShadowOffsetX, pressedShadowOffsetY);
 
-        int nested_coverColor = ta.getColor(Styleable.ShadowButton_shadow_coverColor, Color.TRANSPARENT);
+        int nested_coverColor = ta.getColor(R.styleable.ShadowButton_shadow_coverColor, Color.TRANSPARENT);
         drawable.setPressedRingColor(nested_coverColor);
     }
 
@@ -283,21 +283,21 @@ public class ShadowButton extends Button {
      * pressed inner alpha.
      */
     private void applyPressedStrokeAttributes(TypedArray ta) {
-        int pressedStrokeColor = ta.getColor(Styleable.ShadowButton_shadow_pressedStrokeColor, Color.WHITE);
-        int pressedStrokeGradientStartColor = ta.getColor(Styleable.ShadowButton_shadow_pressed_strokeGradient_start, Color.WHITE);
-        int pressedStrokeGradientCenterColor = ta.getColor(Styleable.ShadowButton_shadow_pressed_strokeGradient_center, Color.WHITE);
-        int pressedStrokeGradientEndColor = ta.getColor(Styleable.ShadowButton_shadow_pressed_strokeGradient_end, Color.WHITE);
-        String pressedStrokeColorPos = ta.getString(Styleable.ShadowButton_shadow_pressed_strokeGradientColorPos);
-        float pressedStrokeWidth = ta.getDimension(Styleable.ShadowButton_shadow_pressedStrokeWidth, 0.0F);
-        int pressedStrokeGradientAngle = ta.getInteger(Styleable.ShadowButton_shadow_pressed_strokeGradientAngle, 0);
-        if (ta.hasValue(Styleable.ShadowButton_shadow_pressedStrokeColor)) {
+        int pressedStrokeColor = ta.getColor(R.styleable.ShadowButton_shadow_pressedStrokeColor, Color.WHITE);
+        int pressedStrokeGradientStartColor = ta.getColor(R.styleable.ShadowButton_shadow_pressed_strokeGradient_start, Color.WHITE);
+        int pressedStrokeGradientCenterColor = ta.getColor(R.styleable.ShadowButton_shadow_pressed_strokeGradient_center, Color.WHITE);
+        int pressedStrokeGradientEndColor = ta.getColor(R.styleable.ShadowButton_shadow_pressed_strokeGradient_end, Color.WHITE);
+        String pressedStrokeColorPos = ta.getString(R.styleable.ShadowButton_shadow_pressed_strokeGradientColorPos);
+        float pressedStrokeWidth = ta.getDimension(R.styleable.ShadowButton_shadow_pressedStrokeWidth, 0.0F);
+        int pressedStrokeGradientAngle = ta.getInteger(R.styleable.ShadowButton_shadow_pressed_strokeGradientAngle, 0);
+        if (ta.hasValue(R.styleable.ShadowButton_shadow_pressedStrokeColor)) {
             drawable.setPressedInnerColor(pressedStrokeColor);
-        } else if (ta.hasValue(Styleable.ShadowButton_shadow_pressed_strokeGradient_center)) {
+        } else if (ta.hasValue(R.styleable.ShadowButton_shadow_pressed_strokeGradient_center)) {
             drawable.setPressedInnerColors3(pressedStrokeGradientStartColor, pressedStrokeGradientCenterColor, pressedStrokeGradientEndColor);
         } else {
             drawable.setPressedInnerColorPair(pressedStrokeGradientStartColor, pressedStrokeGradientEndColor);
         }
-        float[] nested_pressedStrokeColorPos = ParseUtils.parseFloatArray(pressedStrokeColorPos);
+        float[] nested_pressedStrokeColorPos = ViewUtils.parseFloatArray(pressedStrokeColorPos);
         if (nested_pressedStrokeColorPos != null && nested_pressedStrokeColorPos.length == 3) {
             drawable.setPressedInnerGradient(nested_pressedStrokeColorPos[0], nested_pressedStrokeColorPos[1], nested_pressedStrokeColorPos[2]);
         } else if (nested_pressedStrokeColorPos != null && nested_pressedStrokeColorPos.length == 2) {
@@ -312,24 +312,24 @@ public class ShadowButton extends Button {
      * blur, which getStrokeWidth returns.
      */
     private void applyStrokeAttributes(TypedArray ta) {
-        int strokeColor = ta.getColor(Styleable.ShadowButton_shadow_strokeColor, Color.WHITE);
-        int strokeGradientStartColor = ta.getColor(Styleable.ShadowButton_shadow_strokeGradient_start, Color.WHITE);
-        int strokeGradientCenterColor = ta.getColor(Styleable.ShadowButton_shadow_strokeGradient_center, Color.WHITE);
-        int strokeGradientEndColor = ta.getColor(Styleable.ShadowButton_shadow_strokeGradient_end, Color.WHITE);
-        String strokeGradientColorPos = ta.getString(Styleable.ShadowButton_shadow_strokeGradientColorPos);
+        int strokeColor = ta.getColor(R.styleable.ShadowButton_shadow_strokeColor, Color.WHITE);
+        int strokeGradientStartColor = ta.getColor(R.styleable.ShadowButton_shadow_strokeGradient_start, Color.WHITE);
+        int strokeGradientCenterColor = ta.getColor(R.styleable.ShadowButton_shadow_strokeGradient_center, Color.WHITE);
+        int strokeGradientEndColor = ta.getColor(R.styleable.ShadowButton_shadow_strokeGradient_end, Color.WHITE);
+        String strokeGradientColorPos = ta.getString(R.styleable.ShadowButton_shadow_strokeGradientColorPos);
 
-        float strokeWidth = ta.getDimension(Styleable.ShadowButton_shadow_strokeWidth, 0.0F);
+        float strokeWidth = ta.getDimension(R.styleable.ShadowButton_shadow_strokeWidth, 0.0F);
 
-        int strokeGradientAngle = ta.getInteger(Styleable.ShadowButton_shadow_strokeGradientAngle, 0);
+        int strokeGradientAngle = ta.getInteger(R.styleable.ShadowButton_shadow_strokeGradientAngle, 0);
 
-        if (ta.hasValue(Styleable.ShadowButton_shadow_strokeColor)) {
+        if (ta.hasValue(R.styleable.ShadowButton_shadow_strokeColor)) {
             drawable.setNormalInnerColor(strokeColor);
-        } else if (ta.hasValue(Styleable.ShadowButton_shadow_strokeGradient_center)) {
+        } else if (ta.hasValue(R.styleable.ShadowButton_shadow_strokeGradient_center)) {
             drawable.setNormalInnerColors3(strokeGradientStartColor, strokeGradientCenterColor, strokeGradientEndColor);
         } else {
             drawable.setNormalInnerColorPair(strokeGradientStartColor, strokeGradientEndColor);
         }
-        float[] gradientPos = ParseUtils.parseFloatArray(strokeGradientColorPos);
+        float[] gradientPos = ViewUtils.parseFloatArray(strokeGradientColorPos);
         if (gradientPos != null && gradientPos.length == 3) {
             drawable.setNormalInnerGradient(gradientPos[0], gradientPos[1], gradientPos[2]);
         } else if (gradientPos != null && gradientPos.length == 2) {
@@ -344,8 +344,8 @@ public class ShadowButton extends Button {
      * its shadow extent.
      */
     private void readBodySize(TypedArray paramTypedArray) {
-        bodyWidth = paramTypedArray.getDimension(Styleable.ShadowButton_shadow_bodyWidth, 0.0F);
-        bodyHeight = paramTypedArray.getDimension(Styleable.ShadowButton_shadow_bodyHeight, 0.0F);
+        bodyWidth = paramTypedArray.getDimension(R.styleable.ShadowButton_shadow_bodyWidth, 0.0F);
+        bodyHeight = paramTypedArray.getDimension(R.styleable.ShadowButton_shadow_bodyHeight, 0.0F);
     }
 
     /**
@@ -662,14 +662,13 @@ public class ShadowButton extends Button {
     }
 
     /**
-     * Returns the main fill color in normal state.
+     * Gets the color of the shadow.
      *
-     * @return The main fill color.
+     * @return The color of the shadow.
      */
     @Override
     public int getShadowColor() {
-        // This returns the normal main fill color, not the shadow color given to setShadowColor.
-        return drawable.getNormalMainColor();
+        return drawable.getConfig().shadowState.getShadowColor();
     }
 
     /**

@@ -78,7 +78,7 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
     }
 
     @Override
-    public void setShapeType(BaseDrawable.ShapeType shapeType) {
+    public void setShapeType(BaseDrawable$ShapeType shapeType) {
         super.setShapeType(shapeType);
         // The shape is kept both in the base drawable and in config, because updateLayout reads
         // config.shapeType.
@@ -92,18 +92,18 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
     }
 
     @Override
-    public void setNormalShadowBlurRadius(float blurRadius) {
+    public void setShadowBlurRadius(float blurRadius) {
         // The base class and the shared state both keep the blur. The shared state's value is what
         // drawNormal checks before painting the outer shadow.
-        super.setNormalShadowBlurRadius(blurRadius);
+        super.setShadowBlurRadius(blurRadius);
         config.shadowState.setBlur(blurRadius);
     }
 
     @Override
-    public void setNormalShadowOffset(float width, float height) {
+    public void setShadowOffset(float width, float height) {
         // The offset is mirrored into the shared state as well, because that state is what draws
         // the normal shadow.
-        super.setNormalShadowOffset(width, height);
+        super.setShadowOffset(width, height);
         config.shadowState.setOffsetX(width);
         config.shadowState.setOffsetY(height);
     }
@@ -125,16 +125,16 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
         return config.backgroundState.getColors();
     }
 
-    public void setNormalMainColorPair2(@ColorInt int startColor, @ColorInt int endColor) {
+    public void setNormalMainColorPair(@ColorInt int startColor, @ColorInt int endColor) {
         config.backgroundState.setColorPair(startColor, endColor);
     }
 
     public int getNormalMainAlpha() {
-        return config.backgroundState.getAlpha();
+        return config.backgroundState.getGradientAngle();
     }
 
     public void setNormalMainAlpha(int alpha) {
-        config.backgroundState.setAlpha(alpha);
+        config.backgroundState.setGradientAngle(alpha);
     }
 
     public void setNormalMainGradient(float startX, float startY, float angle) {
@@ -170,11 +170,11 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
     }
 
     public int getNormalInnerAlpha() {
-        return config.strokeState.getAlpha();
+        return config.strokeState.getGradientAngle();
     }
 
     public void setNormalInnerAlpha(int alpha) {
-        config.strokeState.setAlpha(alpha);
+        config.strokeState.setGradientAngle(alpha);
     }
 
     public void setNormalInnerGradient(float startX, float startY, float angle) {
@@ -190,13 +190,12 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
     }
 
     public float getNormalInnerBlur() {
-        return config.strokeState.getBlur();
+        return config.strokeState.getStrokeWidth();
     }
 
     public void setNormalInnerBlur(float blur) {
-        // The value goes to the stroke state's spread. getNormalInnerBlur reads that state's blur,
-        // and drawNormal tests that blur.
-        config.strokeState.setSpread(blur);
+        // The value is the stroke state's width, which getNormalInnerBlur reads and drawNormal tests.
+        config.strokeState.setStrokeWidth(blur);
     }
 
     // Hover Config
@@ -221,11 +220,11 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
     }
 
     public int getHoveredMainAlpha() {
-        return config.hoveredStrokeState.getAlpha();
+        return config.hoveredStrokeState.getGradientAngle();
     }
 
     public void setHoveredMainAlpha(int alpha) {
-        config.hoveredStrokeState.setAlpha(alpha);
+        config.hoveredStrokeState.setGradientAngle(alpha);
     }
 
     public void setHoveredMainGradient(float startX, float startY, float angle) {
@@ -263,7 +262,7 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
 
     /**
      * Hovered inner settings write to pressedStrokeGradientState. drawHovered paints it only when
-     * its blur is above zero.
+     * its stroke width is above zero.
      */
     public void setHoveredInnerColor(@ColorInt int color) {
         config.pressedStrokeGradientState.setColor(color);
@@ -286,11 +285,11 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
     }
 
     public int getHoveredInnerAlpha() {
-        return config.pressedStrokeGradientState.getAlpha();
+        return config.pressedStrokeGradientState.getGradientAngle();
     }
 
     public void setHoveredInnerAlpha(int alpha) {
-        config.pressedStrokeGradientState.setAlpha(alpha);
+        config.pressedStrokeGradientState.setGradientAngle(alpha);
     }
 
     public void setHoveredInnerGradient(float startX, float startY, float angle) {
@@ -306,11 +305,11 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
     }
 
     public float getHoveredInnerBlur() {
-        return config.pressedStrokeGradientState.getBlur();
+        return config.pressedStrokeGradientState.getStrokeWidth();
     }
 
     public void setHoveredInnerBlur(float blur) {
-        config.pressedStrokeGradientState.setSpread(blur);
+        config.pressedStrokeGradientState.setStrokeWidth(blur);
     }
 
     // Pressed Config
@@ -335,11 +334,11 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
     }
 
     public int getPressedMainAlpha() {
-        return config.backgroundHoveredState.getAlpha();
+        return config.backgroundHoveredState.getGradientAngle();
     }
 
     public void setPressedMainAlpha(int alpha) {
-        config.backgroundHoveredState.setAlpha(alpha);
+        config.backgroundHoveredState.setGradientAngle(alpha);
     }
 
     public void setPressedMainGradient(float startX, float startY, float angle) {
@@ -396,11 +395,11 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
     }
 
     public int getPressedInnerAlpha() {
-        return config.pressedStrokeState.getAlpha();
+        return config.pressedStrokeState.getGradientAngle();
     }
 
     public void setPressedInnerAlpha(int alpha) {
-        config.pressedStrokeState.setAlpha(alpha);
+        config.pressedStrokeState.setGradientAngle(alpha);
     }
 
     public void setPressedInnerGradient(float startX, float startY, float angle) {
@@ -416,11 +415,11 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
     }
 
     public float getPressedInnerBlur() {
-        return config.pressedStrokeState.getBlur();
+        return config.pressedStrokeState.getStrokeWidth();
     }
 
     public void setPressedInnerBlur(float blur) {
-        config.pressedStrokeState.setSpread(blur);
+        config.pressedStrokeState.setStrokeWidth(blur);
     }
 
     /**
@@ -461,11 +460,11 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
         // Every effect in config.states gets the same bounds, so all states line up on screen.
         RectF rect = computeRectF();
         config.states.forEach(shadowEffect -> shadowEffect.setRect(rect));
-        if (config.shapeType == BaseDrawable.ShapeType.Round) {
+        if (config.shapeType == BaseDrawable$ShapeType.Round) {
             // A round shape always uses half the shorter side. For example, a 200 x 80 rect gets a
             // radius of 40.
             float radius = Math.min(rect.width(), rect.height()) / 2F;
-            config.states.forEach(shadowEffect -> shadowEffect.setCornerRadius(radius));
+            config.states.forEach(shadowEffect -> shadowEffect.setRadius(radius));
         } else {
             float radius = Math.min(rect.width(), rect.height()) / 2F;
             // The minimum radius is used only if it fits. Otherwise the radius is clamped to half
@@ -474,7 +473,7 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
             if (config.cornerRadiusFactor <= radius) {
                 config.states.forEach(this::applyMinRadius);
             } else {
-                config.states.forEach(shadowEffect -> shadowEffect.setCornerRadius(radius));
+                config.states.forEach(shadowEffect -> shadowEffect.setRadius(radius));
             }
         }
         // a positive height ratio derives the min radius from the rect height
@@ -486,7 +485,7 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
     }
 
     private void applyMinRadius(ShadowEffect shadowEffect) {
-        shadowEffect.setCornerRadius(config.cornerRadiusFactor);
+        shadowEffect.setRadius(config.cornerRadiusFactor);
     }
 
     @Override
@@ -517,11 +516,11 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
      * it. Layers with zero blur are skipped, so they add no paint.
      */
     private void drawNormal(Canvas canvas) {
-        if (config.shadowState.getBlurRadius() > 0F) {
+        if (config.shadowState.getBlur() > 0F) {
             config.shadowState.draw(canvas);
         }
         config.backgroundState.draw(canvas);
-        if (config.strokeState.getBlur() > 0F) {
+        if (config.strokeState.getStrokeWidth() > 0F) {
             config.strokeState.draw(canvas);
         }
     }
@@ -531,11 +530,11 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
      * hover-specific fill and inner layers.
      */
     private void drawHovered(Canvas canvas) {
-        if (config.hoveredState.getBlurRadius() > 0F) {
+        if (config.hoveredState.getBlur() > 0F) {
             config.hoveredState.draw(canvas);
         }
         config.hoveredStrokeState.draw(canvas);
-        if (config.pressedStrokeGradientState.getBlur() > 0F) {
+        if (config.pressedStrokeGradientState.getStrokeWidth() > 0F) {
             config.pressedStrokeGradientState.draw(canvas);
         }
     }
@@ -544,11 +543,11 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
      * Pressed drawing adds the optional ring on top of the inner stroke.
      */
     private void drawPressed(Canvas canvas) {
-        if (config.pressedState.getBlurRadius() > 0F) {
+        if (config.pressedState.getBlur() > 0F) {
             config.pressedState.draw(canvas);
         }
         config.backgroundHoveredState.draw(canvas);
-        if (config.pressedStrokeState.getBlur() > 0F) {
+        if (config.pressedStrokeState.getStrokeWidth() > 0F) {
             config.pressedStrokeState.draw(canvas);
         }
         if (config.backgroundPressedState.getColor() != 0) {

@@ -68,11 +68,11 @@ class ShadowDrawableState extends Drawable.ConstantState {
     @NonNull
     public ShadowButtonDrawable createDrawable() {
         final ShadowButtonDrawable shadowBtn = new ShadowButtonDrawable(this);
-        shadowBtn.setShadowBlurRadius(shadowState.getBlurRadius());
+        shadowBtn.setShadowBlurRadius(shadowState.getBlur());
         shadowBtn.setShadowOffset(shadowState.getOffsetX(), shadowState.getOffsetY());
-        shadowBtn.setPressedShadowBlurRadius(pressedState.getBlurRadius());
+        shadowBtn.setPressedShadowBlurRadius(pressedState.getBlur());
         shadowBtn.setPressedShadowOffset(pressedState.getOffsetX(), pressedState.getOffsetY());
-        shadowBtn.setHoveredShadowBlurRadius(hoveredState.getBlurRadius());
+        shadowBtn.setHoveredShadowBlurRadius(hoveredState.getBlur());
         shadowBtn.setHoveredShadowOffset(hoveredState.getOffsetX(), hoveredState.getOffsetY());
         shadowBtn.setShapeType(shapeType);
         return shadowBtn;

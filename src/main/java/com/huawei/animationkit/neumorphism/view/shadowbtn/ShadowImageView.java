@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
-import shared.kit.neumorphism.support.Styleable;
-import shared.kit.neumorphism.support.utils.ColorPosParser;
+import app.neumorphism.support.core.R;
+import animation.kit.neumorphism.base.util.ViewUtils;
 
 /**
  * Image view whose background is a ShadowButtonDrawable holding normal, hovered and pressed looks
@@ -45,7 +45,7 @@ public class ShadowImageView extends ImageView {
         // Made clickable so touch events reach onTouchEvent and the pressed state drives the
         // drawable even without a click listener.
         setClickable(true);
-        init(attrs, defStyleAttr);
+        init(attrs, defStyleAttr, defStyleRes);
     }
 
     /**
@@ -54,7 +54,7 @@ public class ShadowImageView extends ImageView {
      * replaces the earlier one.
      */
     private void applyShareable(TypedArray a) {
-        if (a.getBoolean(Styleable.ShadowImageView_shadow_attrShareable, false)) {
+        if (a.getBoolean(R.styleable.ShadowImageView_shadow_attrShareable, false)) {
             // The registry stores the drawable's config state, so later views sharing from this id
             // get new drawables built from that state.
             SharedShadowRegistry.getInstance().register(getId(), drawable);
@@ -67,7 +67,7 @@ public class ShadowImageView extends ImageView {
      * drawable.
      */
     private boolean hasSharedSource(TypedArray a) {
-        int sourceId = Styleable.ShadowImageView_shadow_attrShareFrom;
+        int sourceId = R.styleable.ShadowImageView_shadow_attrShareFrom;
         if (!a.hasValue(sourceId)) {
             return false;
         } else {
@@ -81,34 +81,34 @@ public class ShadowImageView extends ImageView {
      * and 0 for unset angles and dimensions.
      */
     private void applyShadowAttributes(TypedArray a) {
-        int shapeType = a.getInteger(Styleable.ShadowImageView_shadow_shapeType,
+        int shapeType = a.getInteger(R.styleable.ShadowImageView_shadow_shapeType,
                 BaseDrawable$ShapeType.Round.ordinal());
-        int cornerRadius = a.getDimensionPixelSize(Styleable.ShadowImageView_shadow_cornerRadius, 0);
+        int cornerRadius = a.getDimensionPixelSize(R.styleable.ShadowImageView_shadow_cornerRadius, 0);
 
-        int normalMainColorIntegerId = Styleable.ShadowImageView_shadow_backgroundColor;
+        int normalMainColorIntegerId = R.styleable.ShadowImageView_shadow_backgroundColor;
         int normalMainColorInteger = a.getColor(normalMainColorIntegerId, -1);
 
-        int normalMainStartColorInteger = a.getColor(Styleable.ShadowImageView_shadow_gradient_start, -1);
+        int normalMainStartColorInteger = a.getColor(R.styleable.ShadowImageView_shadow_gradient_start, -1);
 
-        int normalMainCenterColorIntegerId = Styleable.ShadowImageView_shadow_gradient_center;
+        int normalMainCenterColorIntegerId = R.styleable.ShadowImageView_shadow_gradient_center;
         int normalMainCenterColorInteger = a.getColor(normalMainCenterColorIntegerId, -1);
 
-        int normalMainEndColorInteger = a.getColor(Styleable.ShadowImageView_shadow_gradient_end, -1);
+        int normalMainEndColorInteger = a.getColor(R.styleable.ShadowImageView_shadow_gradient_end, -1);
 
-        String normalMainColorPos = a.getString(Styleable.ShadowImageView_shadow_gradientColorPos);
+        String normalMainColorPos = a.getString(R.styleable.ShadowImageView_shadow_gradientColorPos);
 
         // The gradient angle attribute is passed to the drawable's alpha setter, and
         // getGradientAngle reads it back the same way.
-        int normalMainAlphaValue = a.getInteger(Styleable.ShadowImageView_shadow_gradientAngle, 0);
+        int normalMainAlphaValue = a.getInteger(R.styleable.ShadowImageView_shadow_gradientAngle, 0);
 
         // The shadow color attribute is the value handed to setNormalShadowBlend.
-        int normalShadowSizeValue = a.getColor(Styleable.ShadowImageView_shadow_shadowColor, -1);
+        int normalShadowSizeValue = a.getColor(R.styleable.ShadowImageView_shadow_shadowColor, -1);
 
-        float normalShadowBlurRadius = a.getDimension(Styleable.ShadowImageView_shadow_shadowBlur, 0.0f);
+        float normalShadowBlurRadius = a.getDimension(R.styleable.ShadowImageView_shadow_shadowBlur, 0.0f);
 
-        float normalShadowOffsetX = a.getDimension(Styleable.ShadowImageView_shadow_shadow_offset_x, 0.0f);
+        float normalShadowOffsetX = a.getDimension(R.styleable.ShadowImageView_shadow_shadow_offset_x, 0.0f);
 
-        float normalShadowOffsetY = a.getDimension(Styleable.ShadowImageView_shadow_shadow_offset_y, 0.0f);
+        float normalShadowOffsetY = a.getDimension(R.styleable.ShadowImageView_shadow_shadow_offset_y, 0.0f);
 
         drawable.setShapeType(BaseDrawable$ShapeType.fromOrdinal(shapeType));
         drawable.setMinRadius(cornerRadius);
@@ -126,7 +126,7 @@ public class ShadowImageView extends ImageView {
 
         // A position string giving three stops sets a three-stop gradient, two stops set an offset
         // pair; a null result or any other count leaves the drawable's positions untouched.
-        float[] normalMainColorPosArray = ColorPosParser.parse(normalMainColorPos);
+        float[] normalMainColorPosArray = ViewUtils.parseFloatArray(normalMainColorPos);
         if (normalMainColorPosArray != null && normalMainColorPosArray.length == 3) {
             drawable.setNormalMainGradient(normalMainColorPosArray[0], normalMainColorPosArray[1],
                     normalMainColorPosArray[2]);
@@ -143,7 +143,7 @@ public class ShadowImageView extends ImageView {
         drawable.setShadowOffset(normalShadowOffsetX, normalShadowOffsetY);
 
         // Corner radius factor defaults to 0 when unset.
-        float cornerHeightFactorInteger = a.getFloat(Styleable.ShadowImageView_shadow_cornerRadiusFactor, 0f);
+        float cornerHeightFactorInteger = a.getFloat(R.styleable.ShadowImageView_shadow_cornerRadiusFactor, 0f);
 
         drawable.setHeightRatio(cornerHeightFactorInteger);
     }
@@ -151,8 +151,8 @@ public class ShadowImageView extends ImageView {
     /**
      * Attributes are read once, at construction; later changes go through the setters.
      */
-    private void init(AttributeSet attrs, int defStyleAttr) {
-        final TypedArray a = context.obtainStyledAttributes(attrs, Styleable.ShadowImageView, defStyleAttr, 0);
+    private void init(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShadowImageView, defStyleAttr, defStyleRes);
 
         // A view sharing from another ignores all of its own shadow attributes, including body
         // width and height, which then stay 0.
@@ -192,7 +192,7 @@ public class ShadowImageView extends ImageView {
      */
     private void useSharedDrawable(TypedArray a) {
         int sourceId;
-        sourceId = a.getResourceId(Styleable.ShadowImageView_shadow_attrShareFrom, 0);
+        sourceId = a.getResourceId(R.styleable.ShadowImageView_shadow_attrShareFrom, 0);
 
         drawable = SharedShadowRegistry.getInstance()
                 .get(sourceId)
@@ -204,27 +204,27 @@ public class ShadowImageView extends ImageView {
      * center is set, else a start/end pair.
      */
     private void applyHoveredAttributes(TypedArray a) {
-        int hoveredMainColorIntegerId = Styleable.ShadowImageView_shadow_backgroundHoveredColor;
+        int hoveredMainColorIntegerId = R.styleable.ShadowImageView_shadow_backgroundHoveredColor;
         int hoveredMainColorInteger = a.getColor(hoveredMainColorIntegerId, -1);
 
-        int hoveredMainStartColorInteger = a.getColor(Styleable.ShadowImageView_shadow_hovered_gradient_start, -1);
+        int hoveredMainStartColorInteger = a.getColor(R.styleable.ShadowImageView_shadow_hovered_gradient_start, -1);
 
-        int hoveredMainEndCenterColorIntegerId = Styleable.ShadowImageView_shadow_hovered_gradient_center;
+        int hoveredMainEndCenterColorIntegerId = R.styleable.ShadowImageView_shadow_hovered_gradient_center;
         int hoveredMainEndCenterColorInteger = a.getColor(hoveredMainEndCenterColorIntegerId, -1);
 
-        int hoveredMainEndColorInteger = a.getColor(Styleable.ShadowImageView_shadow_hovered_gradient_end, -1);
+        int hoveredMainEndColorInteger = a.getColor(R.styleable.ShadowImageView_shadow_hovered_gradient_end, -1);
 
-        String hoveredMainColorPos = a.getString(Styleable.ShadowImageView_shadow_hovered_gradientColorPos);
+        String hoveredMainColorPos = a.getString(R.styleable.ShadowImageView_shadow_hovered_gradientColorPos);
 
-        int hoveredMainAlphaValue = a.getInteger(Styleable.ShadowImageView_shadow_hovered_gradientAngle, 0);
+        int hoveredMainAlphaValue = a.getInteger(R.styleable.ShadowImageView_shadow_hovered_gradientAngle, 0);
 
-        int hoveredShadowLightSizeValue = a.getColor(Styleable.ShadowImageView_shadow_hovered_shadowColor, -1);
+        int hoveredShadowLightSizeValue = a.getColor(R.styleable.ShadowImageView_shadow_hovered_shadowColor, -1);
 
-        float hoveredShadowBlurRadius = a.getDimension(Styleable.ShadowImageView_shadow_hovered_shadowBlur, 0.0f);
+        float hoveredShadowBlurRadius = a.getDimension(R.styleable.ShadowImageView_shadow_hovered_shadowBlur, 0.0f);
 
-        float hoveredShadowOffsetX = a.getDimension(Styleable.ShadowImageView_shadow_hovered_shadow_offset_x, 0.0f);
+        float hoveredShadowOffsetX = a.getDimension(R.styleable.ShadowImageView_shadow_hovered_shadow_offset_x, 0.0f);
 
-        float hoveredShadowOffsetY = a.getDimension(Styleable.ShadowImageView_shadow_hovered_shadow_offset_y, 0.0f);
+        float hoveredShadowOffsetY = a.getDimension(R.styleable.ShadowImageView_shadow_hovered_shadow_offset_y, 0.0f);
 
         if (a.hasValue(hoveredMainColorIntegerId)) {
             drawable.setHoveredMainColor(hoveredMainColorInteger);
@@ -235,7 +235,7 @@ public class ShadowImageView extends ImageView {
             drawable.setHoveredMainColorPair(hoveredMainStartColorInteger, hoveredMainEndColorInteger);
         }
 
-        float[] hoveredMainColorPosArray = ColorPosParser.parse(hoveredMainColorPos);
+        float[] hoveredMainColorPosArray = ViewUtils.parseFloatArray(hoveredMainColorPos);
         if (hoveredMainColorPosArray != null && hoveredMainColorPosArray.length == 3) {
             drawable.setHoveredMainGradient(hoveredMainColorPosArray[0], hoveredMainColorPosArray[1],
                     hoveredMainColorPosArray[2]);
@@ -257,23 +257,23 @@ public class ShadowImageView extends ImageView {
      * start/end pair; the stroke width is passed to setHoveredInnerBlur.
      */
     private void applyHoveredStrokeAttributes(TypedArray a) {
-        int hoveredInnerColorIntegerId = Styleable.ShadowImageView_shadow_hoveredStrokeColor;
+        int hoveredInnerColorIntegerId = R.styleable.ShadowImageView_shadow_hoveredStrokeColor;
         int hoveredInnerColorInteger = a.getColor(hoveredInnerColorIntegerId, -1);
 
         int hoveredInnerPressStartColorInteger = a.getColor(
-                Styleable.ShadowImageView_shadow_hovered_strokeGradient_start, -1);
+                R.styleable.ShadowImageView_shadow_hovered_strokeGradient_start, -1);
 
-        int hoveredInnerPressCenterColorId = Styleable.ShadowImageView_shadow_hovered_strokeGradient_center;
+        int hoveredInnerPressCenterColorId = R.styleable.ShadowImageView_shadow_hovered_strokeGradient_center;
         int hoveredInnerPressCenterColorInteger = a.getColor(hoveredInnerPressCenterColorId, -1);
 
         int hoveredInnerPressEndColorInteger = a.getColor(
-                Styleable.ShadowImageView_shadow_hovered_strokeGradient_end, -1);
+                R.styleable.ShadowImageView_shadow_hovered_strokeGradient_end, -1);
 
-        float hoveredInnerWidthValue = a.getDimension(Styleable.ShadowImageView_shadow_hoveredStrokeWidth, 0.0f);
+        float hoveredInnerWidthValue = a.getDimension(R.styleable.ShadowImageView_shadow_hoveredStrokeWidth, 0.0f);
 
-        String hoveredInnerColorPos = a.getString(Styleable.ShadowImageView_shadow_hovered_strokeGradientColorPos);
+        String hoveredInnerColorPos = a.getString(R.styleable.ShadowImageView_shadow_hovered_strokeGradientColorPos);
 
-        int hoveredInnerAlphaValue = a.getInteger(Styleable.ShadowImageView_shadow_hovered_strokeGradientAngle, 0);
+        int hoveredInnerAlphaValue = a.getInteger(R.styleable.ShadowImageView_shadow_hovered_strokeGradientAngle, 0);
 
         if (a.hasValue(hoveredInnerColorIntegerId)) {
             drawable.setHoveredInnerColor(hoveredInnerColorInteger);
@@ -284,7 +284,7 @@ public class ShadowImageView extends ImageView {
             drawable.setHoveredInnerColorPair(hoveredInnerPressStartColorInteger, hoveredInnerPressEndColorInteger);
         }
 
-        float[] hoveredInnerColorPosArray = ColorPosParser.parse(hoveredInnerColorPos);
+        float[] hoveredInnerColorPosArray = ViewUtils.parseFloatArray(hoveredInnerColorPos);
         if (hoveredInnerColorPosArray != null && hoveredInnerColorPosArray.length == 3) {
             drawable.setHoveredInnerGradient(hoveredInnerColorPosArray[0], hoveredInnerColorPosArray[1],
                     hoveredInnerColorPosArray[2]);
@@ -302,29 +302,29 @@ public class ShadowImageView extends ImageView {
      * states.
      */
     private void applyPressedAttributes(TypedArray a) {
-        int pressedMainColorIntegerId = Styleable.ShadowImageView_shadow_backgroundPressedColor;
+        int pressedMainColorIntegerId = R.styleable.ShadowImageView_shadow_backgroundPressedColor;
         int pressedMainColorInteger = a.getColor(pressedMainColorIntegerId, -1);
 
-        int pressedMainStartColorInteger = a.getColor(Styleable.ShadowImageView_shadow_pressed_gradient_start, -1);
+        int pressedMainStartColorInteger = a.getColor(R.styleable.ShadowImageView_shadow_pressed_gradient_start, -1);
 
         // This local holds the attribute index for the center color, not a color; it is used for
         // both the getColor lookup and the hasValue test.
-        int pressedMainCenterColorInteger = Styleable.ShadowImageView_shadow_pressed_gradient_center;
+        int pressedMainCenterColorInteger = R.styleable.ShadowImageView_shadow_pressed_gradient_center;
         int pressedMainEndColorInteger = a.getColor(pressedMainCenterColorInteger, -1);
 
-        int pressedMainColorIntegerEndId = a.getColor(Styleable.ShadowImageView_shadow_pressed_gradient_end, -1);
+        int pressedMainColorIntegerEndId = a.getColor(R.styleable.ShadowImageView_shadow_pressed_gradient_end, -1);
 
-        String pressedMainColorPos = a.getString(Styleable.ShadowImageView_shadow_pressed_gradientColorPos);
+        String pressedMainColorPos = a.getString(R.styleable.ShadowImageView_shadow_pressed_gradientColorPos);
 
-        int pressedMainAlphaInteger = a.getInteger(Styleable.ShadowImageView_shadow_pressed_gradientAngle, 0);
+        int pressedMainAlphaInteger = a.getInteger(R.styleable.ShadowImageView_shadow_pressed_gradientAngle, 0);
 
-        int pressedShadowSizeInteger = a.getColor(Styleable.ShadowImageView_shadow_pressed_shadowColor, -1);
+        int pressedShadowSizeInteger = a.getColor(R.styleable.ShadowImageView_shadow_pressed_shadowColor, -1);
 
-        float pressedShadowBlurRadius = a.getDimension(Styleable.ShadowImageView_shadow_pressed_shadowBlur, 0.0f);
+        float pressedShadowBlurRadius = a.getDimension(R.styleable.ShadowImageView_shadow_pressed_shadowBlur, 0.0f);
 
-        float pressedShadowOffsetX = a.getDimension(Styleable.ShadowImageView_shadow_pressed_shadow_offset_x, 0.0f);
+        float pressedShadowOffsetX = a.getDimension(R.styleable.ShadowImageView_shadow_pressed_shadow_offset_x, 0.0f);
 
-        float pressedShadowOffsetY = a.getDimension(Styleable.ShadowImageView_shadow_pressed_shadow_offset_y, 0.0f);
+        float pressedShadowOffsetY = a.getDimension(R.styleable.ShadowImageView_shadow_pressed_shadow_offset_y, 0.0f);
 
         if (a.hasValue(pressedMainColorIntegerId)) {
             drawable.setPressedMainColor(pressedMainColorInteger);
@@ -335,7 +335,7 @@ public class ShadowImageView extends ImageView {
             drawable.setPressedMainColorPair(pressedMainStartColorInteger, pressedMainColorIntegerEndId);
         }
 
-        float[] pressedMainColorPosArrays = ColorPosParser.parse(pressedMainColorPos);
+        float[] pressedMainColorPosArrays = ViewUtils.parseFloatArray(pressedMainColorPos);
         if (pressedMainColorPosArrays != null && pressedMainColorPosArrays.length == 3) {
             drawable.setPressedMainGradient(pressedMainColorPosArrays[0], pressedMainColorPosArrays[1],
                     pressedMainColorPosArrays[2]);
@@ -352,7 +352,7 @@ public class ShadowImageView extends ImageView {
         drawable.setPressedShadowOffset(pressedShadowOffsetX, pressedShadowOffsetY);
 
         // The cover color defaults to 0 rather than -1, so an unset cover is fully transparent.
-        int pressedMaskColorInteger = a.getColor(Styleable.ShadowImageView_shadow_coverColor, 0);
+        int pressedMaskColorInteger = a.getColor(R.styleable.ShadowImageView_shadow_coverColor, 0);
         drawable.setPressedRingColor(pressedMaskColorInteger);
     }
 
@@ -361,24 +361,24 @@ public class ShadowImageView extends ImageView {
      * setPressedInnerBlur.
      */
     private void applyPressedStrokeAttributes(TypedArray a) {
-        int pressedInnerColorInteger = Styleable.ShadowImageView_shadow_pressedStrokeColor;
+        int pressedInnerColorInteger = R.styleable.ShadowImageView_shadow_pressedStrokeColor;
         int pressedInnerColor = a.getColor(pressedInnerColorInteger, -1);
 
         int pressedInnerStartPressColorInteger = a.getColor(
-                Styleable.ShadowImageView_shadow_pressed_strokeGradient_start, -1);
+                R.styleable.ShadowImageView_shadow_pressed_strokeGradient_start, -1);
 
-        int pressedInnerCenterColorInteger = Styleable.ShadowImageView_shadow_pressed_strokeGradient_center;
+        int pressedInnerCenterColorInteger = R.styleable.ShadowImageView_shadow_pressed_strokeGradient_center;
 
         int pressedInnerEndColorInteger = a.getColor(pressedInnerCenterColorInteger, -1);
 
         int pressedInnerEndColorIntegerId = a.getColor(
-                Styleable.ShadowImageView_shadow_pressed_strokeGradient_end, -1);
+                R.styleable.ShadowImageView_shadow_pressed_strokeGradient_end, -1);
 
-        String pressedInnerColorPos = a.getString(Styleable.ShadowImageView_shadow_pressed_strokeGradientColorPos);
+        String pressedInnerColorPos = a.getString(R.styleable.ShadowImageView_shadow_pressed_strokeGradientColorPos);
 
-        float pressedInnerBlur = a.getDimension(Styleable.ShadowImageView_shadow_pressedStrokeWidth, 0.0f);
+        float pressedInnerBlur = a.getDimension(R.styleable.ShadowImageView_shadow_pressedStrokeWidth, 0.0f);
 
-        int pressedInnerAlphaValue = a.getInteger(Styleable.ShadowImageView_shadow_pressed_strokeGradientAngle, 0);
+        int pressedInnerAlphaValue = a.getInteger(R.styleable.ShadowImageView_shadow_pressed_strokeGradientAngle, 0);
 
         if (a.hasValue(pressedInnerColorInteger)) {
             drawable.setPressedInnerColor(pressedInnerColor);
@@ -389,7 +389,7 @@ public class ShadowImageView extends ImageView {
             drawable.setPressedInnerColorPair(pressedInnerStartPressColorInteger, pressedInnerEndColorIntegerId);
         }
 
-        float[] pressedInnerColorPosArrays = ColorPosParser.parse(pressedInnerColorPos);
+        float[] pressedInnerColorPosArrays = ViewUtils.parseFloatArray(pressedInnerColorPos);
         if (pressedInnerColorPosArrays != null && pressedInnerColorPosArrays.length == 3) {
             drawable.setPressedInnerGradient(pressedInnerColorPosArrays[0], pressedInnerColorPosArrays[1],
                     pressedInnerColorPosArrays[2]);
@@ -406,22 +406,22 @@ public class ShadowImageView extends ImageView {
      * Normal stroke, same precedence; the stroke width attribute is passed to setNormalInnerBlur.
      */
     private void applyStrokeAttributes(TypedArray a) {
-        int normalInnerColorInteger = Styleable.ShadowImageView_shadow_strokeColor;
+        int normalInnerColorInteger = R.styleable.ShadowImageView_shadow_strokeColor;
         int normalInnerColorHex = a.getColor(normalInnerColorInteger, -1);
 
-        int normalInnerPressedStartColorInteger = a.getColor(Styleable.ShadowImageView_shadow_strokeGradient_start,
+        int normalInnerPressedStartColorInteger = a.getColor(R.styleable.ShadowImageView_shadow_strokeGradient_start,
                 -1);
 
-        int normalInnerPressedCenterColorInteger = Styleable.ShadowImageView_shadow_strokeGradient_center;
+        int normalInnerPressedCenterColorInteger = R.styleable.ShadowImageView_shadow_strokeGradient_center;
         int normalInnerPressedCenterColorInteger2 = a.getColor(normalInnerPressedCenterColorInteger, -1);
 
-        int normalInnerPressedEndColorInteger = a.getColor(Styleable.ShadowImageView_shadow_strokeGradient_end, -1);
+        int normalInnerPressedEndColorInteger = a.getColor(R.styleable.ShadowImageView_shadow_strokeGradient_end, -1);
 
-        String normalInnerColorPos = a.getString(Styleable.ShadowImageView_shadow_strokeGradientColorPos);
+        String normalInnerColorPos = a.getString(R.styleable.ShadowImageView_shadow_strokeGradientColorPos);
 
-        float normalInnerBlurInteger = a.getDimension(Styleable.ShadowImageView_shadow_strokeWidth, 0.0f);
+        float normalInnerBlurInteger = a.getDimension(R.styleable.ShadowImageView_shadow_strokeWidth, 0.0f);
 
-        int normalInnerAlphaInteger = a.getInteger(Styleable.ShadowImageView_shadow_strokeGradientAngle, 0);
+        int normalInnerAlphaInteger = a.getInteger(R.styleable.ShadowImageView_shadow_strokeGradientAngle, 0);
         if (a.hasValue(normalInnerColorInteger)) {
             drawable.setNormalInnerColor(normalInnerColorHex);
         } else if (a.hasValue(normalInnerPressedCenterColorInteger)) {
@@ -430,7 +430,7 @@ public class ShadowImageView extends ImageView {
         } else {
             drawable.setNormalInnerColorPair(normalInnerPressedStartColorInteger, normalInnerPressedEndColorInteger);
         }
-        float[] normalInnerColorPosArrays = ColorPosParser.parse(normalInnerColorPos);
+        float[] normalInnerColorPosArrays = ViewUtils.parseFloatArray(normalInnerColorPos);
         if (normalInnerColorPosArrays != null && normalInnerColorPosArrays.length == 3) {
             drawable.setNormalInnerGradient(normalInnerColorPosArrays[0], normalInnerColorPosArrays[1],
                     normalInnerColorPosArrays[2]);
@@ -442,14 +442,13 @@ public class ShadowImageView extends ImageView {
     }
 
     /**
-     * Body size is read with the ShadowButton attribute indices from the ShadowImageView array;
-     * both default to 0.
+     * Body size; both default to 0.
      */
     private void readBodySize(TypedArray a) {
         final float defaultBodyWidth = 0f;
         final float defaultBodyHeight = 0f;
-        bodyWidth = a.getDimension(Styleable.ShadowButton_shadow_bodyWidth, defaultBodyWidth);
-        bodyHeight = a.getDimension(Styleable.ShadowButton_shadow_bodyHeight, defaultBodyHeight);
+        bodyWidth = a.getDimension(R.styleable.ShadowImageView_shadow_bodyWidth, defaultBodyWidth);
+        bodyHeight = a.getDimension(R.styleable.ShadowImageView_shadow_bodyHeight, defaultBodyHeight);
     }
 
     public float getBodyHeight() {
@@ -595,12 +594,8 @@ public class ShadowImageView extends ImageView {
         return drawable.getShadowBlurRadius();
     }
 
-    /**
-     * Returns the normal main color, the same value as getColor, not the value set by
-     * setShadowColor.
-     */
     public int getShadowColor() {
-        return drawable.getNormalMainColor();
+        return drawable.getConfig().shadowState.getShadowColor();
     }
 
     public float getShadowOffsetX() {
