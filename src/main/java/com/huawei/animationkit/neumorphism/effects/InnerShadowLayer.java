@@ -66,6 +66,9 @@ public class InnerShadowLayer extends ShadowEffect {
         canvas.drawRoundRect(getLeft(), getTop(), getRight(), getBottom(), getRadius(), getRadius(), paint);
     }
 
+    public InnerShadowLayer() {
+    }
+
     public InnerShadowLayer(Context context, int style) {
         TypedArray typedArray = context.obtainStyledAttributes(style, R.styleable.ShadowDrawableAttr);
 

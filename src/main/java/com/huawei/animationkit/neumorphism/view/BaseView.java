@@ -1,5 +1,7 @@
 package com.huawei.animationkit.neumorphism.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
@@ -13,6 +15,22 @@ public abstract class BaseView extends View { //NOSONAR
     private float height;
     private float shadowWidth;
     private float shadowHeight;
+
+    public BaseView(Context context) {
+        super(context);
+    }
+
+    public BaseView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BaseView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public BaseView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
 
     /**
      * When asHeight is positive, the measured height is split in proportion to asHeight and

@@ -3,10 +3,11 @@ package com.huawei.animationkit.neumorphism.view.clock;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.util.AttributeSet;
 import android.util.Log;
 
 import app.neumorphism.support.core.R;
-import app.neumorphism.support.core.util.DisplayUtils;
+import animation.kit.neumorphism.base.util.ViewUtils;
 
 import com.huawei.animationkit.neumorphism.effects.DialDrawable;
 import com.huawei.animationkit.neumorphism.effects.HighlightLayer;
@@ -39,6 +40,27 @@ public class BaseClockView extends BaseView {
     private float contentWidth;
     private float contentHeight;
     private float scaleFactor;
+
+    public BaseClockView(Context context) {
+        this(context, null);
+    }
+
+    public BaseClockView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public BaseClockView(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, R.style.NeumorphismTimer);
+    }
+
+    /**
+     * defStyleRes is also the dial's style, given to setStyle.
+     */
+    public BaseClockView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        this.context = context;
+        setStyle(defStyleRes);
+    }
 
     private void initInnerLayers(Context context, TypedArray a) {
         // The inner layers are built only when all three attributes are present. Otherwise the
@@ -142,7 +164,7 @@ public class BaseClockView extends BaseView {
      * at density 2 gives 252 / 252 = 1.
      */
     protected void updateScale() {
-        referenceSize = DisplayUtils.dpToPx(context, 126);
+        referenceSize = ViewUtils.dpToPx(context, 126);
         scaleFactor = computeRatio(referenceSize, specifiedRadius);
         setSize(specifiedRadius * 2, specifiedRadius * 2);
         // Calculate the shadow size from the offsets and blur of both shadows.
@@ -187,7 +209,7 @@ public class BaseClockView extends BaseView {
         final float hourHandRadius = 6;
         // The inner radius is the outer radius minus 6 dp at the current scale. A radius of 126 at
         // density 2 and scale 1 gives 126 - 12 = 114.
-        float handRadius = radius - DisplayUtils.dpToPx(context, hourHandRadius) * getScaleFactor();
+        float handRadius = radius - ViewUtils.dpToPx(context, hourHandRadius) * getScaleFactor();
         innerDrawables.forEach(drawable -> layoutInnerDrawable(handRadius, measuredCenterX, measuredCenterY, drawable));
 
         Locale rootLocale = Locale.ROOT;

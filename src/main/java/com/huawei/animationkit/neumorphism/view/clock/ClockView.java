@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.util.AttributeSet;
 import android.util.Log;
 
 import app.neumorphism.support.core.R;
-import app.neumorphism.support.core.util.DisplayUtils;
+import animation.kit.neumorphism.base.util.ViewUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -16,8 +18,24 @@ import java.util.Map;
  */
 public class ClockView extends BaseClockView { //NOSONAR
     private Map styleMap;
-    private Context context2;
     private ClockDial clockDialScale;
+
+    public ClockView(Context context) {
+        this(context, null);
+    }
+
+    public ClockView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ClockView(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, R.style.NeumorphismClock);
+    }
+
+    public ClockView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        styleMap = new HashMap<>();
+    }
 
     protected ClockDial getClockDialScale() {
         return clockDialScale;
@@ -74,7 +92,7 @@ public class ClockView extends BaseClockView { //NOSONAR
     @Override
     public void setStyle(int styleId) {
         Log.i("ClockView", "set style");
-        if (DisplayUtils.isStyleMappingEnabled()) {
+        if (ViewUtils.isStyleMappingEnabled()) {
             // The style id is boxed to Integer for the lookup. The mapped id is then used for both
             // the ClockView attributes and the parent's styling.
             if (styleMap.containsKey(styleId)) {
@@ -84,9 +102,10 @@ public class ClockView extends BaseClockView { //NOSONAR
             }
         }
         // The dial scale is built before super.setStyle requests layout and a redraw, because
-        // onMeasure and onDraw here use it.
-        TypedArray a = context2.obtainStyledAttributes(styleId, R.styleable.ClockView);
-        initDialScale(context2, a);
+        // onMeasure and onDraw here use it. The constructor of BaseClockView calls this method
+        // before the fields of this class are set, so the context comes from getContext().
+        TypedArray a = getContext().obtainStyledAttributes(styleId, R.styleable.ClockView);
+        initDialScale(getContext(), a);
         a.recycle();
         super.setStyle(styleId);
     }

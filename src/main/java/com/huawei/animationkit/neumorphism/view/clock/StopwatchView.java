@@ -5,9 +5,10 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 
 import app.neumorphism.support.core.R;
-import app.neumorphism.support.core.util.DisplayUtils;
+import animation.kit.neumorphism.base.util.ViewUtils;
 
 import java.text.NumberFormat;
 import java.util.Arrays;
@@ -23,11 +24,26 @@ public class StopwatchView extends ClockView { //NOSONAR
      * labels.
      */
     private static final List<Integer> minuteMarks = Arrays.asList(60, 5, 10, 15, 20, 25, 30, 35, 40, 45, 50, 55);
-    private Context context3;
     private ClockDial innerDialScale;
     private float centerX;
     private float centerY;
     private float innerRadius;
+
+    public StopwatchView(Context context) {
+        this(context, null);
+    }
+
+    public StopwatchView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public StopwatchView(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, R.style.NeumorphismStopwatch);
+    }
+
+    public StopwatchView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
 
     /**
      * The default locale's NumberFormat localizes the digits. No grouping separator is needed,
@@ -96,7 +112,7 @@ public class StopwatchView extends ClockView { //NOSONAR
         float largeDialYOffset = 35;
         float maxDialYOffset = 37;
         // 37 dp is used when the display scale is above 1, and 35 dp otherwise.
-        largeDialYOffset = DisplayUtils.getDisplayScale(context3) > minDensity ? maxDialYOffset : largeDialYOffset;
+        largeDialYOffset = ViewUtils.getDisplayScale(getContext()) > minDensity ? maxDialYOffset : largeDialYOffset;
         final float innerMoreRadiusPercentage = (float) 28 / 100;
         final float invertInnerDialRadiusPercentage = (float) 90 / 100;
         // The inner dial's top is 0.9 of the radius above the center, moved down by the scaled dp
@@ -104,7 +120,7 @@ public class StopwatchView extends ClockView { //NOSONAR
         // with measuredCenterY 166, radius 126 and scale 1, the top is 166 - 113.4 + 35 = 87.6 and
         // centerY is 87.6 + 35.28 = 122.88.
         float centerYOffset = measuredCenterY - invertInnerDialRadiusPercentage * radius
-                + DisplayUtils.dpToPx(context3, largeDialYOffset) * getScaleFactor();
+                + ViewUtils.dpToPx(getContext(), largeDialYOffset) * getScaleFactor();
         innerRadius = radius * innerMoreRadiusPercentage;
         centerX = measuredCenterX;
         centerY = centerYOffset + innerRadius;
@@ -120,10 +136,10 @@ public class StopwatchView extends ClockView { //NOSONAR
         // The parent styling runs first. Its label text is then replaced by the default minute
         // labels only when the style has none.
         super.setStyle(styleId);
-        TypedArray stopwatchStyles = context3.obtainStyledAttributes(styleId, R.styleable.StopwatchView);
-        initInnerScale(context3, stopwatchStyles);
-        TypedArray clockStyles = context3.obtainStyledAttributes(styleId, R.styleable.ClockView);
-        initScaleText(context3, clockStyles);
+        TypedArray stopwatchStyles = getContext().obtainStyledAttributes(styleId, R.styleable.StopwatchView);
+        initInnerScale(getContext(), stopwatchStyles);
+        TypedArray clockStyles = getContext().obtainStyledAttributes(styleId, R.styleable.ClockView);
+        initScaleText(getContext(), clockStyles);
         // Both arrays are recycled only after they have been read.
         stopwatchStyles.recycle();
         clockStyles.recycle();

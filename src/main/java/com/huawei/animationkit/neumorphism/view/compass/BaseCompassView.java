@@ -3,7 +3,10 @@ package com.huawei.animationkit.neumorphism.view.compass;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 import android.util.Log;
+
+import app.neumorphism.support.core.R;
 
 import animation.kit.neumorphism.base.util.ViewUtils;
 
@@ -17,10 +20,6 @@ import java.util.stream.Stream;
 
 /** 基础指南针组件 */
 public class BaseCompassView extends BaseView {
-    /**
-     * context is never assigned in this class, so updateScale passes it to dpToPx as null unless
-     * it is set elsewhere.
-     */
     private Context context;
     private float radius;
     private int dialSize;
@@ -33,6 +32,26 @@ public class BaseCompassView extends BaseView {
 
     private float scaleFactor;
 
+    public BaseCompassView(Context context) {
+        this(context, null);
+    }
+
+    public BaseCompassView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    /**
+     * The dial and its shadows take the kit's styles.
+     */
+    public BaseCompassView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
+        dial = new DialDrawable(context, R.style.NeumorphismDial);
+        darkShadow = new ShadowDrawable(context, R.style.NeumorphismDarkShadow);
+        lightShadow = new ShadowDrawable(context, R.style.NeumorphismLightShadow);
+        updateScale();
+    }
+
     /**
      * The dial and both shadows share one centre and radius, with width and height equal to the
      * diameter.
@@ -44,7 +63,7 @@ public class BaseCompassView extends BaseView {
         drawable.setCenterX(cx);
         drawable.setCenterY(cy);
         drawable.setWidth(diameter).setHeight(diameter);
-        drawable.setScaleFactor(this.scaleFactor);
+        drawable.setScale(this.scaleFactor);
     }
 
     protected ShadowDrawable getDarkShadow() {
@@ -57,7 +76,7 @@ public class BaseCompassView extends BaseView {
 
     /** @return 返回表盘边界 */
     public RectF getDialBounds() {
-        return new RectF(dial.getBoundsLeft(), dial.getBoundsTop(), dial.getBoundsRight(), dial.getBoundsBottom());
+        return new RectF(dial.getLeft(), dial.getTop(), dial.getRight(), dial.getBottom());
     }
 
     protected ShadowDrawable getLightShadow() {
@@ -73,17 +92,17 @@ public class BaseCompassView extends BaseView {
      */
     protected void updateScale() {
         this.dialSize = ViewUtils.dpToPx(context, 126f);
-        this.scaleFactor = BaseView.calculateScaleFactor(this.dialSize, this.radius);
+        this.scaleFactor = BaseView.computeRatio(this.dialSize, this.radius);
 
-        setDialSize(radius * 2, radius * 2);
+        setSize(radius * 2, radius * 2);
 
         // The shadow extent in each axis is the offset plus 1.5 times the blur. The larger of the
         // light and dark values is kept and then doubled for both sides. For example, an offset of
         // 4 and a blur of 10 give 19, so the extent is 38.
-        var ldx = Math.abs(lightShadow.getOffsetX()) + lightShadow.getBlurRadius() * 1.5f;
-        var dx = Math.abs(darkShadow.getOffsetX()) + darkShadow.getBlurRadius() * 1.5f;
-        var ldy = Math.abs(lightShadow.getOffsetY()) + lightShadow.getBlurRadius() * 1.5f;
-        var dy = Math.abs(darkShadow.getOffsetY()) + darkShadow.getBlurRadius() * 1.5f;
+        var ldx = Math.abs(lightShadow.getOffsetX()) + lightShadow.getBlur() * 1.5f;
+        var dx = Math.abs(darkShadow.getOffsetX()) + darkShadow.getBlur() * 1.5f;
+        var ldy = Math.abs(lightShadow.getOffsetY()) + lightShadow.getBlur() * 1.5f;
+        var dy = Math.abs(darkShadow.getOffsetY()) + darkShadow.getBlur() * 1.5f;
         this.dialWidth = Math.max(ldx, dx) * 2;
         this.dialHeight = Math.max(ldy, dy) * 2;
         setShadowSize(this.dialWidth * this.scaleFactor, this.dialHeight * this.scaleFactor);
@@ -107,8 +126,8 @@ public class BaseCompassView extends BaseView {
 
         var cx = getMeasuredWidth() / 2f;
         var cy = getMeasuredHeight() / 2f;
-        var availableWidth = BaseView.resolveDialWidth(this, dialSize * 2f, this.dialWidth);
-        var availableHeight = BaseView.resolveDialHeight(this, dialSize * 2f, this.dialHeight);
+        var availableWidth = BaseView.computeWidth(this, dialSize * 2f, this.dialWidth);
+        var availableHeight = BaseView.computeHeight(this, dialSize * 2f, this.dialHeight);
         var availableRadius = Math.min(availableWidth, availableHeight) / 2f;
         // An explicit radius is used only when it is non-zero and fits the measured space.
         // Otherwise the radius comes from the available size.
@@ -118,7 +137,7 @@ public class BaseCompassView extends BaseView {
 
         // The scale factor is recomputed from the radius actually used, so it can differ from the
         // one computed in updateScale.
-        this.scaleFactor = BaseView.calculateScaleFactor(this.dialSize, availableRadius);
+        this.scaleFactor = BaseView.computeRatio(this.dialSize, availableRadius);
         // Copied into a local variable so the lambda captures an effectively final value.
         var radius = availableRadius;
         Stream.of(lightShadow, darkShadow, dial)

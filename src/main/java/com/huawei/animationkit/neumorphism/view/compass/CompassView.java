@@ -1,7 +1,11 @@
 package com.huawei.animationkit.neumorphism.view.compass;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.util.AttributeSet;
+
+import app.neumorphism.support.core.R;
 
 import com.huawei.animationkit.neumorphism.effects.ShadowDrawable;
 
@@ -11,13 +15,27 @@ public class CompassView extends BaseCompassView {
     private ShadowDrawable innerDial;
     private ShadowDrawable innerDialShadow;
 
+    public CompassView(Context context) {
+        this(context, null);
+    }
+
+    public CompassView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CompassView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        innerDial = new ShadowDrawable(context, R.style.NeumorphismInnerDial);
+        innerDialShadow = new ShadowDrawable(context, R.style.NeumorphismDarkShadow);
+    }
+
     private void layoutInnerDial(float cx, float cy, float radius, ShadowDrawable it) {
         it.setCenterX(cx);
         it.setCenterY(cy);
         it.setWidth(radius * 2);
         it.setHeight(radius * 2);
         it.setRadius(radius);
-        it.setScaleFactor(getScaleFactor());
+        it.setScale(getScaleFactor());
     }
 
     protected ShadowDrawable getInnerDial() {
@@ -25,8 +43,8 @@ public class CompassView extends BaseCompassView {
     }
 
     public RectF getInnerDialRect() {
-        return new RectF(innerDial.getBoundsLeft(), innerDial.getBoundsTop(), innerDial.getBoundsRight(),
-                innerDial.getBoundsBottom());
+        return new RectF(innerDial.getLeft(), innerDial.getTop(), innerDial.getRight(),
+                innerDial.getBottom());
     }
 
     protected ShadowDrawable getInnerDialShadow() {

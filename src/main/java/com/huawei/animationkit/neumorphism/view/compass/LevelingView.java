@@ -1,10 +1,25 @@
 package com.huawei.animationkit.neumorphism.view.compass;
 
+import android.content.Context;
 import android.graphics.Canvas;
+import android.util.AttributeSet;
 
 /** 水平仪 */
 public class LevelingView extends BaseCompassView {
     private LevelingScale levelingScale;
+
+    public LevelingView(Context context) {
+        this(context, null);
+    }
+
+    public LevelingView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public LevelingView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        levelingScale = new LevelingScale();
+    }
 
     protected LevelingScale getLevelingScale() {
         return this.levelingScale;
@@ -14,8 +29,6 @@ public class LevelingView extends BaseCompassView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         levelingScale.draw(canvas);
-        // Always throws after drawing, so this view cannot finish onDraw.
-        throw null;
     }
 
     @Override
@@ -28,7 +41,5 @@ public class LevelingView extends BaseCompassView {
         var availableRadius = getDialBounds().width() / 2f;
 
         levelingScale.updateLayout(cx, cy, availableRadius);
-        // Always throws after the layout update.
-        throw null;
     }
 }

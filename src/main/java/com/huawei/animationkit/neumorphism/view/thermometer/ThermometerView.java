@@ -3,10 +3,11 @@ package com.huawei.animationkit.neumorphism.view.thermometer;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 
 import androidx.annotation.ColorInt;
 
-import base.animation.kit.common.util.DisplayUtils;
+import animation.kit.neumorphism.base.util.ViewUtils;
 
 import com.huawei.animationkit.neumorphism.effects.DialDrawable;
 import com.huawei.animationkit.neumorphism.effects.HighlightLayer;
@@ -47,7 +48,7 @@ public class ThermometerView extends BaseView {
     private float innerShadowOffsetX;
     private float innerShadowOffsetY;
     /**
-     * A comma-style list parsed by DisplayUtils. Three values feed the gradient, two feed the
+     * A comma-style list parsed by ViewUtils. Three values feed the gradient, two feed the
      * offset, and any other count is ignored.
      */
     private String colorStops;
@@ -58,8 +59,30 @@ public class ThermometerView extends BaseView {
     private boolean haveInnerShadow;
     private int highlightColor;
 
+    public ThermometerView(Context context) {
+        this(context, null);
+    }
+
+    public ThermometerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ThermometerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
+        shadowUpLayer = new ShadowDrawable();
+        shadowDownLayer = new ShadowDrawable();
+        innerShadowLayer = new InnerShadowLayer();
+        fillLayer = new DialDrawable();
+        highlightLayer = new HighlightLayer();
+        fillRect = new RectF();
+        fillCenterColor = Integer.MIN_VALUE;
+        highlightCenterColor = Integer.MIN_VALUE;
+        highlightColor = Integer.MIN_VALUE;
+    }
+
     private void updateFill() {
-        float[] stops = DisplayUtils.parseFloatArray(colorStops);
+        float[] stops = ViewUtils.parseFloatArray(colorStops);
         // Integer.MIN_VALUE is used as the "no centre colour" marker, which selects a two-colour
         // gradient instead of three.
         if (fillCenterColor != Integer.MIN_VALUE) {
@@ -77,17 +100,17 @@ public class ThermometerView extends BaseView {
         // The shared blur, radius and rect are applied last, so fill geometry always follows the
         // current view fields.
         fillLayer.setBlur(blur);
-        fillLayer.setCornerRadius(cornerRadius);
+        fillLayer.setRadius(cornerRadius);
         fillLayer.setRect(fillRect);
         fillLayer.setAlpha(fillAlpha);
     }
 
     private void updateInnerShadow() {
-        innerShadowLayer.setColor(innerShadowColor);
+        innerShadowLayer.setShadowColor(innerShadowColor);
         innerShadowLayer.setBlur(innerShadowBlur);
         // The shared blur becomes the blur radius here, while innerShadowBlur goes to setBlur.
-        innerShadowLayer.setBlurRadius(blur);
-        innerShadowLayer.setCornerRadius(cornerRadius);
+        innerShadowLayer.setShadowBlur(blur);
+        innerShadowLayer.setRadius(cornerRadius);
         innerShadowLayer.setOffsetX(innerShadowOffsetX);
         innerShadowLayer.setOffsetY(innerShadowOffsetY);
         innerShadowLayer.setRect(fillRect);
@@ -96,7 +119,7 @@ public class ThermometerView extends BaseView {
     private void updateShadowDown() {
         shadowDownLayer.setShadowColor(shadowDownColor);
         shadowDownLayer.setBlur(shadowDownBlur);
-        shadowDownLayer.setCornerRadius(cornerRadius);
+        shadowDownLayer.setRadius(cornerRadius);
         shadowDownLayer.setOffsetX(shadowDownOffsetX);
         shadowDownLayer.setOffsetY(shadowDownOffsetY);
         shadowDownLayer.setRect(fillRect);
@@ -106,7 +129,7 @@ public class ThermometerView extends BaseView {
         shadowUpLayer.setRect(fillRect);
         shadowUpLayer.setOffsetX(shadowUpOffsetX);
         shadowUpLayer.setOffsetY(shadowUpOffsetY);
-        shadowUpLayer.setCornerRadius(cornerRadius);
+        shadowUpLayer.setRadius(cornerRadius);
         shadowUpLayer.setBlur(shadowUpBlur);
         shadowUpLayer.setShadowColor(shadowUpColor);
     }
@@ -124,13 +147,13 @@ public class ThermometerView extends BaseView {
             }
         }
         highlightLayer.setBlur(blur);
-        highlightLayer.setCornerRadius(cornerRadius);
+        highlightLayer.setRadius(cornerRadius);
         highlightLayer.setRect(fillRect);
         // The highlight is always at a fixed 315 angle, with a spread of 3 dp converted to pixels
         // for the current density.
-        highlightLayer.setAngle(315);
+        highlightLayer.setGradientAngle(315);
         // This needs context to be non-null when onSizeChanged runs.
-        highlightLayer.setSpread(DisplayUtils.dpToPx(context, 3.0F));
+        highlightLayer.setStrokeWidth(ViewUtils.dpToPx(context, 3.0F));
     }
 
     /**
