@@ -8,17 +8,17 @@ import com.hp.creals.CR;
  * Recomputes the owner's value at a requested accuracy off the UI thread.
  */
 class AccuracyTask extends AsyncTask<Integer, Void, DigitsResult> {
-    final Evaluator owner;
+    final CalculatorEvaluator owner;
 
-    AccuracyTask(Evaluator evaluator) {
+    AccuracyTask(CalculatorEvaluator evaluator) {
         this.owner = evaluator;
     }
 
     protected DigitsResult computeAt(Integer... args) {
         try {
             int accuracy = args[0].intValue();
-            if (this.owner.value != null) {
-                return new DigitsResult(this.owner.value.toString(accuracy), accuracy);
+            if (this.owner.creal != null) {
+                return new DigitsResult(this.owner.creal.toString(accuracy), accuracy);
             }
             AppLogger.warn("Evaluator", "mVal = null");
             return null;
@@ -31,18 +31,18 @@ class AccuracyTask extends AsyncTask<Integer, Void, DigitsResult> {
 
     protected void applyResult(DigitsResult result) {
         if (result == null) {
-            this.owner.listener.onError(R.string.error_syntax);
+            this.owner.calculator.showError(R.string.error_syntax);
         } else {
             // A result older than what is shown, with lower accuracy, is ignored.
-            if (this.owner.displayAccuracy <= result.accuracy) {
-                this.owner.resultString = Evaluator.unflipZeroes(this.owner.resultString, this.owner.displayAccuracy, result.digits, result.accuracy);
-                this.owner.displayAccuracy = result.accuracy;
-                this.owner.listener.onResultUpdated();
+            if (this.owner.digitsKnown <= result.accuracy) {
+                this.owner.resultText = CalculatorEvaluator.unflipZeroes(this.owner.resultText, this.owner.digitsKnown, result.digits, result.accuracy);
+                this.owner.digitsKnown = result.accuracy;
+                this.owner.calculator.refreshResult();
             }
-            AppLogger.info("Evaluator", String.format("Display accuracy :%d Result accuracy : %d ", Integer.valueOf(this.owner.displayAccuracy), Integer.valueOf(result.accuracy)));
+            AppLogger.info("Evaluator", String.format("Display accuracy :%d Result accuracy : %d ", Integer.valueOf(this.owner.digitsKnown), Integer.valueOf(result.accuracy)));
         }
         // Cleared on every outcome so a new request can start.
-        this.owner.accuracyTask = null;
+        this.owner.precisionTask = null;
     }
 
     @Override

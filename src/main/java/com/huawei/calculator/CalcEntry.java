@@ -10,7 +10,7 @@ import java.io.IOException;
  */
 abstract class CalcEntry {
 	
-	abstract CharSequence label(Context context);
+	abstract CharSequence describe(Context context);
 	
-	abstract void write(DataOutput dataOutput) throws IOException;
+	abstract void writeTo(DataOutput dataOutput) throws IOException;
 }

@@ -3,7 +3,7 @@ package com.huawei.calculator;
 import com.hp.creals.CR;
 
 /**
- * A slot of -1 marks a result with no slot, so isValid() is false.
+ * A slot of -1 marks a result with no slot, so isError() is false; an error's slot is its message.
  */
 class CalcResult {
     int bestPrecision = Integer.MAX_VALUE;
@@ -23,7 +23,7 @@ class CalcResult {
         this.accuracy = accuracy;
     }
 
-    boolean isValid() {
+    boolean isError() {
         return this.slot != -1;
     }
 

@@ -277,14 +277,14 @@ public class Calculator extends Activity
      * expression cannot be evaluated yet.
      */
     final void redisplayAfterFormulaChange() {
-        LogUtils.info(TAG, "redisplayAfterFormulaChange ");
+        AppLogger.info(TAG, "redisplayAfterFormulaChange ");
         refreshFormulaDisplay();
 
         setState(CalculatorState.INPUT);
         if (engine.getExpression().canEvaluate()) {
-            engine.evaluateAndShowResult();
+            engine.evaluateIfDirty();
         } else {
-            LogUtils.info(TAG, " clear ");
+            AppLogger.info(TAG, " clear ");
 
             resultText.clear();
         }
@@ -302,7 +302,7 @@ public class Calculator extends Activity
             return false;
         }
 
-        engine.cancelAll(forceEvaluate);
+        engine.cancelTasks(forceEvaluate);
 
         return true;
     }
@@ -467,11 +467,11 @@ public class Calculator extends Activity
      */
     private void deleteSelectedFormula() {
         if (engine != null && formulaText != null) {
-            LogUtils.info(TAG, "mFormulaText =" + formulaText.getText());
-            LogUtils.info(TAG, "mFormulaText.getSelectionStart() =" + formulaText.getSelectionStart());
-            int cursorLocation = this.engine.getTokenStart(formulaText.getSelectionStart());
-            String formlua = this.engine.cutTextFrom(formulaText.getSelectionStart());
-            String mDecimalFormatStr = String.valueOf(KeyCatalog.getDecimalSeparator());
+            AppLogger.info(TAG, "mFormulaText =" + formulaText.getText());
+            AppLogger.info(TAG, "mFormulaText.getSelectionStart() =" + formulaText.getSelectionStart());
+            int cursorLocation = this.engine.getCursor(formulaText.getSelectionStart());
+            String formlua = this.engine.getToken(formulaText.getSelectionStart());
+            String mDecimalFormatStr = String.valueOf(KeyCatalog.groupingSeparator());
             // replaceAll takes a regular expression, so a "." separator must be escaped. Otherwise
             // it would match every char and delete the whole tail.
             if (".".equals(mDecimalFormatStr)) {
@@ -485,11 +485,11 @@ public class Calculator extends Activity
             int numTemp = formlua.length();
             formlua = formlua.replaceAll(mDecimalFormatStr, "");
             // An invalid tail is not re-entered. The cut part then stays removed from the formula.
-            if (engine.isValidInput(formlua)) {
+            if (engine.isValidPaste(formlua)) {
                 int length = formlua.length();
                 for (int i = 0; i < length; i++) {
                     int keyId = KeyCatalog.keyForChar(formlua.charAt(i));
-                    engine.insert(keyId, formulaText.getSelectionStart());
+                    engine.handleOp(keyId, formulaText.getSelectionStart());
                     refreshFormulaDisplay();
                 }
                 formulaText.restoreCursor(formulaText.getSelectionStart(), numTemp);
@@ -522,9 +522,9 @@ public class Calculator extends Activity
             }
             evalState = savedInstanceState.getByteArray("Calculator_eval_state");
         } catch (IndexOutOfBoundsException e) {
-            LogUtils.info(TAG, "getByteArray case ArrayIndexOutOfBoundsException");
+            AppLogger.info(TAG, "getByteArray case ArrayIndexOutOfBoundsException");
         } catch (Exception ex) {
-            LogUtils.info(TAG, "getByteArray case Exception");
+            AppLogger.info(TAG, "getByteArray case Exception");
         }
 
         if (evalState != null) {
@@ -541,7 +541,7 @@ public class Calculator extends Activity
             formulaText.prepareForUpdate();
             refreshFormulaDisplay();
             setState(CalculatorState.INIT);
-            engine.evaluate();
+            engine.requireResult();
         } else {
             redisplayAfterFormulaChange();
         }
@@ -589,7 +589,7 @@ public class Calculator extends Activity
             PreferenceManager.getDefaultSharedPreferences(this).edit().putLong("version_code", newVersion)
                     .commit();
         } catch (IllegalStateException e) {
-            LogUtils.error(TAG, "saveNewVersion IllegalStateException " + e.getMessage());
+            AppLogger.error(TAG, "saveNewVersion IllegalStateException " + e.getMessage());
         }
     }
 
@@ -602,15 +602,15 @@ public class Calculator extends Activity
                 && !resultText.getText().toString().isEmpty()) {
             String expression = engine.getExpression().toSpannable(this).toString();
             String result = resultText.getText().toString();
-            LogUtils.error(TAG, "send the expression :" + expression + " and  result :" + result + "to log");
+            AppLogger.error(TAG, "send the expression :" + expression + " and  result :" + result + "to log");
             boolean isLogged;
-            isLogged = historyManager.isFull();
+            isLogged = historyManager.isTableFull();
 
             if (isLogged == false) {
-                historyManager.insert(expression, result);
+                historyManager.insertRecord(expression, result);
             } else {
-                historyManager.deleteOldest();
-                historyManager.insert(expression, result);
+                historyManager.dropLastRecord();
+                historyManager.insertRecord(expression, result);
             }
         }
     }
@@ -624,7 +624,7 @@ public class Calculator extends Activity
             oldVersion = PreferenceManager.getDefaultSharedPreferences(this).getLong("version_code",
                     oldVersion);
         } catch (IllegalStateException e) {
-            LogUtils.error(TAG, "getOldVersion IllegalStateException " + e.getMessage());
+            AppLogger.error(TAG, "getOldVersion IllegalStateException " + e.getMessage());
         }
 
         return oldVersion;
@@ -657,7 +657,7 @@ public class Calculator extends Activity
                             .getLongVersionCode();
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                LogUtils.error(TAG, "NameNotFoundException! versionCode is Default");
+                AppLogger.error(TAG, "NameNotFoundException! versionCode is Default");
             }
         }
         return versionCode;
@@ -757,7 +757,7 @@ public class Calculator extends Activity
                 layoutParams.height = (int) (0.02f * displayHeight * 1f);
             }
         } else {
-            if (ScreenUtil.isMultiWindow(this)) {
+            if (ScreenUtil.isMultiWindowMode(this)) {
                 if (isLandscape()) {
                     layoutParams.height = (int) (0.02f * displayHeight);
                 } else {
@@ -821,7 +821,7 @@ public class Calculator extends Activity
             int screenWidth = dm.widthPixels;
             int screenHeight = dm.heightPixels;
 
-            LogUtils.info(TAG, "rotation: " + rotation + ", " + "screenWidth: " + screenWidth + ", "
+            AppLogger.info(TAG, "rotation: " + rotation + ", " + "screenWidth: " + screenWidth + ", "
                     + "screenHeight\uff1a" + screenHeight + "isGlobalMode: " + Util.isGlobalMode());
 
             if (ScreenUtil.isGlobalFullDisplay() || !isGlobalFoldMode()) {
@@ -857,7 +857,7 @@ public class Calculator extends Activity
                 || Util.isValidExtDisplayId(getApplicationContext())) {
             layoutParams.height = 0;
         } else {
-            if (ScreenUtil.isMultiWindow(this)) {
+            if (ScreenUtil.isMultiWindowMode(this)) {
                 if (isLandscape()) {
                     float headHeight = 0.03f * displayHeight;
                     layoutParams.height = (int) (headHeight * 1.8);
@@ -905,14 +905,14 @@ public class Calculator extends Activity
     private boolean handleWifiSecureCode(String secureCode) {
         if ((Util.isWifiOnlyVersionForPad(this) || Util.isDataOnlyMode(this)
                 || !Util.isWiFiOnlyForVirtualModem(this)) && FAKE_CODE_VENDOR.equals(secureCode)) {
-            LogUtils.debug(TAG,
+            AppLogger.debug(TAG,
                     "wifidata only it match securecode");
             try {
                 Intent intent = new Intent("com.huawei.intent.SETVENDOR_COUNTRY_ACTION");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                LogUtils.error(TAG, "wifidata only start setvendor fail");
+                AppLogger.error(TAG, "wifidata only start setvendor fail");
             } finally {
                 clearAll();
             }
@@ -1027,7 +1027,7 @@ public class Calculator extends Activity
      * open. Callers use this to dismiss selection menus and ignore the return value.
      */
     final boolean hasPendingInput() {
-        return resultText.stopActionMode()
+        return resultText.stopActionModeOrContextMenu()
                 || formulaText.stopActionMode();
 
     }
@@ -1051,11 +1051,11 @@ public class Calculator extends Activity
                     ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
                     : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else if (Util.isTablet()) {
-            LogUtils.info(TAG, "init tablet rotation");
+            AppLogger.info(TAG, "init tablet rotation");
             rotationObserver = new RotationObserver(this, new Handler());
             rotationObserver.registerObserver();
             autoRotationEnabled = rotationObserver.isRotationEnabled();
-            LogUtils.info(TAG, "init tablet rotation mAutoRotationSwitch " + autoRotationEnabled);
+            AppLogger.info(TAG, "init tablet rotation mAutoRotationSwitch " + autoRotationEnabled);
             if (autoRotationEnabled) {
                 orientationSensorListener = new OrientationDetector(this, autoRotationEnabled);
                 orientationSensorListener.enable();
@@ -1066,7 +1066,7 @@ public class Calculator extends Activity
                 lastRotation = getWindowManager().getDefaultDisplay().getRotation();
                 initialOrientationPending = false;
             }
-            LogUtils.info(TAG, "init phone rotation");
+            AppLogger.info(TAG, "init phone rotation");
             if (isLandscape()) {
                 lockPortraitRotation();
             } else {
@@ -1111,7 +1111,7 @@ public class Calculator extends Activity
             announceCleared();
             engine.clear();
         } else {
-            engine.collapse();
+            engine.rebuild();
         }
         setState(CalculatorState.INPUT);
     }
@@ -1134,7 +1134,7 @@ public class Calculator extends Activity
             announceCleared();
             engine.clear();
         } else {
-            engine.collapse();
+            engine.rebuild();
         }
         setState(CalculatorState.INPUT);
     }
@@ -1191,7 +1191,7 @@ public class Calculator extends Activity
         }
         // Only in multi-window with a font scale of at least 1.75. The change is posted so the
         // toolbar has its layout params before they are modified.
-        if (!ScreenUtil.isMultiWindow(this)) {
+        if (!ScreenUtil.isMultiWindowMode(this)) {
             return;
         }
         float scale = resources.getConfiguration().fontScale;
@@ -1205,16 +1205,16 @@ public class Calculator extends Activity
     }
 
     private void initFoldable() {
-        ScreenUtil.setMultiWindow(ScreenUtil.isMultiWindow(this));
+        ScreenUtil.setMultiWindow(ScreenUtil.isMultiWindowMode(this));
         Util.initFoldableDeviceFull();
     }
 
     private void setupLayout() {
         if (Util.isValidExtDisplayId(getApplicationContext()) && Util.isFoldableDevice()) {
-            LogUtils.info(TAG, "Productivity Desktop Layout");
+            AppLogger.info(TAG, "Productivity Desktop Layout");
             setContentView(R.layout.activity_calculator_land);
         } else if (Util.isFoldableDevice() && Util.isDeviceDisplayModeFull()) {
-            if (ScreenUtil.isMultiWindow(this)) {
+            if (ScreenUtil.isMultiWindowMode(this)) {
                 if (isLandscape()) {
                     setContentView(R.layout.activity_calculator_land);
                 } else {
@@ -1238,7 +1238,7 @@ public class Calculator extends Activity
                     if (Util.isTablet()) {
                         setContentView(R.layout.activity_calculator_pad_port);
                     } else {
-                        if (ScreenUtil.isMultiWindow(this)) {
+                        if (ScreenUtil.isMultiWindowMode(this)) {
                             setContentView(R.layout.activity_calculator_port);
                         } else {
                             setContentView(R.layout.activity_calculator_port_full);
@@ -1268,7 +1268,7 @@ public class Calculator extends Activity
         }
 
         if (invToggle != null) {
-            LogUtils.info("Calculator", "isFoldableDeviceFull or isLandScreen");
+            AppLogger.info("Calculator", "isFoldableDeviceFull or isLandScreen");
             updateInverseToggle(invToggle.isSelected());
             updateModeLabels(engine.isDegreeMode());
         }
@@ -1336,14 +1336,14 @@ public class Calculator extends Activity
      * Not applied in multi-window.
      */
     private void setNotchCutout() {
-        if (ScreenUtil.isMultiWindow(this)) {
+        if (ScreenUtil.isMultiWindowMode(this)) {
 
         } else {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
-            ScreenUtil.applyCutoutPadding(this, findViewById(R.id.activity_root));
+            ScreenUtil.attachInsetsListener(this, findViewById(R.id.activity_root));
         }
     }
 
@@ -1405,7 +1405,7 @@ public class Calculator extends Activity
         if (engine == null || engine.getExpression().isEmpty()) {
             return;
         }
-        engine.cancelAll(true);
+        engine.cancelTasks(true);
         tryEvaluate(true);
 
         announceCleared();
@@ -1450,7 +1450,7 @@ public class Calculator extends Activity
         // After a delete that leaves an incomplete expression, any evaluation still running is
         // cancelled.
         if (!engine.getExpression().canEvaluate()) {
-            engine.cancelAll(false);
+            engine.cancelTasks(false);
         }
         if (Util.isScreenReaderOn(getApplicationContext())) {
             View view = findButton(R.id.del);
@@ -1472,10 +1472,10 @@ public class Calculator extends Activity
         }
         if (state == CalculatorState.INPUT
                 && !engine.getExpression().isEmpty()) {
-            LogUtils.info(TAG, "onEquals in mCurrentState :" + state);
+            AppLogger.info(TAG, "onEquals in mCurrentState :" + state);
 
             setState(CalculatorState.EVALUATE);
-            engine.evaluate();
+            engine.requireResult();
 
             if (resultText != null) {
                 if (Util.isScreenReaderOn(getApplicationContext())) {
@@ -1488,7 +1488,7 @@ public class Calculator extends Activity
             formulaText.announceForAccessibility(
                     getApplicationContext().getResources().getString(R.string.error_syntax));
         } else {
-            LogUtils.error(TAG, "onEquals redundant state");
+            AppLogger.error(TAG, "onEquals redundant state");
         }
     }
 
@@ -1527,10 +1527,10 @@ public class Calculator extends Activity
                     // Once a digit has been seen, the rest of the number is handed to the engine
                     // in one call. For "12.5+" starting at the '2', the run "2.5" is appended and
                     // i jumps to the '+'.
-                    int nextIndex = CalculatorEvaluator.scanNumberEnd(text, i);
+                    int nextIndex = CalculatorEvaluator.exponentEnd(text, i);
 
                     if (i != nextIndex) {
-                        engine.appendText(text, i, nextIndex);
+                        engine.addExponent(text, i, nextIndex);
                         afterDecimal = false;
                         i = nextIndex;
                         continue;
@@ -1626,7 +1626,7 @@ public class Calculator extends Activity
                     trigButton.setVisibility(View.VISIBLE);
                 }
 
-                LogUtils.info("Calculator", "onInverseToggled showInverse:"
+                AppLogger.info("Calculator", "onInverseToggled showInverse:"
                         + inverseTrigFunctionViews[0].getHeight());
 
             } else {
@@ -1641,7 +1641,7 @@ public class Calculator extends Activity
                     trigButton.setVisibility(View.GONE);
                 }
 
-                LogUtils.info("Calculator", "onInverseToggled hideInverse:"
+                AppLogger.info("Calculator", "onInverseToggled hideInverse:"
                         + trigFunctionViews[0].getHeight());
             }
         }
@@ -1679,8 +1679,8 @@ public class Calculator extends Activity
         } else {
             selectionPos = formulaText.getText().length();
         }
-        if (!engine.insert(id, selectionPos)) {
-            LogUtils.info("Calculator", "append id to expr is fail");
+        if (!engine.handleOp(id, selectionPos)) {
+            AppLogger.info("Calculator", "append id to expr is fail");
         }
         // The first insert makes the cursor visible at the end, so later keys use the cursor
         // position.
@@ -1758,7 +1758,7 @@ public class Calculator extends Activity
     public void startHistoryActivity() {
         Intent intent = new Intent(this, CalculatorHistoryActivity.class);
         int rotation = getWindowManager().getDefaultDisplay().getRotation();
-        LogUtils.info(TAG, "CalculHistoryActivity direction is " + rotation);
+        AppLogger.info(TAG, "CalculHistoryActivity direction is " + rotation);
         lastRotation = rotation;
         intent.putExtra("screen_direction", lastRotation);
         startActivity(intent);
@@ -1793,7 +1793,7 @@ public class Calculator extends Activity
     @Override
     public void onTextSizeChanged(final TextView textView, float previousSize) {
         if (textView == null) {
-            LogUtils.error(TAG, "onTextSizeChanged textView == null");
+            AppLogger.error(TAG, "onTextSizeChanged textView == null");
             return;
         }
         if (state != CalculatorState.INPUT) {
@@ -1837,7 +1837,7 @@ public class Calculator extends Activity
     @Override
     public boolean onPaste(ClipData clip) {
         if (clip == null) {
-            LogUtils.error(TAG, "onPaste clip == null");
+            AppLogger.error(TAG, "onPaste clip == null");
             return false;
         }
         ClipData.Item item = (clip.getItemCount() == 0) ? null : clip.getItemAt(0);
@@ -1850,7 +1850,7 @@ public class Calculator extends Activity
         if (pasteData.equals(getResources().getString(R.string.error_syntax))) {
             return false;
         }
-        String decimalFormatStr = String.valueOf(KeyCatalog.getDecimalSeparator());
+        String decimalFormatStr = String.valueOf(KeyCatalog.groupingSeparator());
         // Escaped because replaceAll takes a regular expression and "." would match every char.
         if (".".equals(decimalFormatStr)) {
             decimalFormatStr = "\\.";
@@ -1860,17 +1860,17 @@ public class Calculator extends Activity
         }
 
         pasteData = pasteData.replaceAll(decimalFormatStr, "");
-        if (engine.isValidInput(pasteData)) {
+        if (engine.isValidPaste(pasteData)) {
             // Text containing "E" is inserted as one scientific value. Other text is entered char
             // by char at the cursor.
             if (pasteData.contains("E")) {
-                engine.insertScientific(pasteData, formulaText.getSelectionStart());
+                engine.insertText(pasteData, formulaText.getSelectionStart());
             } else {
                 int length = pasteData.length();
                 for (int i = 0; i < length; i++) {
                     int charId = KeyCatalog.keyForChar(pasteData.charAt(i));
 
-                    engine.insert(charId, formulaText.getSelectionStart());
+                    engine.handleOp(charId, formulaText.getSelectionStart());
                     refreshFormulaDisplay();
                 }
             }
@@ -1898,7 +1898,7 @@ public class Calculator extends Activity
      */
     @Override
     public void onBackPressed() {
-        LogUtils.info(TAG, "onBackPressed");
+        AppLogger.info(TAG, "onBackPressed");
         hasPendingInput();
         if (Util.isFoldableDevice()) {
             CalculatorApplication.setStandardMode(true);
@@ -1912,16 +1912,16 @@ public class Calculator extends Activity
      */
     public void onButtonClick(final View view) {
         if (view == null) {
-            LogUtils.error(TAG, "onButtonClick view is null");
+            AppLogger.error(TAG, "onButtonClick view is null");
             return;
         }
         view.announceForAccessibility(view.getContentDescription());
-        LogUtils.info(TAG, " onButtonClick " + view.getId());
+        AppLogger.info(TAG, " onButtonClick " + view.getId());
 
         hasPendingInput();
 
         if (state != CalculatorState.EVALUATE) {
-            engine.cancelAll(true);
+            engine.cancelTasks(true);
         }
 
         int id = view.getId();
@@ -1943,7 +1943,7 @@ public class Calculator extends Activity
                         || unprocessedChars.isEmpty())) {
                     break;
                 }
-                engine.updateMemory(true);
+                engine.evaluate(true);
 
 
                 break;
@@ -1952,15 +1952,15 @@ public class Calculator extends Activity
                         || unprocessedChars.isEmpty())) {
                     break;
                 }
-                engine.updateMemory(false);
+                engine.evaluate(false);
 
 
                 break;
             case (R.id.memory_recall): {
-                if (!engine.isMemoryEmpty()) {
+                if (!engine.isResultEmpty()) {
 
 
-                    String result = engine.getMemoryValue();
+                    String result = engine.loadResult();
                     // A recalled NaN is shown as a syntax error and is not inserted.
                     if (result.contains("NaN")) {
                         setState(CalculatorState.ERROR);
@@ -1981,13 +1981,13 @@ public class Calculator extends Activity
                         if (!KeyCatalog.isSuffix(lastButtonNum)
                                 && KeyCatalog.digitValue(lastButtonNum) == 10
                                 && !KeyCatalog.isConstant(lastButtonNum)) {
-                            engine.insertValue(engine.getMemoryValue(), formulaText.getSelectionStart());
+                            engine.insertParsed(engine.loadResult(), formulaText.getSelectionStart());
                             redisplayAfterFormulaChange();
                             break;
                         }
                         engine.clear();
                     }
-                    engine.insertValue(engine.getMemoryValue(), formulaText.getSelectionStart());
+                    engine.insertParsed(engine.loadResult(), formulaText.getSelectionStart());
                     redisplayAfterFormulaChange();
                     setState(CalculatorState.MEMORY);
                 }
@@ -2014,7 +2014,7 @@ public class Calculator extends Activity
                 tryEvaluate(false);
                 boolean newMode = !engine.isDegreeMode();
                 if (state == CalculatorState.RESULT) {
-                    engine.collapse();
+                    engine.rebuild();
                     refreshFormulaDisplay();
                 }
                 engine.setDegreeMode(newMode);
@@ -2022,7 +2022,7 @@ public class Calculator extends Activity
                 setState(CalculatorState.INPUT);
                 resultText.clear();
                 if (engine.getExpression().canEvaluate()) {
-                    engine.evaluateAndShowResult();
+                    engine.evaluateIfDirty();
                 }
                 break;
             }
@@ -2054,7 +2054,7 @@ public class Calculator extends Activity
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LogUtils.info(TAG, "onConfigurationChanged");
+        AppLogger.info(TAG, "onConfigurationChanged");
         Bundle savedInstanceState = new Bundle();
         saveState(savedInstanceState);
         if (newConfig.orientation != lastConfigOrientation) {
@@ -2078,8 +2078,8 @@ public class Calculator extends Activity
             if (Util.isFoldableDeviceFull()) {
                 if (HwNotchSizeUtil.hasNotchInScreen()) {
                     ScreenUtil.applyNotchPadding(this, findViewById(R.id.activity_root));
-                    ScreenUtil.adjustToolbarForNotch(this, toolbar);
-                    ScreenUtil.setNotchFullscreen(this, true);
+                    ScreenUtil.applyStatusBarPadding(this, toolbar);
+                    ScreenUtil.setFullScreenImmersive(this, true);
                 }
             }
             // Recorded only after a successful rebuild, so the next rebuild is triggered only by a
@@ -2097,7 +2097,7 @@ public class Calculator extends Activity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils.info(TAG, "onCreate");
+        AppLogger.info(TAG, "onCreate");
         this.historyManager = ExpressionDatabase.getInstance(getApplicationContext());
         // Together with setShowSoftInputOnFocus(false) in setupEngine, this keeps the on-screen
         // keyboard away from the formula field.
@@ -2106,7 +2106,7 @@ public class Calculator extends Activity
         if (resId != 0) {
             setTheme(resId);
         }
-        ScreenUtil.init(this);
+        ScreenUtil.enableDisplaySideMode(this);
         initFoldable();
         setupRotation();
         setupLayout();
@@ -2133,8 +2133,8 @@ public class Calculator extends Activity
         if (Util.isFoldableDeviceFull()) {
             if (HwNotchSizeUtil.hasNotchInScreen()) {
                 ScreenUtil.applyNotchPadding(this, findViewById(R.id.activity_root));
-                ScreenUtil.adjustToolbarForNotch(this, toolbar);
-                ScreenUtil.setNotchFullscreen(this, true);
+                ScreenUtil.applyStatusBarPadding(this, toolbar);
+                ScreenUtil.setFullScreenImmersive(this, true);
             }
         }
         // Baseline for onConfigurationChanged. The field starts as ORIENTATION_UNDEFINED until
@@ -2147,7 +2147,7 @@ public class Calculator extends Activity
         if (menu == null) {
             return false;
         }
-        LogUtils.info(TAG, "onCreaetOptionsMenu");
+        AppLogger.info(TAG, "onCreaetOptionsMenu");
         menuCreated = true;
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.calcul_menu_item, menu);
@@ -2162,7 +2162,7 @@ public class Calculator extends Activity
     protected void onDestroy() {
 
 
-        LogUtils.info(TAG, "onDestroy");
+        AppLogger.info(TAG, "onDestroy");
         KeyCatalog.setActivity(null);
         invToggle = null;
 
@@ -2185,7 +2185,7 @@ public class Calculator extends Activity
     @Override
     public boolean onLongClick(View view) {
         if (view == null || feedbackHelper == null) {
-            LogUtils.error(TAG, "onLongClick view is null");
+            AppLogger.error(TAG, "onLongClick view is null");
             return false;
         }
 
@@ -2202,7 +2202,7 @@ public class Calculator extends Activity
 
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
-        LogUtils.info(TAG, "onMultiWindowModeChanged:=" + isInMultiWindowMode);
+        AppLogger.info(TAG, "onMultiWindowModeChanged:=" + isInMultiWindowMode);
         if (getWindow() == null) {
             return;
         }
@@ -2222,17 +2222,17 @@ public class Calculator extends Activity
         int itemId = item.getItemId();
         switch (itemId) {
             case R.id.cal_history_record:
-                LogUtils.info(TAG, "HistoryActivity is Launched ");
+                AppLogger.info(TAG, "HistoryActivity is Launched ");
                 BigDataReporter.reportHistoryRecord(this, getString(R.string.cal_history_record));
                 openHistory();
                 break;
             case R.id.sci_calculator:
-                LogUtils.info(TAG, "start the science calculator ");
+                AppLogger.info(TAG, "start the science calculator ");
                 BigDataReporter.reportChooseScientificCal(this, getString(R.string.sci_calculator));
                 switchCalculatorMode(false);
                 break;
             case R.id.std_calculator:
-                LogUtils.info(TAG, " start the standard calculator");
+                AppLogger.info(TAG, " start the standard calculator");
                 BigDataReporter.reportChooseStdCal(this, getString(R.string.std_calculator));
                 switchCalculatorMode(true);
                 break;
@@ -2246,7 +2246,7 @@ public class Calculator extends Activity
     @Override
     protected void onPause() {
         super.onPause();
-        LogUtils.info(TAG, "onPause");
+        AppLogger.info(TAG, "onPause");
     }
 
     /**
@@ -2257,7 +2257,7 @@ public class Calculator extends Activity
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        LogUtils.info(TAG, "onPrepareOptionsMenu");
+        AppLogger.info(TAG, "onPrepareOptionsMenu");
         if (menu == null) {
             return false;
         }
@@ -2273,7 +2273,7 @@ public class Calculator extends Activity
             menu.findItem(R.id.sci_calculator).setVisible(CalculatorApplication.isStandardMode());
             menu.findItem(R.id.std_calculator).setVisible(!CalculatorApplication.isStandardMode());
         }
-        if (ScreenUtil.isMultiWindow(this)
+        if (ScreenUtil.isMultiWindowMode(this)
                 || Util.IS_KIDPAD_DEVICE
                 || Util.IS_HOME_PANEL) {
             menu.findItem(R.id.std_calculator).setEnabled(false);
@@ -2290,7 +2290,7 @@ public class Calculator extends Activity
     protected void onRestart() {
         super.onRestart();
         if (!Util.isFoldableDevice() && !Util.isTablet()) {
-            ScreenUtil.restoreRotation(this, lastRotation);
+            ScreenUtil.setScreenOrientation(this, lastRotation);
         }
     }
 
@@ -2310,11 +2310,11 @@ public class Calculator extends Activity
     @Override
     protected void onStart() {
         super.onStart();
-        LogUtils.info(TAG, "onStart");
+        AppLogger.info(TAG, "onStart");
         updateTitle();
         long versionCode = getVersionCode();
         long oldVersion = getSavedVersionCode();
-        LogUtils.info(TAG, "newVersion = " + versionCode + ",oldVersion = " + oldVersion);
+        AppLogger.info(TAG, "newVersion = " + versionCode + ",oldVersion = " + oldVersion);
         if (versionCode == oldVersion) {
             restoreState();
         } else {
@@ -2337,7 +2337,7 @@ public class Calculator extends Activity
     @Override
     protected void onStop() {
         super.onStop();
-        LogUtils.info(TAG, "onStop");
+        AppLogger.info(TAG, "onStop");
         Bundle savedInstanceState = new Bundle();
 
         saveState(savedInstanceState);
@@ -2364,6 +2364,13 @@ public class Calculator extends Activity
         if (resultText != null && resultText.needsRelayout()) {
             resultText.relayout();
         }
+    }
+
+    /**
+     * True while typed text that could not be read is pending.
+     */
+    boolean isInputInvalid() {
+        return !TextUtils.isEmpty(unprocessedChars);
     }
 
     public void resetInput() {
@@ -2405,12 +2412,12 @@ public class Calculator extends Activity
                 String codeSent = Util.IS_HOME_PANEL ? FAKE_CODE_PROJECTMENU : FAKE_CODE_PROJECTMENU_4;
                 Intent serviceIntent = new Intent(codeSent);
                 serviceIntent.putExtra(CALCULATOR_CODE, secureCode);
-                LogUtils.info(TAG, "it match securecode, send intent " + serviceIntent);
+                AppLogger.info(TAG, "it match securecode, send intent " + serviceIntent);
 
                 // In student mode a wrapped code is treated as an ordinary error, and nothing is
                 // broadcast.
                 if (Util.isStudentModeOn(this)) {
-                    LogUtils.info(TAG, "isStudentModeOn ");
+                    AppLogger.info(TAG, "isStudentModeOn ");
                     setState(CalculatorState.ERROR);
                     resultText.showError(errorResourceId);
                     return;
@@ -2453,7 +2460,7 @@ public class Calculator extends Activity
 
     public void updateMemoryVisibility() {
         if (memoryText != null) {
-            memoryText.setVisibility(engine.isMemoryEmpty()
+            memoryText.setVisibility(engine.isResultEmpty()
                     ? View.INVISIBLE : View.VISIBLE);
         }
     }

@@ -50,9 +50,9 @@ class CalculatorEvaluator {
 
     EvaluateTask evalTask;
 
-    PrecisionTask precisionTask;
+    AccuracyTask precisionTask;
 
-    FormatTask formatTask;
+    SumTask formatTask;
 
     final Calculator calculator;
 
@@ -95,11 +95,11 @@ class CalculatorEvaluator {
         }
     }
 
-    final int getTimeout(boolean z) {
+    final int getMaxResultBits(boolean z) {
         return z ? 350000 : 120000;
     }
 
-    final long getRetryDelay(boolean z) {
+    final long getTimeout(boolean z) {
         return z ? 15000L : 2000L;
     }
 
@@ -196,7 +196,7 @@ class CalculatorEvaluator {
                     this.precisionTask.cancel(true);
                     this.precisionTask = null;
                 }
-                this.precisionTask = new PrecisionTask(this);
+                this.precisionTask = new AccuracyTask(this);
                 // Asks for 30 extra digits beyond i, and a further fifth once a result exists; for
                 // example i = 50 requests 80, then 96.
                 this.pendingPrecision = i + 30;
@@ -233,7 +233,7 @@ class CalculatorEvaluator {
             return i;
         }
         int i2 = i + 1;
-        if (KeyMapper.idForChar(str.charAt(i2)) == R.id.op_sub) {
+        if (KeyCatalog.keyForChar(str.charAt(i2)) == R.id.op_sub) {
             i2++;
         }
         if (i2 == length || !Character.isDigit(str.charAt(i2))) {
@@ -255,11 +255,11 @@ class CalculatorEvaluator {
      */
     final String toDecimalString() {
         try {
-            RationalNumber doubleValue = this.state.evaluate(isDegreeMode()).rationalValue;
+            RationalNumber doubleValue = this.state.evaluate(isDegreeMode()).rational;
             if (doubleValue != null) {
                 return "" + doubleValue.doubleValue();
             }
-        } catch (CalculatorExpr.SyntaxException e2) {
+        } catch (CalcState.SyntaxException e2) {
         } catch (ArithmeticException e3) {
         } catch (CR.PrecisionOverflowException e5) {
         } catch (CR.AbortedException e6) {
@@ -457,7 +457,8 @@ class CalculatorEvaluator {
     }
 
     /**
-     * Inserts "10^(" at i2, leaving the exponent open for further input.
+     * Inserts "10^(" at i2, after a "×" when an operand ends there (i3 = 1), leaving the exponent
+     * open for further input.
      */
     private void insert10Pow(int i, int i2) {
         CalcState calcState = new CalcState();
@@ -466,8 +467,8 @@ class CalculatorEvaluator {
         this.dirty = true;
         int i3 = this.state.isOperatorAt(this.calculator, i2) ? 0 : 1;
         this.state.insertExpr(this.calculator, calcState, i2, true);
-        this.state.insertKey(this.calculator, R.id.op_pow, i2 + i3 + 1);
-        this.state.insertKey(this.calculator, R.id.lparen, i2 + i3 + 2);
+        this.state.insertKey(this.calculator, R.id.op_pow, i2 + i3 + 2);
+        this.state.insertKey(this.calculator, R.id.lparen, i2 + i3 + 3);
     }
 
     private void insertCube(int i, int i2) {
@@ -494,7 +495,7 @@ class CalculatorEvaluator {
         int i3 = 1;
         int i4 = 0;
         int i5 = i + 1;
-        if (KeyMapper.idForChar(str.charAt(i5)) == R.id.op_sub) {
+        if (KeyCatalog.keyForChar(str.charAt(i5)) == R.id.op_sub) {
             i3 = -1;
             i5++;
         }
@@ -528,7 +529,7 @@ class CalculatorEvaluator {
         } else {
             // Unary keys always mark the result stale; binary ones only if the prepared insert
             // changes the expression.
-            this.dirty = this.dirty || !KeyMapper.isBinary(i);
+            this.dirty = this.dirty || !KeyCatalog.isBinary(i);
             if (this.state.prepareInsert(this.calculator, i, i2)) {
                 this.dirty = true;
             }
@@ -663,7 +664,7 @@ class CalculatorEvaluator {
         return this.degreeMode;
     }
 
-    public CalcState getState() {
+    public CalcState getExpression() {
         return this.state;
     }
 
@@ -753,7 +754,7 @@ class CalculatorEvaluator {
     }
 
     public boolean hasOperators() {
-        String value = calculator.getFormulaView().getText().toString();
+        String value = calculator.getFormulaText().getText().toString();
         int len = value.length();
         boolean ret = false;
         for (int i = 0; i < len; i++) {
@@ -774,15 +775,15 @@ class CalculatorEvaluator {
         // failure instead of being formatted.
         if (resultText == null && hasOperators()) {
             setMemory("NaN");
-            calculator.onEvaluationFailed();
+            calculator.updateMemoryVisibility();
             return;
         }
         if (calculator.isInputInvalid()) {
             setMemory("NaN");
-            calculator.onEvaluationFailed();
+            calculator.updateMemoryVisibility();
             return;
         }
-        formatTask = new FormatTask(this);
+        formatTask = new SumTask(this);
         formatTask.execute(Boolean.valueOf(z));
     }
 
@@ -803,7 +804,7 @@ class CalculatorEvaluator {
                 String mOutStr = this.resultText.substring(0, index);
                 int maxDigits = this.maxDigits;
                 int mMsdIndexOfVal = msdIndex();
-                calculator.onEvaluated(computeDigits(this.resultText, mMsdIndexOfVal, maxDigits), mMsdIndexOfVal, maxDigits, mOutStr);
+                calculator.onCalculationUpdate(computeDigits(this.resultText, mMsdIndexOfVal, maxDigits), mMsdIndexOfVal, maxDigits, mOutStr);
             }
         } catch (StringIndexOutOfBoundsException e2) {
             AppLogger.info("Evaluator", "deal with String cause StringIndexOutOfBoundsException");

@@ -12,7 +12,7 @@ import java.math.BigInteger;
  * A numeric literal being typed, kept as whole digits, an optional point, fraction digits and a
  * decimal exponent. missRes holds extra digits used only when the token becomes a rational.
  */
-class ConstantToken extends Token implements Cloneable {
+class ConstantToken extends CalcEntry implements Cloneable {
     private boolean hasPoint;
     // Extra digits appended to the numerator when the token is turned into a rational.
     private String missRes = "";
@@ -34,7 +34,7 @@ class ConstantToken extends Token implements Cloneable {
      */
     @Override
     void writeTo(DataOutput out) throws IOException {
-        out.writeByte(CalculatorExpr.TokenKind.CONSTANT.ordinal());
+        out.writeByte(CalcState.TokenKind.CONSTANT.ordinal());
         out.writeUTF(this.whole);
         out.writeBoolean(this.hasPoint);
         out.writeUTF(this.fraction);
@@ -44,8 +44,7 @@ class ConstantToken extends Token implements Cloneable {
 
     /**
      * Rebuilds the token from the first numToKeep characters of its display text, with grouping
-     * separators removed. Any "E" sets hasPoint even without a point. An unparsable exponent is
-     * logged and left at 0.
+     * separators removed. An unparsable exponent is logged and left at 0.
      */
     public void parsePrefix(int numToKeep) {
         String com = toString().substring(0, numToKeep).replaceAll("\\" + getGroupingSeparator(), "");
@@ -54,13 +53,13 @@ class ConstantToken extends Token implements Cloneable {
         this.hasPoint = false;
         this.exponent = 0;
         if (com.contains("E")) {
-            this.hasPoint = true;
             int dotIndex = com.indexOf(getDecimalPoint());
-            if (dotIndex > 0) {
+            this.hasPoint = dotIndex >= 0;
+            if (dotIndex >= 0) {
                 this.whole = com.substring(0, dotIndex);
                 this.fraction = com.substring(dotIndex + 1, com.indexOf("E"));
             } else {
-                this.fraction = com.substring(0, com.indexOf("E"));
+                this.whole = com.substring(0, com.indexOf("E"));
             }
             try {
                 this.exponent = Integer.parseInt(com.substring(com.indexOf("E") + 1, com.length()));
@@ -78,11 +77,11 @@ class ConstantToken extends Token implements Cloneable {
     }
 
     private String getDecimalPoint() {
-        return String.valueOf(KeyUtil.decimalPoint());
+        return String.valueOf(KeyCatalog.decimalPoint());
     }
 
     private String getGroupingSeparator() {
-        return String.valueOf(KeyUtil.groupingSeparator());
+        return String.valueOf(KeyCatalog.groupingSeparator());
     }
 
     /**
@@ -96,13 +95,13 @@ class ConstantToken extends Token implements Cloneable {
         this.hasPoint = false;
         this.exponent = 0;
         if (com.contains("E")) {
-            this.hasPoint = true;
             int dotIndex = com.indexOf(getDecimalPoint());
-            if (dotIndex > 0) {
+            this.hasPoint = dotIndex >= 0;
+            if (dotIndex >= 0) {
                 this.whole = com.substring(0, dotIndex);
                 this.fraction = com.substring(dotIndex + 1, com.indexOf("E"));
             } else {
-                this.fraction = com.substring(0, com.indexOf("E"));
+                this.whole = com.substring(0, com.indexOf("E"));
             }
             try {
                 this.exponent = Integer.parseInt(com.substring(com.indexOf("E") + 1, com.length()));
@@ -124,12 +123,12 @@ class ConstantToken extends Token implements Cloneable {
      * 10^exponent. Example: whole "12", fraction "5", exponent 2 gives 125/10 * 100 = 1250. With
      * missRes "33", whole "1" and fraction "5" give 1533/1000.
      */
-    public RationalNumber toRational() throws CalculatorExpr.SyntaxException {
+    public RationalNumber toRational() throws CalcState.SyntaxException {
         String wholeString = this.whole;
         // A lone point with no digits is a syntax error. ".5" is read as "0.5".
         if (wholeString.isEmpty()) {
             if (this.fraction.isEmpty()) {
-                throw new CalculatorExpr.SyntaxException();
+                throw new CalcState.SyntaxException();
             }
             wholeString = "0";
         }
@@ -182,7 +181,7 @@ class ConstantToken extends Token implements Cloneable {
 
     // index is a position in the displayed text, grouping separators included.
     public void deleteAt(int index) {
-        String wholeStr = KeyUtil.addGrouping(this.whole);
+        String wholeStr = KeyCatalog.addGrouping(this.whole);
         int sLen = wholeStr.length();
         AppLogger.info("CalculatorExpr", "mWhole = " + this.whole + " " + this.fraction + " length=" + sLen + " index=" + index);
         int ePos = toString().indexOf("E");
@@ -247,14 +246,14 @@ class ConstantToken extends Token implements Cloneable {
      */
     @Override
     public String toString() {
-        String resultString = KeyUtil.addGrouping(this.whole);
+        String resultString = KeyCatalog.addGrouping(this.whole);
         if (this.hasPoint) {
             resultString = resultString + "." + this.fraction;
         }
         if (this.exponent != 0) {
             resultString = resultString + "E" + this.exponent;
         }
-        return KeyUtil.localize(resultString);
+        return KeyCatalog.translateText(resultString);
     }
 
     /**
@@ -294,7 +293,7 @@ class ConstantToken extends Token implements Cloneable {
      * gives -13. Once |exponent| exceeds 10000, the digit is refused and false is returned.
      */
     public boolean appendDigit(int digitId) {
-        int val = KeyUtil.digitValue(digitId);
+        int val = KeyCatalog.digitValue(digitId);
         int oldExponent = this.exponent;
         if (oldExponent != 0) {
             if (Math.abs(oldExponent) > 10000) {
@@ -333,7 +332,7 @@ class ConstantToken extends Token implements Cloneable {
         if (expPos < 0) {
             expPos = 0;
         }
-        String wholeStr = KeyUtil.addGrouping(this.whole);
+        String wholeStr = KeyCatalog.addGrouping(this.whole);
         int sLen = wholeStr.length();
         // A point is refused if one exists or an exponent is present. Otherwise it splits the
         // whole at the cursor: "1,234" at 2 gives whole "1", fraction "234".
@@ -350,7 +349,7 @@ class ConstantToken extends Token implements Cloneable {
             }
             return true;
         }
-        int val = KeyUtil.digitValue(digitId);
+        int val = KeyCatalog.digitValue(digitId);
         int ePos = toString().indexOf("E");
         // This uses the same 10000 cap as appendDigit. indexPosForE is a 0-based offset into the
         // exponent text.
@@ -468,13 +467,13 @@ class ConstantToken extends Token implements Cloneable {
         this.missRes = missResult;
         if (!TextUtils.isEmpty(result)) {
             if (result.contains("E")) {
-                this.hasPoint = true;
                 int dotIndex = result.indexOf(".");
-                if (dotIndex > 0) {
+                this.hasPoint = dotIndex >= 0;
+                if (dotIndex >= 0) {
                     this.whole = result.substring(0, dotIndex);
                     this.fraction = result.substring(dotIndex + 1, result.indexOf("E"));
                 } else {
-                    this.fraction = result.substring(0, result.indexOf("E"));
+                    this.whole = result.substring(0, result.indexOf("E"));
                 }
                 try {
                     this.exponent = Integer.parseInt(result.substring(result.indexOf("E") + 1, result.length()));

@@ -9,6 +9,7 @@ import android.widget.GridLayout;
 import android.widget.LinearLayout;
 
 import com.huawei.animationkit.neumorphism.view.shadowbtn.ShadowButton;
+import com.huawei.animationkit.neumorphism.view.shadowbtn.ShadowButtonDrawable;
 import com.huawei.animationkit.neumorphism.view.shadowbtn.ShadowImageView;
 import com.huawei.uikit.hwadvancedcardview.widget.HwAdvancedCardView;
 
@@ -86,22 +87,22 @@ public class EinkStyleUtils {
             }
             Drawable backgroundDrawable = button.getBackground();
             if ((backgroundDrawable != null)
-                && (backgroundDrawable instanceof com.huawei.animationkit.neumorphism.view.shadowbtn.m)) {
-                com.huawei.animationkit.neumorphism.view.shadowbtn.m drawable =
-                    (com.huawei.animationkit.neumorphism.view.shadowbtn.m) backgroundDrawable;
+                && (backgroundDrawable instanceof ShadowButtonDrawable)) {
+                ShadowButtonDrawable drawable =
+                    (ShadowButtonDrawable) backgroundDrawable;
                 /* 背景绘制按墨水屏颜色与边框粗细适配 */
-                drawable.p0(buttonColor);
-                drawable.K0(ringColor);
-                drawable.b1(ringColor);
-                drawable.S0(ringColor);
-                drawable.a1(buttonColor);
-                drawable.C0(buttonColor);
-                drawable.R0(buttonColor);
-                drawable.h1(strokeWidth);
-                drawable.Y0(strokeWidth);
+                drawable.setNormalMainColor(buttonColor);
+                drawable.setNormalInnerColor(ringColor);
+                drawable.setHoveredInnerColor(ringColor);
+                drawable.setPressedInnerColor(ringColor);
+                drawable.setHoveredMainColor(buttonColor);
+                drawable.setPressedMainColor(buttonColor);
+                drawable.setPressedRingColor(buttonColor);
+                drawable.setNormalInnerBlur(strokeWidth);
+                drawable.setPressedInnerBlur(strokeWidth);
                 // Image buttons get one extra color setting that text buttons do not.
                 if (button instanceof ShadowImageView) {
-                    drawable.L0(buttonColor);
+                    drawable.setNormalShadowBlend(buttonColor);
                 }
             }
             if (button instanceof ShadowButton) {

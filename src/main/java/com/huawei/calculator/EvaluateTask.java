@@ -29,8 +29,8 @@ class EvaluateTask extends AsyncTask<Void, Void, CalcResult> {
             // Evaluator state is reset only if cancel actually succeeded; the state is cloned so
             // the interrupted background evaluation cannot mutate the state used next.
             if (cancel(true)) {
-                evaluator.currentTask = null;
-                evaluator.calcState = (CalcState) evaluator.calcState.clone();
+                evaluator.evalTask = null;
+                evaluator.state = (CalcState) evaluator.state.clone();
                 if (interactive) {
                     markCancelled();
                 }
@@ -43,17 +43,17 @@ class EvaluateTask extends AsyncTask<Void, Void, CalcResult> {
         if (interactive) {
             // Interactive tasks take their bit limit from the current timeout mode; background
             // tasks use a fixed 50000 bits.
-            maxBitLength = evaluator.getMaxResultBits(evaluator.timeoutMode);
+            maxBitLength = evaluator.getMaxResultBits(evaluator.stateFlag);
         } else {
             maxBitLength = 50000;
         }
-        RationalNumber rational = value.ratValue;
+        RationalNumber rational = value.rational;
         if (rational != null) {
             // Exact rationals are checked by their integer part's bit count; otherwise the real is
             // approximated at maxBitLength and anything beyond 2 bits counts as too large.
             return rational.wholeNumberBits() > maxBitLength;
         } else {
-            if (value.crValue.get_appr(maxBitLength).bitLength() > 2) {
+            if (value.value.get_appr(maxBitLength).bitLength() > 2) {
                 return true;
             }
             return false;
@@ -70,16 +70,16 @@ class EvaluateTask extends AsyncTask<Void, Void, CalcResult> {
     }
 
     protected void handleCancelled(CalcResult calcResult) {
-        evaluator.handler.removeCallbacks(timeoutRunnable);
+        evaluator.mainHandler.removeCallbacks(timeoutRunnable);
         // Listeners are notified only if this task is still current or none is; a cancelled task
         // that has been replaced by a newer one stays silent.
-        if (evaluator.currentTask == null || evaluator.currentTask == this) {
+        if (evaluator.evalTask == null || evaluator.evalTask == this) {
             if (interactive && !cancelled) {
                 AppLogger.debug("Evaluator", "display cancellerd message");
             }
-            evaluator.listener.onCancelled();
-            if (calcResult != null && calcResult.isError() && evaluator.calcState.canShowError()) {
-                evaluator.listener.onError(calcResult.errorResourceId);
+            evaluator.calculator.resetInput();
+            if (calcResult != null && calcResult.isError() && evaluator.state.canShowError()) {
+                evaluator.calculator.showError(calcResult.slot);
             }
             return;
         }
@@ -93,35 +93,35 @@ class EvaluateTask extends AsyncTask<Void, Void, CalcResult> {
         }
         // The current task is cleared and the timeout removed before any listener call, so a late
         // timeout cannot cancel a completed result.
-        evaluator.currentTask = null;
-        evaluator.handler.removeCallbacks(timeoutRunnable);
+        evaluator.evalTask = null;
+        evaluator.mainHandler.removeCallbacks(timeoutRunnable);
         if (result.isError()) {
             // A timeout error is reported as a cancel, not as an error message.
-            if (result.errorResourceId == R.string.timeout) {
-                evaluator.listener.onCancelled();
+            if (result.slot == R.string.timeout) {
+                evaluator.calculator.resetInput();
             } else {
-                evaluator.listener.onError(result.errorResourceId);
+                evaluator.calculator.showError(result.slot);
             }
             return;
         }
 
-        evaluator.resultValue = result.crValue;
-        evaluator.resultRational = result.ratValue;
-        evaluator.resultString = result.resultString;
-        if (evaluator.resultString == null) {
+        evaluator.creal = result.value;
+        evaluator.rational = result.rational;
+        evaluator.resultText = result.label;
+        if (evaluator.resultText == null) {
             return;
         }
-        evaluator.resultPrecision = result.precision;
+        evaluator.digitsKnown = result.digits;
 
         String wholePart;
         try {
-            int decimalPointIndex = evaluator.resultString.indexOf('.');
+            int decimalPointIndex = evaluator.resultText.indexOf('.');
             // A result with no decimal point returns here, after storing the result but without
             // calling onEvaluate.
             if (decimalPointIndex == -1) {
                 return;
             }
-            wholePart = evaluator.resultString.substring(0, decimalPointIndex);
+            wholePart = evaluator.resultText.substring(0, decimalPointIndex);
         } catch (StringIndexOutOfBoundsException e) {
             wholePart = null;
             AppLogger.info("Evaluator", "deal with String cause StringIndexOutOfBoundsException");
@@ -129,12 +129,12 @@ class EvaluateTask extends AsyncTask<Void, Void, CalcResult> {
             wholePart = null;
             AppLogger.info("Evaluator", "deal with String cause Exception");
         }
-        int initPrecOffset = result.initPrecOffset;
-        int exp = CalculatorEvaluator.getMsdIndex(evaluator.resultString);
+        int initPrecOffset = result.accuracy;
+        int exp = CalculatorEvaluator.getMsdIndexOf(evaluator.resultText);
 
-        evaluator.lsdOffset = result.lsdOffset;
-        int lsdOffset1 = evaluator.lsdOffset;
-        int precOffset = evaluator.getPreferredPrecision(evaluator.resultString, exp, lsdOffset1);
+        evaluator.maxDigits = result.bestPrecision;
+        int lsdOffset1 = evaluator.maxDigits;
+        int precOffset = evaluator.computeDigits(evaluator.resultText, exp, lsdOffset1);
         AppLogger.info("Evaluator", "   initPrecOffset=" + initPrecOffset);
         // The smaller of the stored and recomputed precision offsets is passed to the listener.
         if (precOffset < initPrecOffset) {
@@ -143,7 +143,7 @@ class EvaluateTask extends AsyncTask<Void, Void, CalcResult> {
             AppLogger.info("Evaluator", " CalculatorResult.MAX_WIDTH was too small");
         }
         AppLogger.info("Evaluator", "   initPrecOffset1=" + initPrecOffset);
-        evaluator.listener.onEvaluate(initPrecOffset, exp, evaluator.lsdOffset, wholePart);
+        evaluator.calculator.onCalculationUpdate(initPrecOffset, exp, evaluator.maxDigits, wholePart);
     }
 
     @Override
@@ -161,14 +161,14 @@ class EvaluateTask extends AsyncTask<Void, Void, CalcResult> {
         long delayMills;
         // 超时取消任务
         if (interactive) {
-            delayMills = evaluator.getTimeout(evaluator.timeoutMode);
+            delayMills = evaluator.getTimeout(evaluator.stateFlag);
         } else {
             // Non-interactive evaluations are given a fixed 1000 ms before the timeout cancels
             // them.
             delayMills = 1000L;
         }
         timeoutRunnable = new CancelTaskRunnable(this);
-        evaluator.handler.postDelayed(timeoutRunnable, delayMills);
+        evaluator.mainHandler.postDelayed(timeoutRunnable, delayMills);
     }
 
     /**
@@ -179,45 +179,45 @@ class EvaluateTask extends AsyncTask<Void, Void, CalcResult> {
      */
     protected CalcResult evaluateExpr(Void... voids) {
         try {
-            NumberValue value = evaluator.calcState.evaluate(verbose);
+            NumberValue value = evaluator.state.evaluate(verbose);
             // A value with neither a rational nor a real form is reported as a syntax error.
-            if (value.ratValue == null && value.crValue == null) {
+            if (value.rational == null && value.value == null) {
                 return new CalcResult(R.string.error_syntax);
             }
             if (isResultTooLarge(value)) {
                 return new CalcResult(R.string.error_syntax);
             }
             int precision = 50;
-            String result = value.crValue.toString(precision);
-            int exp = CalculatorEvaluator.getMsdIndex(result);
+            String result = value.value.toString(precision);
+            int exp = CalculatorEvaluator.getMsdIndexOf(result);
             // When the value is not an exact integer and 50 digits yield no most significant
             // digit, meaning it looks like zero, it is re-rendered at 320 digits to find one.
-            if (RationalNumber.asBigInteger(value.ratValue) == null && exp == Integer.MAX_VALUE) {
+            if (RationalNumber.asBigInteger(value.rational) == null && exp == Integer.MAX_VALUE) {
                 precision = 320;
-                result = value.crValue.toString(precision);
-                exp = CalculatorEvaluator.getMsdIndex(result);
+                result = value.value.toString(precision);
+                exp = CalculatorEvaluator.getMsdIndexOf(result);
             }
-            int lsdOffset = evaluator.getLsdOffset(value.crValue, value.ratValue, result, result.indexOf('.'));
-            int initPrecOffset = evaluator.getPreferredPrecision(result, exp, lsdOffset);
+            int lsdOffset = evaluator.precisionFor(value.value, value.rational, result, result.indexOf('.'));
+            int initPrecOffset = evaluator.computeDigits(result, exp, lsdOffset);
             // Renders 20 digits past the preferred precision; with an initPrecOffset of 40 the
             // result is redrawn at 60, which replaces the 50-digit string.
             int newPrecOffset = initPrecOffset + 20;
 
             AppLogger.info("Evaluator", "   newPrecOffset=" + newPrecOffset + "   lsdOffset=" + lsdOffset);
             if (newPrecOffset > precision) {
-                result = value.crValue.toString(newPrecOffset);
+                result = value.value.toString(newPrecOffset);
             } else {
                 newPrecOffset = precision;
             }
-            CalcResult calcResult = new CalcResult(value.crValue, value.ratValue, result, newPrecOffset,
+            CalcResult calcResult = new CalcResult(value.value, value.rational, result, newPrecOffset,
                     initPrecOffset);
-            calcResult.lsdOffset = lsdOffset;
+            calcResult.bestPrecision = lsdOffset;
             return calcResult;
-        } catch (CalculatorExpr.SyntaxException e) {
+        } catch (CalcState.SyntaxException e) {
             // Each evaluation failure, including deep recursion, maps to the syntax error; only
             // division by zero has its own message.
             return new CalcResult(R.string.error_syntax);
-        } catch (BoundedRational.ZeroDivisionException e) {
+        } catch (RationalNumber.ZeroDivisionException e) {
             return new CalcResult(R.string.error_zero_divide_new);
         } catch (ArithmeticException e) {
             return new CalcResult(R.string.error_syntax);

@@ -8,7 +8,7 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
-class OperatorToken extends Token {
+class OperatorToken extends CalcEntry {
     public final int opCode;
 
     OperatorToken(int operator) {
@@ -21,18 +21,18 @@ class OperatorToken extends Token {
      */
     @Override
     public CharSequence describe(Context context) {
-        String label = KeyUtil.getDescription(context, this.opCode);
+        String label = KeyCatalog.getDescription(context, this.opCode);
         if (label != null) {
-            SpannableString spannableString = new SpannableString(KeyUtil.getDisplayString(context, this.opCode));
+            SpannableString spannableString = new SpannableString(KeyCatalog.getDisplayString(context, this.opCode));
             spannableString.setSpan(new TtsSpan.TextBuilder(label).build(), 0, spannableString.length(), 33);
             return spannableString;
         }
-        return KeyUtil.getDisplayString(context, this.opCode);
+        return KeyCatalog.getDisplayString(context, this.opCode);
     }
 
     @Override
     void writeTo(DataOutput out) throws IOException {
-        out.writeByte(CalculatorExpr.TokenKind.OPERATOR.ordinal());
+        out.writeByte(CalcState.TokenKind.OPERATOR.ordinal());
         out.writeInt(this.opCode);
     }
 

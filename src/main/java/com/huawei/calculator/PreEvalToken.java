@@ -14,7 +14,7 @@ import java.util.IdentityHashMap;
 /**
  * Holds an already evaluated subexpression with its parser state, value, and text.
  */
-class PreEvalToken extends Token {
+class PreEvalToken extends CalcEntry {
     private final String display;
     private final String expression;
     private final OperandInfo header;
@@ -33,7 +33,7 @@ class PreEvalToken extends Token {
 
     @Override
     public CharSequence describe(Context context) {
-        return KeyUtil.localize(KeyUtil.addGrouping(this.expression));
+        return KeyCatalog.translateText(KeyCatalog.addGrouping(this.expression));
     }
 
     /**
@@ -46,7 +46,7 @@ class PreEvalToken extends Token {
             AppLogger.error("ScreenUtil", "write out == null");
             return;
         }
-        out.writeByte(CalculatorExpr.TokenKind.PRE_EVAL.ordinal());
+        out.writeByte(CalcState.TokenKind.PRE_EVAL.ordinal());
         Integer index = (Integer) ((IdentityHashMap) CalcState.outMap.get()).get(this.value);
         if (index == null) {
             Integer newIndex = Integer.valueOf(((Integer) CalcState.exprIndex.get()).intValue() + 1);
@@ -96,8 +96,8 @@ class PreEvalToken extends Token {
             ParseResult r = null;
             try {
                 r = this.parser.evaluate(0, this.header);
-            } catch (CalculatorExpr.SyntaxException e) {
-                AppLogger.errorWithCause("CalculatorExpr", "Unexpected syntax exception", e);
+            } catch (CalcState.SyntaxException e) {
+                AppLogger.error("CalculatorExpr", "Unexpected syntax exception", e);
             }
             if (r != null) {
                 this.value = r.value;

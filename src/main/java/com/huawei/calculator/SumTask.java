@@ -11,30 +11,30 @@ import java.math.BigDecimal;
  */
 class SumTask extends AsyncTask<Boolean, Void, String> {
     private Runnable cancelRunnable = null;
-    final Evaluator owner;
+    final CalculatorEvaluator owner;
 
-    SumTask(Evaluator evaluator) {
+    SumTask(CalculatorEvaluator evaluator) {
         this.owner = evaluator;
     }
 
     /**
-     * owner.sumTask is cleared only when cancel actually succeeded.
+     * owner.formatTask is cleared only when cancel actually succeeded.
      */
     final void cancelIfRunning() {
         if (getStatus() != AsyncTask.Status.FINISHED && cancel(true)) {
-            this.owner.sumTask = null;
+            this.owner.formatTask = null;
         }
     }
 
     protected String computeSum(Boolean... booleans) {
         double leftOperand;
         double rightOperand = 0.0d;
-        String leftOperandStr = this.owner.resultString;
+        String leftOperandStr = this.owner.resultText;
         // Computed lazily if no result string is cached.
         if (leftOperandStr == null) {
-            leftOperandStr = this.owner.getResultString();
+            leftOperandStr = this.owner.toDecimalString();
         }
-        if (this.owner.isNumber(leftOperandStr)) {
+        if (this.owner.isValidPaste(leftOperandStr)) {
             try {
                 leftOperand = Double.parseDouble(leftOperandStr);
             } catch (NumberFormatException arithException) {
@@ -42,8 +42,8 @@ class SumTask extends AsyncTask<Boolean, Void, String> {
                 // An unparsable result that isNumber accepted counts as 0.
                 leftOperand = 0.0d;
             }
-            String rightOperandStr = this.owner.getStoredValue();
-            if (this.owner.isNumber(rightOperandStr)) {
+            String rightOperandStr = this.owner.loadResult();
+            if (this.owner.isValidPaste(rightOperandStr)) {
                 try {
                     rightOperand = Double.parseDouble(rightOperandStr);
                 } catch (NumberFormatException arithException) {
@@ -65,7 +65,7 @@ class SumTask extends AsyncTask<Boolean, Void, String> {
             } catch (NumberFormatException e) {
                 return "NaN";
             }
-            return this.owner.formatResult(String.valueOf(sum));
+            return this.owner.trimZeros(String.valueOf(sum));
         } else {
             return "NaN";
         }
@@ -73,13 +73,13 @@ class SumTask extends AsyncTask<Boolean, Void, String> {
 
     protected void displayResult(String result) {
         if (result == null) {
-            this.owner.setStoredValue("NaN");
+            this.owner.setMemory("NaN");
         } else {
-            this.owner.setStoredValue(result);
+            this.owner.setMemory(result);
         }
-        this.owner.listener.onStoredValueUpdated();
+        this.owner.calculator.updateMemoryVisibility();
         // Removes the timeout so it cannot cancel a finished task.
-        this.owner.handler.removeCallbacks(this.cancelRunnable);
+        this.owner.mainHandler.removeCallbacks(this.cancelRunnable);
     }
 
     @Override
@@ -89,8 +89,8 @@ class SumTask extends AsyncTask<Boolean, Void, String> {
 
     @Override
     protected void onCancelled() {
-        this.owner.handler.removeCallbacks(this.cancelRunnable);
-        this.owner.sumTask = null;
+        this.owner.mainHandler.removeCallbacks(this.cancelRunnable);
+        this.owner.formatTask = null;
     }
 
     @Override
@@ -102,6 +102,6 @@ class SumTask extends AsyncTask<Boolean, Void, String> {
     protected void onPreExecute() {
         this.cancelRunnable = new CancelRunnable(this);
         // Watchdog: cancels after 1000 ms if still running.
-        this.owner.handler.postDelayed(this.cancelRunnable, 1000L);
+        this.owner.mainHandler.postDelayed(this.cancelRunnable, 1000L);
     }
 }
