@@ -157,6 +157,14 @@ public class CalculatorResult extends TextView {
             text += "E" + exponent;
         }
         setText(text);
+        autoSize();
+    }
+
+    /**
+     * Fits the text to the view before it is next drawn.
+     */
+    private void autoSize() {
+        getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
         getViewTreeObserver().addOnPreDrawListener(preDrawListener);
     }
 
@@ -172,7 +180,7 @@ public class CalculatorResult extends TextView {
     void showError(int errorResourceId) {
         clear();
         setText(errorResourceId);
-        getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+        autoSize();
     }
 
     /**

@@ -142,7 +142,8 @@ public class CalculatorText extends EditText {
     }
 
     void refresh() {
-        changeTextTo(getText().toString());
+        needsRefresh = false;
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, getVariableTextSize(getText()));
     }
 
     @Override

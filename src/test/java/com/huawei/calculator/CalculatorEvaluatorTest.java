@@ -235,6 +235,14 @@ public class CalculatorEvaluatorTest {
         engine.insertText(".5E3", 0);
         assertEquals("500", exact().toString());
         engine.clear();
+        engine.insertText("5E31", 0);
+        engine.handleOp(R.id.op_add, 3);
+        assertEquals("5001", exact().toString());
+        engine.clear();
+        engine.insertText("15E3", 0);
+        engine.handleOp(R.id.op_sub, 1);
+        assertEquals("-4999", exact().toString());
+        engine.clear();
         type("2");
         assertEquals(5, CalculatorEvaluator.exponentEnd("2E-12+", 1));
         engine.addExponent("2E-12+", 1, 5);
