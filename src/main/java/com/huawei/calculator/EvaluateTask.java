@@ -117,7 +117,7 @@ class EvaluateTask extends AsyncTask<Void, Void, CalcResult> {
         try {
             int decimalPointIndex = evaluator.resultText.indexOf('.');
             // A result with no decimal point returns here, after storing the result but without
-            // calling onEvaluate.
+            // calling onCalculationUpdate.
             if (decimalPointIndex == -1) {
                 return;
             }
