@@ -2,18 +2,37 @@ package com.huawei.calculator;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -30,15 +49,30 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CalculatorStart {
+    private ActivityController<Calculator> controller;
+
+    /**
+     * The activity that the calculator started (history), while it is shown.
+     */
+    private ActivityController<?> startedController;
+
+    private Activity started;
+
     @Test
     public void start() throws Exception {
         // Each background task runs to its end when it starts; its result is posted to the looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers", ""));
-        Calculator calculator = Robolectric.buildActivity(Calculator.class).setup().get();
+        // The device's clock, by which the history tells today's rows, is the wall clock.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        controller = Robolectric.buildActivity(Calculator.class).setup();
+        Calculator calculator = controller.get();
         settle();
         for (String word : System.getProperty("keys", "").trim().split("\\s+")) {
             if (word.isEmpty()) {
+                continue;
+            }
+            if (screenWord(word, calculator)) {
                 continue;
             }
             String name = word.replaceFirst("^long:", "");
@@ -53,12 +87,11 @@ public class CalculatorStart {
                 key.performClick();
             }
             settle();
-            System.out.println(word + "\tformula: " + calculator.formulaText.getText() + "\tresult: "
-                    + calculator.resultText.getText());
+            print(word, calculator);
         }
         String shot = System.getProperty("shot");
         if (shot != null) {
-            View screen = calculator.getWindow().getDecorView();
+            View screen = (started != null ? started : calculator).getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
             screen.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream(shot)) {
@@ -72,5 +105,170 @@ public class CalculatorStart {
      */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * Prints the formula and the result, and the mode text and the memory indicator when shown.
+     */
+    private static void print(String word, Calculator calculator) {
+        StringBuilder line = new StringBuilder(word + "\tformula: " + calculator.formulaText.getText()
+                + "\tresult: " + calculator.resultText.getText());
+        for (int id : new int[] {R.id.mode, R.id.memory_display}) {
+            TextView label = calculator.findViewById(id);
+            if (label != null && label.isShown() && label.getText().length() > 0) {
+                line.append("\t").append(calculator.getResources().getResourceEntryName(id)).append(": ")
+                        .append(label.getText());
+            }
+        }
+        System.out.println(line);
+    }
+
+    /**
+     * The words of the menu, the turn of the device and the started activity: "menu:ID" picks a
+     * shown item of the options menu (the device turns as the activity then asks), "rotate" turns
+     * the device, "scroll:PX" and "fling:PX" move a finger PX pixels to the left over the
+     * result, "copy" picks the copy item of the floating mode that is open; on the history
+     * screen "hist-long:N" long-presses row N, "hist-delete" presses delete, "cancel" or "confirm"
+     * answers its dialog and "back" returns to the calculator.
+     */
+    private boolean screenWord(String word, Calculator calculator) throws Exception {
+        Activity shown = started != null ? started : calculator;
+        if (word.startsWith("menu:")) {
+            Menu menu = ((Toolbar) calculator.findViewById(R.id.toolbar)).getMenu();
+            MenuItem item = menu.findItem(calculator.getResources().getIdentifier(word.substring(5), "id",
+                    calculator.getPackageName()));
+            StringBuilder items = new StringBuilder();
+            for (int i = 0; i < menu.size(); i++) {
+                items.append(menu.getItem(i).isVisible() ? " " + menu.getItem(i).getTitle() : "");
+            }
+            System.out.println("menu\titems:" + items);
+            if (item == null || !item.isVisible() || !item.isEnabled()) {
+                throw new IllegalArgumentException("No item " + word.substring(5) + " in the menu");
+            }
+            menu.performIdentifierAction(item.getItemId(), 0);
+            settle();
+            if (calculator.getRequestedOrientation() == (isLandscape() ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                    : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)) {
+                turn();
+            }
+            startNext(calculator);
+        } else if (word.startsWith("scroll:") || word.startsWith("fling:")) {
+            drag(calculator.resultText, Integer.parseInt(word.substring(word.indexOf(':') + 1)),
+                    word.startsWith("fling:"));
+        } else if ("rotate".equals(word)) {
+            turn();
+        } else if ("copy".equals(word)) {
+            ActionMode mode = ReflectionHelpers.getField(shown.getWindow().getDecorView(), "mFloatingActionMode");
+            mode.getMenu().performIdentifierAction(R.id.menu_copy, 0);
+            settle();
+            ClipData clip = shown.getSystemService(ClipboardManager.class).getPrimaryClip();
+            System.out.println(word + "\tclipboard: " + clip.getItemAt(0).getText());
+            return true;
+        } else if (started == null) {
+            return false;
+        } else if (word.startsWith("hist-long:")) {
+            shownList().getChildAt(Integer.parseInt(word.substring(10)) - 1).performLongClick();
+        } else if ("hist-delete".equals(word)) {
+            started.findViewById(R.id.delete).performClick();
+            settle();
+            System.out.println(word + "\tdialog: " + ((TextView) ShadowDialog.getLatestDialog()
+                    .findViewById(android.R.id.message)).getText());
+            return true;
+        } else if ("cancel".equals(word) || "confirm".equals(word)) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton("confirm".equals(word)
+                    ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        } else if ("back".equals(word)) {
+            started.onBackPressed();
+            startedController.pause().stop().destroy();
+            started = null;
+            controller.restart().resume();
+        } else {
+            return false;
+        }
+        settle();
+        if (started == null) {
+            print(word, calculator);
+        } else {
+            printHistory(word);
+        }
+        return true;
+    }
+
+    /**
+     * A finger moves distance pixels to the left over the view, and lifts while it moves (a
+     * fling) or after it stood still; the view then draws its scroll as the screen would.
+     */
+    private static void drag(View view, int distance, boolean fling) {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() * 0.8F;
+        float y = view.getHeight() / 2.0F;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE,
+                    x - distance * i / 10.0F, y, 0));
+        }
+        long up = down + (fling ? 110 : 1000);
+        if (!fling) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, up - 1, MotionEvent.ACTION_MOVE, x - distance, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x - distance, y, 0));
+        settle();
+        view.computeScroll();
+    }
+
+    /**
+     * The device turns: the configuration changes to the other orientation.
+     */
+    private void turn() {
+        RuntimeEnvironment.setQualifiers(isLandscape() ? "+port" : "+land");
+        controller.configurationChange(new Configuration(
+                RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+        settle();
+    }
+
+    private static boolean isLandscape() {
+        return RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /**
+     * Starts in turn the activity that the calculator asked for; the calculator stops under it.
+     */
+    private void startNext(Calculator calculator) throws ClassNotFoundException {
+        Intent intent = shadowOf(calculator).getNextStartedActivity();
+        if (intent == null) {
+            return;
+        }
+        controller.pause();
+        startedController = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        started = (Activity) startedController.get();
+        controller.stop();
+    }
+
+    private ListView shownList() {
+        ListView list = started.findViewById(R.id.list_phone);
+        return list.isShown() ? list : started.findViewById(R.id.list);
+    }
+
+    /**
+     * Prints the history's rows, each with its date header where one shows, or its empty label.
+     */
+    private void printHistory(String word) {
+        StringBuilder screen = new StringBuilder(word + "\thistory:");
+        ListView list = shownList();
+        for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            screen.append("\n  ").append(i + 1).append(". ");
+            if (row.findViewById(R.id.date_header).isShown()) {
+                screen.append("[").append(((TextView) row.findViewById(R.id.text_date)).getText()).append("] ");
+            }
+            screen.append(((TextView) row.findViewById(R.id.text_expression)).getText()).append(" ")
+                    .append(((TextView) row.findViewById(R.id.text_result)).getText());
+        }
+        if (started.findViewById(R.id.label_no_record).isShown()) {
+            screen.append(" ").append(((TextView) started.findViewById(R.id.text_no_history)).getText());
+        }
+        System.out.println(screen);
     }
 }
