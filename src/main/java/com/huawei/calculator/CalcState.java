@@ -236,7 +236,8 @@ class CalcState implements Cloneable {
 
     /**
      * Inserts a key at pos: a digit goes into the number there; a binary operator replaces the one
-     * before it and needs an operand before it, as do the suffixes. False when refused.
+     * before it and needs an operand before it, as do the suffixes; a ")" may close an empty "("
+     * (the "()()" of the special codes). False when refused.
      */
     boolean insertKey(Context context, int id, int pos) {
         prepareInsert(context, id, pos);
@@ -264,7 +265,8 @@ class CalcState implements Cloneable {
             return true;
         }
         boolean needsOperand = KeyCatalog.isBinary(id) && id != R.id.op_sub || KeyCatalog.isSuffix(id);
-        if (needsOperand && !endsOperand(before) || id == R.id.rparen && openParens(index) <= 0) {
+        boolean emptyParens = id == R.id.rparen && opCode(before) == R.id.lparen;
+        if (needsOperand && !endsOperand(before) && !emptyParens || id == R.id.rparen && openParens(index) <= 0) {
             return false;
         }
         tokens.add(index + 1, new OperatorToken(id));

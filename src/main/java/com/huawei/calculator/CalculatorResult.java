@@ -251,10 +251,11 @@ public class CalculatorResult extends TextView {
     }
 
     /**
-     * Fills the copy menu and highlights the result that it copies.
+     * Fills the copy menu and highlights the result that it copies; none while the view is empty,
+     * as it is once the result has moved into the formula.
      */
     boolean createCopyActionMode(ActionMode mode, Menu menu) {
-        if (!copyable || menu == null) {
+        if (!copyable || menu == null || length() == 0) {
             return false;
         }
         new MenuInflater(getContext()).inflate(R.menu.copy, menu);

@@ -35,6 +35,7 @@ public class EinkStyleUtils {
         GridLayout advancePad = activity.findViewById(R.id.pad_advanced);
         styleButtonPad(activity, numberPad, strokeWidth);
         styleButtonPad(activity, advancePad, strokeWidth);
+        applyEinkToCard(activity.findViewById(R.id.input_panel));
     }
 
     /**
@@ -97,7 +98,7 @@ public class EinkStyleUtils {
                 drawable.setPressedInnerColor(ringColor);
                 drawable.setHoveredMainColor(buttonColor);
                 drawable.setPressedMainColor(buttonColor);
-                drawable.setPressedRingColor(buttonColor);
+                drawable.setPressedMainColor(buttonColor);
                 drawable.setNormalInnerBlur(strokeWidth);
                 drawable.setPressedInnerBlur(strokeWidth);
                 // Image buttons get one extra color setting that text buttons do not.

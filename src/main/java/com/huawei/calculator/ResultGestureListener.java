@@ -3,6 +3,8 @@ package com.huawei.calculator;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import com.huawei.calculator.drag.TextDragStarter;
+
 /**
  * The gesture listener of {@link CalculatorResult}.
  *
@@ -54,6 +56,9 @@ class ResultGestureListener extends GestureDetector.SimpleOnGestureListener {
             result.showContextMenuForResult();
         } else if (result.copyable) {
             result.actionMode = result.startActionMode(result.copyActionModeCallback, 1);
+            if (result.actionMode != null) {
+                result.post(new TextDragStarter(result, result.getText().toString()));
+            }
         }
     }
 
