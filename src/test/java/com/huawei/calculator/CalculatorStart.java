@@ -15,10 +15,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ActionMode;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toolbar;
@@ -30,12 +35,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAccessibilityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
+import java.util.Objects;
 
 /**
  * The start of the calculator, with Robolectric as its host: starts Calculator with the app's
@@ -58,6 +67,8 @@ public class CalculatorStart {
 
     private Activity started;
 
+    private static int spokenCount;
+
     @Test
     public void start() throws Exception {
         // Each background task runs to its end when it starts; its result is posted to the looper.
@@ -65,29 +76,22 @@ public class CalculatorStart {
         RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers", ""));
         // The device's clock, by which the history tells today's rows, is the wall clock.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        controller = Robolectric.buildActivity(Calculator.class).setup();
-        Calculator calculator = controller.get();
+        controller = Robolectric.buildActivity(Calculator.class);
+        userSettings(controller.get());
+        Calculator calculator = controller.setup().get();
         settle();
         for (String word : System.getProperty("keys", "").trim().split("\\s+")) {
             if (word.isEmpty()) {
                 continue;
             }
-            if (screenWord(word, calculator)) {
-                continue;
+            if (!screenWord(word, calculator)) {
+                if (!userInput(calculator, word)) {
+                    press(calculator, word);
+                }
+                settle();
+                print(word, calculator);
             }
-            String name = word.replaceFirst("^long:", "");
-            View key = calculator.findViewById(calculator.getResources().getIdentifier(name, "id",
-                    calculator.getPackageName()));
-            if (key == null) {
-                throw new IllegalArgumentException("No key with the id " + name + " on the screen");
-            }
-            if (word.startsWith("long:")) {
-                key.performLongClick();
-            } else {
-                key.performClick();
-            }
-            settle();
-            print(word, calculator);
+            spoken();
         }
         String shot = System.getProperty("shot");
         if (shot != null) {
@@ -98,6 +102,105 @@ public class CalculatorStart {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
+    }
+
+    /**
+     * -Dscreenreader=true turns a screen reader on, whose words are printed as "spoken:" after each
+     * word; -Dmultiwindow=true puts the activity in multi-window mode.
+     */
+    private static void userSettings(Activity activity) {
+        if (Boolean.getBoolean("screenreader")) {
+            ShadowAccessibilityManager reader = shadowOf(RuntimeEnvironment.getApplication()
+                    .getSystemService(AccessibilityManager.class));
+            reader.setEnabled(true);
+            reader.setTouchExplorationEnabled(true);
+        }
+        shadowOf(activity).setInMultiWindowMode(Boolean.getBoolean("multiwindow"));
+    }
+
+    private static void spoken() {
+        List<AccessibilityEvent> events = shadowOf(RuntimeEnvironment.getApplication()
+                .getSystemService(AccessibilityManager.class)).getSentAccessibilityEvents();
+        for (; spokenCount < events.size(); spokenCount++) {
+            if (events.get(spokenCount).getEventType() == AccessibilityEvent.TYPE_ANNOUNCEMENT) {
+                System.out.println("spoken: " + events.get(spokenCount).getText());
+            }
+        }
+    }
+
+    private static void press(Calculator calculator, String word) {
+        String name = word.replaceFirst("^long:", "");
+        View key = calculator.findViewById(calculator.getResources().getIdentifier(name, "id",
+                calculator.getPackageName()));
+        if (key == null) {
+            throw new IllegalArgumentException("No key with the id " + name + " on the screen");
+        }
+        if (word.startsWith("long:")) {
+            key.performLongClick();
+        } else {
+            key.performClick();
+        }
+    }
+
+    /**
+     * The words that are not keys: "paste:TEXT" pastes TEXT into the formula through the clipboard
+     * and the field's paste item; "type:TEXT" types TEXT on a hardware keyboard ("\n" is Enter,
+     * "\b" Del); "longresult" long-presses the result and prints the items of the floating mode
+     * that opens.
+     */
+    private static boolean userInput(Calculator calculator, String word) {
+        if (word.startsWith("paste:")) {
+            calculator.getSystemService(ClipboardManager.class)
+                    .setPrimaryClip(ClipData.newPlainText("pasted", word.substring(6)));
+            calculator.formulaText.onTextContextMenuItem(android.R.id.paste);
+        } else if (word.startsWith("type:")) {
+            type(calculator, word.substring(5).replace("\\n", "\n").replace("\\b", "\b"));
+        } else if ("longresult".equals(word)) {
+            longPress(calculator.resultText);
+            settle();
+            ActionMode mode = floatingMode(calculator);
+            for (int i = 0; mode != null && i < mode.getMenu().size(); i++) {
+                System.out.println("floating mode item: " + mode.getMenu().getItem(i).getTitle());
+            }
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Each character as the key events of a keyboard, handed to the activity as the window
+     * hands them on; '\b' is the Del key.
+     */
+    private static void type(Activity activity, String text) {
+        KeyCharacterMap keyboard = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD);
+        for (char c : text.toCharArray()) {
+            KeyEvent[] events = c == '\b' ? new KeyEvent[] {new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL),
+                new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL)} : keyboard.getEvents(new char[] {c});
+            for (KeyEvent event : events) {
+                activity.dispatchKeyEvent(event);
+            }
+            settle();
+        }
+    }
+
+    /**
+     * A finger held on the middle of the view past the long-press timeout, then lifted.
+     */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, view.getWidth() / 2f,
+                view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                view.getWidth() / 2f, view.getHeight() / 2f, 0));
+    }
+
+    /**
+     * The floating action mode open over the activity's window, or null.
+     */
+    private static ActionMode floatingMode(Activity activity) {
+        return ReflectionHelpers.getField(activity.getWindow().getDecorView(), "mFloatingActionMode");
     }
 
     /**
@@ -158,11 +261,12 @@ public class CalculatorStart {
         } else if ("rotate".equals(word)) {
             turn();
         } else if ("copy".equals(word)) {
-            ActionMode mode = ReflectionHelpers.getField(shown.getWindow().getDecorView(), "mFloatingActionMode");
-            mode.getMenu().performIdentifierAction(R.id.menu_copy, 0);
+            Objects.requireNonNull(floatingMode(shown), "No floating mode is open").getMenu()
+                    .performIdentifierAction(R.id.menu_copy, 0);
             settle();
             ClipData clip = shown.getSystemService(ClipboardManager.class).getPrimaryClip();
-            System.out.println(word + "\tclipboard: " + clip.getItemAt(0).getText());
+            System.out.println(word + "\tclipboard: " + clip.getItemAt(0).getText() + "\tmessage: "
+                    + ShadowToast.getTextOfLatestToast());
             return true;
         } else if (started == null) {
             return false;
