@@ -97,7 +97,7 @@ public class SpringForce extends SpringModel {
 
     @Override
     public boolean isAtRest(float time) {
-        if ( time < 0 ) time = SystemClock.elapsedRealtime() - getTimeOffset() / 1000.0f;
+        if ( time < 0 ) time = (SystemClock.elapsedRealtime() - getTimeOffset()) / 1000.0f;
         // At rest only when the position is within tolerance of target and the velocity is within
         // tolerance of zero.
         return isWithin(positionAt(time), target, tolerance) && isNearZero(velocityAt(time), tolerance);
@@ -169,7 +169,7 @@ public class SpringForce extends SpringModel {
     }
 
     public SpringForce setStart(final float startValue) {
-        float mStartValue = Math.min(0f, Math.max(0f, startValue));
+        float mStartValue = Math.min(MAX_VALUE, Math.max(-MAX_VALUE, startValue));
         startTime = SystemClock.elapsedRealtime();
         startPosition = 0f;
         target = mStartValue;

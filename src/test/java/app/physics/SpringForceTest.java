@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
 public class SpringForceTest {
     // With stiffness 400 (4·m·k = 1600): overdamped, critically damped and underdamped.
     private static final float[] DAMPINGS = {50f, 40f, 20f};
@@ -48,6 +54,16 @@ public class SpringForceTest {
             assertEquals(1f, force.positionAt(end), 0.001f);
             assertTrue(force.isAtRest(end + 1f));
         }
+    }
+
+    @Test
+    public void aSpringSetToAStartLeavesItAndANegativeTimeMeansNow() {
+        SpringForce force = new SpringForce(400f, 20f, 0.001f).setStart(0.3f).setTarget(1f, 0f, -1L);
+        assertEquals(0.3f, force.getStartValue(), 0f);
+        assertEquals(0.3f, force.positionAt(0f), 1e-5f);
+        assertFalse(force.isAtRest(-1f));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        assertTrue(force.isAtRest(-1f));
     }
 
     @Test

@@ -44,9 +44,10 @@ import app.physics.util.FloatMath;
             float factor = getSpringModel() instanceof SpringForce ? Math.abs(((SpringForce)getSpringModel()).getInitialVelocity()) : 0;
 
             float adjustedDistance = factor + distance;
-            // a zero distance falls back to the velocity-adjusted distance
+            // a zero distance falls back to the velocity-adjusted distance; with no velocity
+            // either, the spring rests on its target from the start
             if ( FloatMath.isNearZero(distance) ) {
-                return (frame+adjustedDistance)/adjustedDistance;
+                return FloatMath.isNearZero(adjustedDistance) ? 1f : (frame+adjustedDistance)/adjustedDistance;
             }
             // The distance here is signed, unlike getDistance in the base class.
             return frame / distance;

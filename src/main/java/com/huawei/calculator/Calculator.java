@@ -904,7 +904,7 @@ public class Calculator extends Activity
      */
     private boolean handleWifiSecureCode(String secureCode) {
         if ((Util.isWifiOnlyVersionForPad(this) || Util.isDataOnlyMode(this)
-                || !Util.isWiFiOnlyForVirtualModem(this)) && FAKE_CODE_VENDOR.equals(secureCode)) {
+                || Util.isWiFiOnlyForVirtualModem(this)) && FAKE_CODE_VENDOR.equals(secureCode)) {
             AppLogger.debug(TAG,
                     "wifidata only it match securecode");
             try {
@@ -1052,6 +1052,14 @@ public class Calculator extends Activity
                     : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else if (Util.isTablet()) {
             AppLogger.info(TAG, "init tablet rotation");
+            // A rebuild after a turn replaces the observer and the sensor listener, so the old
+            // ones stop first.
+            if (rotationObserver != null) {
+                rotationObserver.unregisterObserver();
+            }
+            if (orientationSensorListener != null) {
+                orientationSensorListener.disable();
+            }
             rotationObserver = new RotationObserver(this, new Handler());
             rotationObserver.registerObserver();
             autoRotationEnabled = rotationObserver.isRotationEnabled();

@@ -378,6 +378,7 @@ class ConstantToken extends CalcEntry implements Cloneable {
                 return true;
             } catch (NumberFormatException exp) {
                 AppLogger.error("CalculatorExpr", "NumberFormatException" + exp);
+                return false;
             }
         }
         // Inserts into the whole, then strips zeros but keeps at least one digit: "05" becomes

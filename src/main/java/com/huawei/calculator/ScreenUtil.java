@@ -214,9 +214,9 @@ public class ScreenUtil {
             return windowInsets;
         }
         DisplayCutout displayCutout = windowInsets.getDisplayCutout();
-        // The orientation values compared here follow the numbering given above
-        // applyRequestedOrientation.
-        int orientation = view.getResources().getConfiguration().orientation;
+        // The display rotation, whose values follow the numbering given above
+        // applyRequestedOrientation: 1 landscape, 3 reverse landscape.
+        int orientation = view.getContext().getSystemService(WindowManager.class).getDefaultDisplay().getRotation();
         if (displayCutout != null) {
             int left = 0;
             int right = 0;

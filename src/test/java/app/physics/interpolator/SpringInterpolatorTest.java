@@ -13,6 +13,8 @@ public class SpringInterpolatorTest {
     public void runsFromZeroToExactlyOneOvershootingOnlyWhenUnderdamped() {
         assertTrue(peak(400f, 10f) > 1.1f);
         assertTrue(peak(100f, 40f) <= 1f);
+        // No distance and no velocity: the spring rests on its target.
+        assertEquals(1f, new SpringInterpolator(400f, 10f, 0f, 0f, 0.002f).getInterpolation(0.5f), 0f);
     }
 
     private static float peak(float stiffness, float damping) {

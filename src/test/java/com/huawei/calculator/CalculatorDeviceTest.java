@@ -1,27 +1,36 @@
 package com.huawei.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
+import android.graphics.Insets;
 import android.graphics.drawable.GradientDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.DisplayCutout;
+import android.view.Surface;
 import android.view.View;
+import android.view.WindowInsets;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.huawei.animationkit.neumorphism.view.shadowbtn.ShadowButtonDrawable;
 import com.huawei.animationkit.neumorphism.view.shadowbtn.ShadowImageView;
+import com.huawei.calculator.rotation.RotationObserver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +59,7 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorDeviceTest {
     private static final String[] PROPERTIES = {"runtime.calc_mmi", "ro.build.characteristics",
-        "ro.config.hw_fold_disp", "persist.sys.foldDispMode"};
+        "ro.config.hw_fold_disp", "persist.sys.foldDispMode", "ro.config.virtual_modem_wifi_only"};
 
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
@@ -126,8 +135,10 @@ public class CalculatorDeviceTest {
         assertEquals("2845", sent.get(0).getStringExtra("CALCULATOR_CODE"));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, sent.get(0).getFlags());
         assertEquals("", calculator.formulaText.getText().toString());
+        System.setProperty("ro.config.virtual_modem_wifi_only", "true");
         enterCode(R.id.digit_4, R.id.digit_5, R.id.digit_3, R.id.digit_8, R.id.digit_6, R.id.digit_5, R.id.digit_4);
         assertEquals("com.huawei.intent.SETVENDOR_COUNTRY_ACTION", shadowOf(calculator).getNextStartedActivity().getAction());
+        System.clearProperty("ro.config.virtual_modem_wifi_only");
         // In student mode, and outside the modes, a code is only an error.
         Settings.Secure.putInt(resolver, "student_mode", 1);
         enterCode(R.id.digit_1);
@@ -145,7 +156,9 @@ public class CalculatorDeviceTest {
         SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        start();
+        ActivityController<Calculator> controller = Robolectric.buildActivity(Calculator.class).setup();
+        calculator = controller.get();
+        settle();
         Settings.System.putInt(resolver, Settings.System.ACCELEROMETER_ROTATION, 1);
         resolver.notifyChange(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), null);
         settle();
@@ -156,6 +169,33 @@ public class CalculatorDeviceTest {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, gravity).build());
         }
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, calculator.getRequestedOrientation());
+        // Turned, the rebuilt screen keeps one observer of the setting and one sensor listener.
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+        settle();
+        assertEquals(1, shadowOf(resolver).getContentObservers(
+                Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION)).size());
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        // An observer of another activity only answers that rotation is off.
+        assertFalse(new RotationObserver(Robolectric.buildActivity(Activity.class).get(), new Handler()).isRotationEnabled());
+    }
+
+    @Test
+    public void theCutoutPadsTheSideTheDisplayIsTurnedTo() {
+        RuntimeEnvironment.setQualifiers("+land");
+        start();
+        View root = calculator.findViewById(R.id.activity_root);
+        ScreenUtil.attachInsetsListener(calculator, root);
+        WindowInsets insets = new WindowInsets.Builder()
+                .setDisplayCutout(new DisplayCutout(Insets.of(30, 0, 40, 0), null, null, null, null)).build();
+        int left = root.getPaddingLeft();
+        int right = root.getPaddingRight();
+        shadowOf(calculator.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        root.dispatchApplyWindowInsets(insets);
+        assertEquals(left + 30, root.getPaddingLeft());
+        shadowOf(calculator.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_270);
+        root.dispatchApplyWindowInsets(insets);
+        assertEquals(right + 40, root.getPaddingRight());
     }
 
     @Test

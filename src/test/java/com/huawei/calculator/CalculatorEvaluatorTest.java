@@ -248,6 +248,9 @@ public class CalculatorEvaluatorTest {
         engine.addExponent("2E-12+", 1, 5);
         assertEquals(new BigInteger("2"), RationalNumber.asBigInteger(
                 RationalNumber.multiply(exact(), new RationalNumber(BigInteger.TEN.pow(12), BigInteger.ONE))));
+        // A digit between the E and the minus sign is refused, and the number stays.
+        assertFalse(engine.handleOp(R.id.digit_3, 2));
+        assertEquals("1/500000000000", exact().toString());
     }
 
     @Test

@@ -45,11 +45,11 @@ public class CalculatorHistoryDateUtils {
         nowCal.setTime(nowDate);
 
         int nowYear = nowCal.get(Calendar.YEAR);
-        // Yesterday only within the same calendar year: on the first of January the last day of
-        // the previous year gives a different year and a negative difference, so it is not
-        // reported as yesterday.
-        int time = nowCal.get(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR);
-        return nowYear == calendar.get(Calendar.YEAR) && time == 1;
+        // Yesterday when the day after it is today, so on the first of January the last day of
+        // the previous year is yesterday too.
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        return nowYear == calendar.get(Calendar.YEAR)
+                && nowCal.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     /**

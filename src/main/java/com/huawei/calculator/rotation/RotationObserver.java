@@ -29,7 +29,7 @@ public class RotationObserver extends ContentObserver {
     public RotationObserver(Activity activity, Handler handler) {
         super(handler);
         // The activity and resolver are set only for a Calculator. For any other activity,
-        // registering, unregistering and onChange do nothing.
+        // registering, unregistering and onChange do nothing, and isRotationEnabled answers false.
         if (activity instanceof Calculator) {
             this.activity = (Calculator) activity;
             this.resolver = this.activity.getContentResolver();
@@ -42,6 +42,9 @@ public class RotationObserver extends ContentObserver {
      * @return true if rotation enabled
      */
     public boolean isRotationEnabled() {
+        if (activity == null) {
+            return rotationEnabled;
+        }
         // If the setting is missing, the last cached value is returned, which starts as false.
         try {
             if (Settings.System.getInt(activity.getContentResolver(),

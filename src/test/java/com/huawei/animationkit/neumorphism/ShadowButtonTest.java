@@ -119,6 +119,19 @@ public class ShadowButtonTest {
     }
 
     @Test
+    public void cornersFollowTheHeightRatioOnTheFirstDrawAndAfterAChange() {
+        ShadowImageView key = new ShadowImageView(context, attrs(id(R.attr.shadow_shapeType), "Rectangle",
+                id(R.attr.shadow_bodyWidth), "60px", id(R.attr.shadow_bodyHeight), "40px",
+                id(R.attr.shadow_backgroundColor), "#ffff0000", id(R.attr.shadow_cornerRadiusFactor), "4"));
+        // height 40 / 4: corners of radius 10
+        Bitmap quarter = draw(key);
+        assertEquals(Color.TRANSPARENT, quarter.getPixel(1, 1));
+        assertEquals(Color.RED, quarter.getPixel(5, 5));
+        key.setCornerRadiusFactor(2);
+        assertEquals(Color.TRANSPARENT, draw(key).getPixel(3, 3));
+    }
+
+    @Test
     public void gradientAngleSnapsToTheShape() {
         // 30 degrees on a square snaps to 45: the diagonal corners then get the same colour.
         Bitmap snapped = paint(fill(30, 100, 10));

@@ -110,10 +110,10 @@ public class ScrollbarUtils {
         if (viewHeight <= 0) {
             return;
         }
-        // With 250 px items, a delta of 1100 moves 4 items ahead with a 100 px offset. A negative
-        // delta gives a negative count and remainder.
+        // With 250 px items, a delta of 1100 moves 4 items ahead, with the new first item 100 px
+        // above the top. A negative delta gives a negative count and an offset below the top.
         int firstVisibleItemViewCount = delta / viewHeight;
-        int selectionOffset = delta % viewHeight;
+        int selectionOffset = -(delta % viewHeight);
         int selection = firstVisibleItem + firstVisibleItemViewCount;
         // At or above the first item, the offset is dropped so the list rests flush at the top.
         if (selection <= 0) {

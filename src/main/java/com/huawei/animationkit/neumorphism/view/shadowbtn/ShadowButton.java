@@ -125,7 +125,7 @@ public class ShadowButton extends Button {
     private void readStyle(AttributeSet paramAttributeSet, int paramInt, int defStyleRes) {
         TypedArray ta = context.obtainStyledAttributes(paramAttributeSet, R.styleable.ShadowButton, paramInt, defStyleRes);
 
-        // A view that names a shared source reuses that drawable instance and reads none of its
+        // A view that names a shared source reuses that drawable's state and reads none of its
         // own shape, color, stroke or size attributes, so bodyWidth and bodyHeight stay 0 for it.
         if (tryLoadSharedDrawable(ta)) {
             useSharedDrawable(ta);
@@ -162,8 +162,8 @@ public class ShadowButton extends Button {
     }
 
     /**
-     * The shared drawable is the same object the source registered, so setters called on either
-     * view change how both views draw.
+     * The shared drawable is a new one over the state the source registered, with its own bounds
+     * and pressed state, so setters of that state called on either view change how both draw.
      */
     private void useSharedDrawable(TypedArray ta) {
         int sharedId = ta.getResourceId(R.styleable.ShadowButton_shadow_attrShareFrom, 0);
@@ -471,8 +471,7 @@ public class ShadowButton extends Button {
      * @return The shadow color.
      */
     public int getHoveredShadowColor() {
-        // This returns the drawable's hovered shadow size, not the value given to
-        // setHoveredShadowColor.
+        // The drawable's getHoveredShadowSize returns the hovered shadow color.
         return drawable.getHoveredShadowSize();
     }
 
@@ -585,7 +584,7 @@ public class ShadowButton extends Button {
      * @return The shadow color
      */
     public int getPressedShadowColor() {
-        // This returns the pressed shadow size, not the value given to setPressedShadowColor.
+        // The drawable's getPressedShadowSize returns the pressed shadow color.
         return drawable.getPressedShadowSize();
     }
 

@@ -69,12 +69,12 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
     }
 
     /**
-     * Stores the ratio in cornerRadius without marking dirty. It only takes effect when
-     * updateLayout next runs for another reason. A positive value then replaces cornerRadiusFactor
-     * with rect height divided by this ratio.
+     * Stores the ratio in cornerRadius and marks dirty, so the next draw reruns updateLayout. A
+     * positive value then replaces cornerRadiusFactor with rect height divided by this ratio.
      */
     public void setHeightRatio(float heightRatio) {
         this.config.cornerRadius = heightRatio;
+        config.dirty = true;
     }
 
     @Override
@@ -460,6 +460,11 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
         // Every effect in config.states gets the same bounds, so all states line up on screen.
         RectF rect = computeRectF();
         config.states.forEach(shadowEffect -> shadowEffect.setRect(rect));
+        // a positive height ratio derives the min radius from the rect height before the radii
+        // are applied. For example, height 80 with ratio 4 gives a factor of 20.
+        if (config.cornerRadius > 0F) {
+            config.cornerRadiusFactor = rect.height() / config.cornerRadius;
+        }
         if (config.shapeType == BaseDrawable$ShapeType.Round) {
             // A round shape always uses half the shorter side. For example, a 200 x 80 rect gets a
             // radius of 40.
@@ -475,12 +480,6 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
             } else {
                 config.states.forEach(shadowEffect -> shadowEffect.setRadius(radius));
             }
-        }
-        // a positive height ratio derives the min radius from the rect height
-        if (config.cornerRadius > 0F) {
-            // This runs after the radii were applied, so the derived factor only takes effect on
-            // the next layout pass. For example, height 80 with ratio 4 gives a factor of 20.
-            config.cornerRadiusFactor = rect.height() / config.cornerRadius;
         }
     }
 
