@@ -27,7 +27,7 @@ public class DialDrawable extends ShadowEffect {
      * Setters move fillType: setColor to SOLID_COLOR, setColorPair to two colors,
      * setCenterColor and setColors3 to three colors.
      */
-    private FillDrawable$FillType fillType = FillDrawable$FillType.SOLID_COLOR;
+    private FillType fillType = FillType.SOLID_COLOR;
     private Bitmap bitmap;
     private int startColor;
     private int centerColor;
@@ -268,11 +268,11 @@ public class DialDrawable extends ShadowEffect {
         if (typedArray.hasValue(R.styleable.FillDrawableAttr_fillSrc)) {
             int src = typedArray.getResourceId(R.styleable.FillDrawableAttr_fillSrc, 0);
             bitmap = BitmapFactory.decodeResource(context.getResources(), src);
-            fillType = FillDrawable$FillType.IMAGE;
+            fillType = FillType.IMAGE;
         } else if (typedArray.hasValue(R.styleable.FillDrawableAttr_fillCenterColor)) {
-            fillType = FillDrawable$FillType.THREE_COLOR_GRADIENT;
+            fillType = FillType.THREE_COLOR_GRADIENT;
         } else {
-            fillType = FillDrawable$FillType.TWO_COLOR_GRADIENT;
+            fillType = FillType.TWO_COLOR_GRADIENT;
         }
 
         // Recycled only after every attribute has been read, because a TypedArray must not be used
@@ -285,9 +285,9 @@ public class DialDrawable extends ShadowEffect {
     }
 
     public float[] getStops() {
-        if (fillType == FillDrawable$FillType.TWO_COLOR_GRADIENT) {
+        if (fillType == FillType.TWO_COLOR_GRADIENT) {
             return new float[] {startPos, endPos};
-        } else if (fillType == FillDrawable$FillType.THREE_COLOR_GRADIENT) {
+        } else if (fillType == FillType.THREE_COLOR_GRADIENT) {
             return new float[]{startPos, centerPos, endPos};
         } else {
             return new float[] {0, 1};
@@ -318,7 +318,7 @@ public class DialDrawable extends ShadowEffect {
     }
 
     public DialDrawable setCenterColor(int centerColor) {
-        fillType = FillDrawable$FillType.THREE_COLOR_GRADIENT;
+        fillType = FillType.THREE_COLOR_GRADIENT;
         this.centerColor = centerColor;
         return this;
     }
@@ -331,7 +331,7 @@ public class DialDrawable extends ShadowEffect {
     public DialDrawable setColorPair(int startColor, int endColor) {
         this.startColor = startColor;
         this.endColor = endColor;
-        fillType = FillDrawable$FillType.TWO_COLOR_GRADIENT;
+        fillType = FillType.TWO_COLOR_GRADIENT;
         return this;
     }
 
@@ -339,14 +339,14 @@ public class DialDrawable extends ShadowEffect {
         this.startColor = startColor;
         this.centerColor = centerColor;
         this.endColor = endColor;
-        fillType = FillDrawable$FillType.THREE_COLOR_GRADIENT;
+        fillType = FillType.THREE_COLOR_GRADIENT;
         return this;
     }
 
     public DialDrawable setEndColor(int endColor) {
         // Only leaves SOLID_COLOR; a three-color fill stays three-color.
-        if (fillType == FillDrawable$FillType.SOLID_COLOR) {
-            fillType = FillDrawable$FillType.TWO_COLOR_GRADIENT;
+        if (fillType == FillType.SOLID_COLOR) {
+            fillType = FillType.TWO_COLOR_GRADIENT;
         }
 
         this.endColor = endColor;
@@ -372,8 +372,8 @@ public class DialDrawable extends ShadowEffect {
     }
 
     public DialDrawable setStartColor(int startColor) {
-        if (fillType == FillDrawable$FillType.SOLID_COLOR) {
-            fillType = FillDrawable$FillType.TWO_COLOR_GRADIENT;
+        if (fillType == FillType.SOLID_COLOR) {
+            fillType = FillType.TWO_COLOR_GRADIENT;
         }
 
         this.startColor = startColor;
@@ -386,16 +386,16 @@ public class DialDrawable extends ShadowEffect {
     }
 
     public DialDrawable setColor(int solidColor) {
-        fillType = FillDrawable$FillType.SOLID_COLOR;
+        fillType = FillType.SOLID_COLOR;
         this.solidColor = solidColor;
         return this;
     }
 
     @Override
     public void draw(Canvas canvas) {
-        if (fillType == FillDrawable$FillType.IMAGE) {
+        if (fillType == FillType.IMAGE) {
             drawImageFill(canvas);
-        } else if (fillType == FillDrawable$FillType.SOLID_COLOR) {
+        } else if (fillType == FillType.SOLID_COLOR) {
             drawSolidFill(canvas);
         } else {
             drawGradientFill(canvas);

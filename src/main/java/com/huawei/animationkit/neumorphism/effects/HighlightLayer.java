@@ -20,7 +20,7 @@ public class HighlightLayer extends DialDrawable {
      * width, height and radius keep the values the caller gave. The superclass receives the
      * stroke-adjusted values, and the getters below return the caller's values.
      */
-    private StrokeDrawable$StrokeType strokeType = StrokeDrawable$StrokeType.INNER;
+    private StrokeType strokeType = StrokeType.INNER;
     private float strokeWidth;
     private float width;
     private float height;

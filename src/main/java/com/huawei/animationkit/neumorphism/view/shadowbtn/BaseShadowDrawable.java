@@ -26,14 +26,14 @@ abstract class BaseShadowDrawable extends Drawable {
     /**
      * 阴影的形状类型。
      */
-    private BaseDrawable$ShapeType shapeType = BaseDrawable$ShapeType.Round;
+    private ShapeType shapeType = ShapeType.Round;
 
     // 按阴影外延收缩边界，得到按钮主体所占的矩形
     private void updateBounds() {
         final Rect bounds = getBounds();
         int shadowHeight = Math.max(getExtentX(), getExtentY());
         shadowHeight = Math.min(Math.min(bounds.width(), bounds.height()) / 2, shadowHeight);
-        if (shapeType == BaseDrawable$ShapeType.Round) {
+        if (shapeType == ShapeType.Round) {
             int centerX = bounds.left + bounds.width() / 2;
             int centerY = bounds.top + bounds.height() / 2;
             int radius = Math.min(bounds.width(), bounds.height()) / 2 - shadowHeight;
@@ -125,7 +125,7 @@ abstract class BaseShadowDrawable extends Drawable {
         return (int) Math.max(Math.max(normalStrokeExtend, pressedStrokeExtend), hoveredStrokeExtend);
     }
 
-    public BaseDrawable$ShapeType getShapeType() {
+    public ShapeType getShapeType() {
         return shapeType;
     }
 
@@ -178,7 +178,7 @@ abstract class BaseShadowDrawable extends Drawable {
         dirty = true;
     }
 
-    public void setShapeType(BaseDrawable$ShapeType shapeType) {
+    public void setShapeType(ShapeType shapeType) {
         this.shapeType = shapeType;
         dirty = true;
     }

@@ -76,7 +76,7 @@ public class ShadowButton extends Button {
      */
     private void applyShapeAttributes(TypedArray ta) {
         // The default shape is Round. A stored value outside 0..1 makes fromOrdinal throw.
-        int shapeTypeOrdinal = ta.getInteger(R.styleable.ShadowButton_shadow_shapeType, BaseDrawable$ShapeType.Round.ordinal());
+        int shapeTypeOrdinal = ta.getInteger(R.styleable.ShadowButton_shadow_shapeType, ShapeType.Round.ordinal());
         int shapeCornerRadius = ta.getDimensionPixelSize(R.styleable.ShadowButton_shadow_cornerRadius, 0);
         int shapeColor = ta.getColor(R.styleable.ShadowButton_shadow_backgroundColor, Color.WHITE);
         int shapeGradientStartColor = ta.getColor(R.styleable.ShadowButton_shadow_gradient_start, Color.WHITE);
@@ -89,7 +89,7 @@ public class ShadowButton extends Button {
         float shapeShadowOffsetX = ta.getDimension(R.styleable.ShadowButton_shadow_shadow_offset_x, 0.0F);
         float shapeShadowOffsetY = ta.getDimension(R.styleable.ShadowButton_shadow_shadow_offset_y, 0.0F);
 
-        drawable.setShapeType(BaseDrawable$ShapeType.fromOrdinal(shapeTypeOrdinal));
+        drawable.setShapeType(ShapeType.fromOrdinal(shapeTypeOrdinal));
         drawable.setMinRadius(shapeCornerRadius);
         // The fill follows a fixed precedence: a solid color wins, then a three-stop gradient if a
         // center color is set, otherwise a start/end pair. The pair is applied even when no
@@ -693,7 +693,7 @@ public class ShadowButton extends Button {
      *
      * @return shape type.
      */
-    public BaseDrawable$ShapeType getShapeType() {
+    public ShapeType getShapeType() {
         return drawable.getShapeType();
     }
 
@@ -987,7 +987,7 @@ public class ShadowButton extends Button {
      *
      * @param shapeType The shape type.
      */
-    public void setShapeType(BaseDrawable$ShapeType shapeType) {
+    public void setShapeType(ShapeType shapeType) {
         drawable.setShapeType(shapeType);
     }
 

@@ -78,7 +78,7 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
     }
 
     @Override
-    public void setShapeType(BaseDrawable$ShapeType shapeType) {
+    public void setShapeType(ShapeType shapeType) {
         super.setShapeType(shapeType);
         // The shape is kept both in the base drawable and in config, because updateLayout reads
         // config.shapeType.
@@ -465,7 +465,7 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
         if (config.cornerRadius > 0F) {
             config.cornerRadiusFactor = rect.height() / config.cornerRadius;
         }
-        if (config.shapeType == BaseDrawable$ShapeType.Round) {
+        if (config.shapeType == ShapeType.Round) {
             // A round shape always uses half the shorter side. For example, a 200 x 80 rect gets a
             // radius of 40.
             float radius = Math.min(rect.width(), rect.height()) / 2F;

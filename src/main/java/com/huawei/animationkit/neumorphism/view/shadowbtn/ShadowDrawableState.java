@@ -31,7 +31,7 @@ class ShadowDrawableState extends Drawable.ConstantState {
     DialDrawable hoveredStrokeState;
     ShadowDrawable hoveredState;
     List<ShadowEffect> states;
-    BaseDrawable$ShapeType shapeType;
+    ShapeType shapeType;
 
     ShadowDrawableState() {
         backgroundState = new DialDrawable();
@@ -60,7 +60,7 @@ class ShadowDrawableState extends Drawable.ConstantState {
                         hoveredStrokeState,
                         hoveredState,
                         pressedStrokeGradientState);
-        shapeType = BaseDrawable$ShapeType.Round;
+        shapeType = ShapeType.Round;
         // -1 marks the corner radius as unset.
         cornerRadius = -1f;
     }

@@ -82,7 +82,7 @@ public class ShadowImageView extends ImageView {
      */
     private void applyShadowAttributes(TypedArray a) {
         int shapeType = a.getInteger(R.styleable.ShadowImageView_shadow_shapeType,
-                BaseDrawable$ShapeType.Round.ordinal());
+                ShapeType.Round.ordinal());
         int cornerRadius = a.getDimensionPixelSize(R.styleable.ShadowImageView_shadow_cornerRadius, 0);
 
         int normalMainColorIntegerId = R.styleable.ShadowImageView_shadow_backgroundColor;
@@ -110,7 +110,7 @@ public class ShadowImageView extends ImageView {
 
         float normalShadowOffsetY = a.getDimension(R.styleable.ShadowImageView_shadow_shadow_offset_y, 0.0f);
 
-        drawable.setShapeType(BaseDrawable$ShapeType.fromOrdinal(shapeType));
+        drawable.setShapeType(ShapeType.fromOrdinal(shapeType));
         drawable.setMinRadius(cornerRadius);
 
         // A solid color wins over gradients; a three-color gradient is chosen only when the center
@@ -606,7 +606,7 @@ public class ShadowImageView extends ImageView {
         return drawable.getShadowOffsetY();
     }
 
-    public BaseDrawable$ShapeType getShapeType() {
+    public ShapeType getShapeType() {
         return drawable.getShapeType();
     }
 
@@ -765,7 +765,7 @@ public class ShadowImageView extends ImageView {
         drawable.setNormalShadowBlend(shadowColor);
     }
 
-    public void setShapeType(@NonNull BaseDrawable$ShapeType shapeType) {
+    public void setShapeType(@NonNull ShapeType shapeType) {
         drawable.setShapeType(shapeType);
     }
 

@@ -3,7 +3,7 @@ package com.huawei.animationkit.neumorphism.effects;
 /**
  * Stroke type
  */
-public enum StrokeDrawable$StrokeType {
+public enum StrokeType {
     /**
      * Inside border
      */
@@ -25,7 +25,7 @@ public enum StrokeDrawable$StrokeType {
     /**
      * Each constant carries a fixed int code, 0 to 2, in declaration order.
      */
-    StrokeDrawable$StrokeType(int value) {
+    StrokeType(int value) {
         mValue = value;
     }
 }

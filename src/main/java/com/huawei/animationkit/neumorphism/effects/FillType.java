@@ -3,7 +3,7 @@ package com.huawei.animationkit.neumorphism.effects;
 /**
  * Fill types supported by the fill drawable.
  */
-public enum FillDrawable$FillType {
+public enum FillType {
     /**
      * DialDrawable.draw picks its drawing path by this type; IMAGE requires a bitmap.
      */
