@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
-import annotation.reflect.OverScrollProxy;
+import androidx.annotation.Keep;
 
 import java.io.IOException;
 
@@ -392,7 +392,7 @@ public class HwScrollbarDrawable extends Drawable {
      * @hide
      * @param width Scrollbar width in pixel unit
      */
-    @OverScrollProxy
+    @Keep
     public void setScrollbarWidth(int width) {
         // Writing the same width again skips invalidateSelf, which saves redraws on animation
         // frames that do not change the width.
