@@ -8,21 +8,21 @@ import app.physics.interpolator.SpringInterpolator;
 import app.physics.interpolator.SpringInterpolatorBase;
 
 public class CardScaleAnimator {
-    private static AnimatorSet animateScale(View mTarget, int mIndex, float scale) {
+    private static AnimatorSet animateScale(View target, int index, float scale) {
         // Clamped to [0, 1], so pressing never enlarges the view.
         float scaleTo = scale > 1.0f ? 1.0f : scale < 0.0f ? 0.0f : scale;
 
         // The spring is sized from scaleX only; scaleY animates from its own current value with
         // the same interpolator.
-        SpringInterpolatorBase interpolator = createInterpolator(mTarget.getScaleX(), scaleTo, mIndex);
+        SpringInterpolatorBase interpolator = createInterpolator(target.getScaleX(), scaleTo, index);
         // The spring duration in milliseconds, truncated to a long.
         long duration = (long) interpolator.getDuration();
 
-        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(mTarget, "scaleX", mTarget.getScaleX(), scaleTo);
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(target, "scaleX", target.getScaleX(), scaleTo);
         scaleXAnim.setInterpolator(interpolator);
         scaleXAnim.setDuration(duration);
 
-        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(mTarget, "scaleY", mTarget.getScaleY(), scaleTo);
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(target, "scaleY", target.getScaleY(), scaleTo);
         scaleYAnim.setInterpolator(interpolator);
         scaleYAnim.setDuration(duration);
 
@@ -31,10 +31,10 @@ public class CardScaleAnimator {
         return finalAnim;
     }
 
-    public static AnimatorSet pressDown(View mTarget, int mIndex) {
+    public static AnimatorSet pressDown(View target, int index) {
         // Indexes 0, 1 and any unknown index use 0.95; only 2 uses 0.9.
         float pressScale = 0.95f;
-        switch (mIndex) {
+        switch (index) {
             case 0:
                 break;
             case 1:
@@ -44,11 +44,11 @@ public class CardScaleAnimator {
                 break;
             default:
         }
-        return animateScale(mTarget, mIndex, pressScale);
+        return animateScale(target, index, pressScale);
     }
 
-    public static AnimatorSet release(View mTarget, int mIndex) {
-        return animateScale(mTarget, mIndex, 1f);
+    public static AnimatorSet release(View target, int index) {
+        return animateScale(target, index, 1f);
     }
 
     public static SpringInterpolator createInterpolator(float srcScale, float releaseScale,
