@@ -80,7 +80,7 @@ public class HwScrollbarDrawable extends Drawable {
         // The "scrollbarWidth" property name must match setScrollbarWidth, which the animator
         // calls through reflection on every frame. Renaming that setter breaks the animation.
         ObjectAnimator objectAnimator = ObjectAnimator.ofInt(this, "scrollbarWidth",
-                new int[]{scrollbarWidth, targetWidth});
+                scrollbarWidth, targetWidth);
         if (interpolator != null) {
             objectAnimator.setInterpolator(interpolator);
         }
@@ -120,7 +120,7 @@ public class HwScrollbarDrawable extends Drawable {
         int interpolatorRes = android.R.anim.linear_interpolator;
         // The interpolator attribute is read only when the API level is above 19. Otherwise the
         // linear interpolator is kept.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             interpolatorRes = typedArray.getResourceId(Styleable
                     .HwScrollbarDrawable_hwScrollbarInterpolator, android.R.anim.linear_interpolator);
         }
@@ -129,16 +129,16 @@ public class HwScrollbarDrawable extends Drawable {
         if (interpolatorRes > 0 && context != null) {
             setInterpolator(AnimationUtils.loadInterpolator(context, interpolatorRes));
         }
-        int activatedDu = typedArray.getInt(Styleable.HwScrollbarDrawable_hwScrollbarToActivatedDuration, 150);
-        setActivatedDuration(activatedDu);
-        int unactivatedDu = typedArray.getInt(Styleable.HwScrollbarDrawable_hwScrollbarToUnactivatedDuration, 150);
-        setUnactivatedDuration(unactivatedDu);
+        int attrActivatedDuration = typedArray.getInt(Styleable.HwScrollbarDrawable_hwScrollbarToActivatedDuration, 150);
+        setActivatedDuration(attrActivatedDuration);
+        int attrUnactivatedDuration = typedArray.getInt(Styleable.HwScrollbarDrawable_hwScrollbarToUnactivatedDuration, 150);
+        setUnactivatedDuration(attrUnactivatedDuration);
     }
 
     private boolean isRtl() {
         // Layout direction is only consulted on API 23 and above. Below that the bar is always
         // laid out left to right.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         return isAutoMirrored() && getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
@@ -149,7 +149,6 @@ public class HwScrollbarDrawable extends Drawable {
             return false;
         }
 
-        final int stateCount = stateSet.length;
         for (int state : stateSet) {
             if (state == stateToMatch) {
                 return true;
@@ -381,7 +380,7 @@ public class HwScrollbarDrawable extends Drawable {
     public void setColorFilter(ColorFilter colorFilter) {
         // The color filter is only applied on API 21 and above. On lower levels the call has no
         // effect.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             paint.setColorFilter(colorFilter);
         }
     }
