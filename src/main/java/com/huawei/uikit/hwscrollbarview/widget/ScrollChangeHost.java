@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 class ScrollChangeHost {
     void bindScrollableView(AbsListView listView, HwScrollbarView scrollbar, boolean initial) {
         scrollbar.setScrollableView(listView);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             listView.setOnScrollChangeListener(new ScrollbarOnScrollChangeListener(this, scrollbar));
         } else {
             listView.setOnScrollListener(new ScrollbarOnScrollListener(this, scrollbar));

@@ -15,7 +15,7 @@ public class ScrollbarUtils {
      * other lists lose the pixel offset.
      */
     private static void setSelectionWithOffset(AbsListView absListView, int selection, int offset) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             absListView.setSelectionFromTop(selection, offset);
         } else {
             if (absListView instanceof ListView) {
@@ -39,8 +39,8 @@ public class ScrollbarUtils {
         if (Float.compare(fraction, 1.0f) == 0) {
             // With a null or empty adapter, the code falls through to the pixel or estimate path
             // below.
-            Adapter adapterScrollbar = absListView.getAdapter();
-            if (adapterScrollbar != null && adapterScrollbar.getCount() > 0) {
+            Adapter adapter = absListView.getAdapter();
+            if (adapter != null && adapter.getCount() > 0) {
                 View lastView = absListView.getChildAt(absListView.getChildCount() - 1);
                 if (lastView == null) {
                     return;
@@ -49,7 +49,7 @@ public class ScrollbarUtils {
                 // than the list, so it is aligned by its bottom edge instead of its top.
                 int bottom = absListView.getHeight() - absListView.getPaddingTop() - absListView
                         .getPaddingBottom() - lastView.getHeight();
-                int lastIndex = adapterScrollbar.getCount() - 1;
+                int lastIndex = adapter.getCount() - 1;
                 if (bottom >= 0) {
                     absListView.setSelection(lastIndex);
                 } else {
@@ -72,8 +72,8 @@ public class ScrollbarUtils {
         return bindScrollbarImpl(absListView, scrollbar, true);
     }
 
-    private static void applyOverScrollProxy(View target, HwScrollbarView hwScrollbarView) {
-        if (Build.VERSION.SDK_INT >= 28 && target instanceof ScrollbarHost) {
+    private static void attachToScrollbarHost(View target, HwScrollbarView hwScrollbarView) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && target instanceof ScrollbarHost) {
             ((ScrollbarHost)target).attachScrollbar(hwScrollbarView, 1);
         }
     }
@@ -90,9 +90,9 @@ public class ScrollbarUtils {
             return 0;
         }
         int result = target.getMeasuredHeight();
-        View parent = target.getRootView();
-        if (parent != null) {
-            result = parent.getMeasuredHeight();
+        View root = target.getRootView();
+        if (root != null) {
+            result = root.getMeasuredHeight();
         }
         return result;
     }
@@ -142,7 +142,7 @@ public class ScrollbarUtils {
                 bindScrollableView(absListView, scrollbar, initial);
         scrollbar.setOnFastScrollListener(new ListViewScrollFractionListener(absListView));
         scrollbar.setHwOverScrollProxy(new ListViewOverScrollProxy(absListView));
-        applyOverScrollProxy(absListView, scrollbar);
+        attachToScrollbarHost(absListView, scrollbar);
         return true;
     }
 }
