@@ -59,7 +59,7 @@ public class SpringForce extends SpringModel {
         // A negative time means "now": the milliseconds since startTime become seconds, so 1500 ms
         // gives 1.5 s.
         if (time < 0f) {
-            time = (float) ((double) (SystemClock.elapsedRealtime() - startTime) / 1000.0d);
+            time = (float) ((SystemClock.elapsedRealtime() - startTime) / 1000.0d);
         }
         // Before setTarget or setStart installs a solver, this returns 0.
         return solver != null ? solver.offsetAt(time) : 0.0f;
@@ -79,7 +79,7 @@ public class SpringForce extends SpringModel {
     @Override
     public float positionAt(float time) {
         if (time < 0f) {
-            time = (float) ((double) (SystemClock.elapsedRealtime() - startTime) / 1000.0d);
+            time = (float) ((SystemClock.elapsedRealtime() - startTime) / 1000.0d);
         }
         // Solvers work in displacement from target, so the absolute position is target plus
         // displacement.
@@ -90,7 +90,7 @@ public class SpringForce extends SpringModel {
     @Override
     public float velocityAt(float time) {
         if (time < 0f) {
-            time = (float) ((double) (SystemClock.elapsedRealtime() - startTime) / 1000.0d);
+            time = (float) ((SystemClock.elapsedRealtime() - startTime) / 1000.0d);
         }
         return solver != null ? solver.velocityAt(time) : 0.0f;
     }
@@ -169,10 +169,10 @@ public class SpringForce extends SpringModel {
     }
 
     public SpringForce setStart(final float startValue) {
-        float mStartValue = Math.min(MAX_VALUE, Math.max(-MAX_VALUE, startValue));
+        float clampedStart = Math.min(MAX_VALUE, Math.max(-MAX_VALUE, startValue));
         startTime = SystemClock.elapsedRealtime();
         startPosition = 0f;
-        target = mStartValue;
+        target = clampedStart;
         solver = new StartSolver(this);
         return this;
     }
