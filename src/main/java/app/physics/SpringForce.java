@@ -2,8 +2,6 @@ package app.physics;
 
 import android.os.SystemClock;
 
-import java.math.BigDecimal;
-
 /**
  * Spring dynamics model that is configured by stiffness and damping ratio.
  * see {@link #SpringForce(float, float, float)}
@@ -15,10 +13,6 @@ public class SpringForce extends SpringModel {
     private SpringSolver solver;
 
     static final float MAX_VALUE = 99999f;
-
-    static {
-        new BigDecimal("1").divide(new BigDecimal("1000")).floatValue();
-    }
 
     public SpringForce(float stiffness, float damping, float threshold) {
         super.setThreshold(threshold);

@@ -17,9 +17,6 @@ public abstract class SpringInterpolatorBase implements Interpolator {
     private SpringModel springModel;
 
     static {
-        new BigDecimal(1d).divide(new BigDecimal("10")).floatValue();
-        new BigDecimal(1d).divide(new BigDecimal("256")).floatValue();
-        new BigDecimal(1d).divide(new BigDecimal("500")).floatValue();
         // 1/1000 = 0.001.
         epsilon = new BigDecimal(1d).divide(new BigDecimal("1000")).floatValue();
     }

@@ -3,13 +3,8 @@ package app.ui.theme;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
-import android.util.ArrayMap;
 
 public class NightModeUtils {
-    static {
-        new ArrayMap<>();
-    }
-
     // Maps the UI mode type of the configuration (car, television, watch) to a flag value.
     public static int getNightMode(Context context) {
         // Keeps the low four bits, the UI mode type; the night bits sit above them and are
