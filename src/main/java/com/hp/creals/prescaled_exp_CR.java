@@ -25,7 +25,7 @@ class prescaled_exp_CR extends CR {
 	// 2^(-iterate_prec).
 	BigInteger current_term = big1.shiftLeft(-iterate_prec);
 	// The loop stops once a term drops below 2^(p-4) at the same scaling.
-	BigInteger max_trunc_error = big1.shiftLeft(p - 4 - iterate_prec);;
+	BigInteger max_trunc_error = big1.shiftLeft(p - 4 - iterate_prec);
 	int n = 0;
 	// Iterate without reduction until current_term ~= 0.
 	// We need the current term in a BigInteger variable, since it can
