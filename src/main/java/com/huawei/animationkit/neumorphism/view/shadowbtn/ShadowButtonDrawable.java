@@ -200,43 +200,43 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
 
     // Hover Config
     public void setHoveredMainColor(@ColorInt int color) {
-        config.hoveredStrokeState.setColor(color);
+        config.backgroundHoveredState.setColor(color);
     }
 
     public int getHoveredMainColor() {
-        return config.hoveredStrokeState.getColor();
+        return config.backgroundHoveredState.getColor();
     }
 
     public void setHoveredMainColors3(int startColor, int centerColor, int endColor) {
-        config.hoveredStrokeState.setColors3(startColor, centerColor, endColor);
+        config.backgroundHoveredState.setColors3(startColor, centerColor, endColor);
     }
 
     public int[] getHoveredMainColors() {
-        return config.hoveredStrokeState.getColors();
+        return config.backgroundHoveredState.getColors();
     }
 
     public void setHoveredMainColorPair(@ColorInt int startColor, @ColorInt int endColor) {
-        config.hoveredStrokeState.setColorPair(startColor, endColor);
+        config.backgroundHoveredState.setColorPair(startColor, endColor);
     }
 
     public int getHoveredMainAlpha() {
-        return config.hoveredStrokeState.getGradientAngle();
+        return config.backgroundHoveredState.getGradientAngle();
     }
 
     public void setHoveredMainAlpha(int alpha) {
-        config.hoveredStrokeState.setGradientAngle(alpha);
+        config.backgroundHoveredState.setGradientAngle(alpha);
     }
 
     public void setHoveredMainGradient(float startX, float startY, float angle) {
-        config.hoveredStrokeState.setGradient(startX, startY, angle);
+        config.backgroundHoveredState.setGradient(startX, startY, angle);
     }
 
     public float[] getHoveredMainStops() {
-        return config.hoveredStrokeState.getStops();
+        return config.backgroundHoveredState.getStops();
     }
 
     public void setHoveredMainOffset(float offsetX, float offsetY) {
-        config.hoveredStrokeState.setOffset(offsetX, offsetY);
+        config.backgroundHoveredState.setOffset(offsetX, offsetY);
     }
 
     public void setHoveredShadowBlend(int blend) {
@@ -261,96 +261,96 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
     }
 
     /**
-     * Hovered inner settings write to pressedStrokeGradientState. drawHovered paints it only when
+     * Hovered inner settings write to hoveredStrokeState. drawHovered paints it only when
      * its stroke width is above zero.
      */
     public void setHoveredInnerColor(@ColorInt int color) {
-        config.pressedStrokeGradientState.setColor(color);
+        config.hoveredStrokeState.setColor(color);
     }
 
     public int getHoveredInnerColor() {
-        return config.pressedStrokeGradientState.getColor();
+        return config.hoveredStrokeState.getColor();
     }
 
     public void setHoveredInnerColors3(int startColor, int centerColor, int endColor) {
-        config.pressedStrokeGradientState.setColors3(startColor, centerColor, endColor);
+        config.hoveredStrokeState.setColors3(startColor, centerColor, endColor);
     }
 
     public int[] getHoveredInnerColors() {
-        return config.pressedStrokeGradientState.getColors();
+        return config.hoveredStrokeState.getColors();
     }
 
     public void setHoveredInnerColorPair(@ColorInt int startColor, @ColorInt int endColor) {
-        config.pressedStrokeGradientState.setColorPair(startColor, endColor);
+        config.hoveredStrokeState.setColorPair(startColor, endColor);
     }
 
     public int getHoveredInnerAlpha() {
-        return config.pressedStrokeGradientState.getGradientAngle();
+        return config.hoveredStrokeState.getGradientAngle();
     }
 
     public void setHoveredInnerAlpha(int alpha) {
-        config.pressedStrokeGradientState.setGradientAngle(alpha);
+        config.hoveredStrokeState.setGradientAngle(alpha);
     }
 
     public void setHoveredInnerGradient(float startX, float startY, float angle) {
-        config.pressedStrokeGradientState.setGradient(startX, startY, angle);
+        config.hoveredStrokeState.setGradient(startX, startY, angle);
     }
 
     public float[] getHoveredInnerStops() {
-        return config.pressedStrokeGradientState.getStops();
+        return config.hoveredStrokeState.getStops();
     }
 
     public void setHoveredInnerOffset(float offsetX, float offsetY) {
-        config.pressedStrokeGradientState.setOffset(offsetX, offsetY);
+        config.hoveredStrokeState.setOffset(offsetX, offsetY);
     }
 
     public float getHoveredInnerBlur() {
-        return config.pressedStrokeGradientState.getStrokeWidth();
+        return config.hoveredStrokeState.getStrokeWidth();
     }
 
     public void setHoveredInnerBlur(float blur) {
-        config.pressedStrokeGradientState.setStrokeWidth(blur);
+        config.hoveredStrokeState.setStrokeWidth(blur);
     }
 
     // Pressed Config
     public void setPressedMainColor(@ColorInt int color) {
-        config.backgroundHoveredState.setColor(color);
+        config.backgroundPressedState.setColor(color);
     }
 
     public int getPressedMainColor() {
-        return config.backgroundHoveredState.getColor();
+        return config.backgroundPressedState.getColor();
     }
 
     public void setPressedMainColors3(int startColor, int centerColor, int endColor) {
-        config.backgroundHoveredState.setColors3(startColor, centerColor, endColor);
+        config.backgroundPressedState.setColors3(startColor, centerColor, endColor);
     }
 
     public int[] getPressedMainColors() {
-        return config.backgroundHoveredState.getColors();
+        return config.backgroundPressedState.getColors();
     }
 
     public void setPressedMainColorPair(@ColorInt int startColor, @ColorInt int endColor) {
-        config.backgroundHoveredState.setColorPair(startColor, endColor);
+        config.backgroundPressedState.setColorPair(startColor, endColor);
     }
 
     public int getPressedMainAlpha() {
-        return config.backgroundHoveredState.getGradientAngle();
+        return config.backgroundPressedState.getGradientAngle();
     }
 
     public void setPressedMainAlpha(int alpha) {
-        config.backgroundHoveredState.setGradientAngle(alpha);
+        config.backgroundPressedState.setGradientAngle(alpha);
     }
 
     public void setPressedMainGradient(float startX, float startY, float angle) {
-        config.backgroundHoveredState.setGradient(startX, startY, angle);
+        config.backgroundPressedState.setGradient(startX, startY, angle);
     }
 
     public float[] getPressedMainStops() {
-        return config.backgroundHoveredState.getStops();
+        return config.backgroundPressedState.getStops();
     }
 
     public void setPressedMainOffset(float offsetX, float offsetY) {
-        config.backgroundHoveredState.setOffset(offsetX, offsetY);
+        config.backgroundPressedState.setOffset(offsetX, offsetY);
     }
 
     public void setPressedShadowBlend(int blend) {
@@ -423,15 +423,15 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
     }
 
     /**
-     * The ring is backgroundPressedState. drawPressed skips it while its colour is 0, so a colour
+     * The ring is pressedRingState. drawPressed skips it while its colour is 0, so a colour
      * of 0 turns the ring off.
      */
     public void setPressedRingColor(int color) {
-        config.backgroundPressedState.setColor(color);
+        config.pressedRingState.setColor(color);
     }
 
     public int getPressedRingColor() {
-        return config.backgroundPressedState.getColor();
+        return config.pressedRingState.getColor();
     }
 
     @Override
@@ -532,9 +532,9 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
         if (config.hoveredState.getBlur() > 0F) {
             config.hoveredState.draw(canvas);
         }
-        config.hoveredStrokeState.draw(canvas);
-        if (config.pressedStrokeGradientState.getStrokeWidth() > 0F) {
-            config.pressedStrokeGradientState.draw(canvas);
+        config.backgroundHoveredState.draw(canvas);
+        if (config.hoveredStrokeState.getStrokeWidth() > 0F) {
+            config.hoveredStrokeState.draw(canvas);
         }
     }
 
@@ -545,12 +545,12 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
         if (config.pressedState.getBlur() > 0F) {
             config.pressedState.draw(canvas);
         }
-        config.backgroundHoveredState.draw(canvas);
+        config.backgroundPressedState.draw(canvas);
         if (config.pressedStrokeState.getStrokeWidth() > 0F) {
             config.pressedStrokeState.draw(canvas);
         }
-        if (config.backgroundPressedState.getColor() != 0) {
-            config.backgroundPressedState.draw(canvas);
+        if (config.pressedRingState.getColor() != 0) {
+            config.pressedRingState.draw(canvas);
         }
     }
 }

@@ -22,13 +22,13 @@ class ShadowDrawableState extends Drawable.ConstantState {
     float cornerRadiusFactor;
     DialDrawable backgroundState;
     ShadowDrawable pressedState;
-    HighlightLayer pressedStrokeGradientState;
+    HighlightLayer hoveredStrokeState;
     ShadowDrawable shadowState;
     HighlightLayer pressedStrokeState;
     HighlightLayer strokeState;
-    DialDrawable backgroundHoveredState;
     DialDrawable backgroundPressedState;
-    DialDrawable hoveredStrokeState;
+    DialDrawable pressedRingState;
+    DialDrawable backgroundHoveredState;
     ShadowDrawable hoveredState;
     List<ShadowEffect> states;
     ShapeType shapeType;
@@ -37,15 +37,14 @@ class ShadowDrawableState extends Drawable.ConstantState {
         backgroundState = new DialDrawable();
         shadowState = new ShadowDrawable();
         strokeState = new HighlightLayer();
-        backgroundHoveredState = new DialDrawable();
+        backgroundPressedState = new DialDrawable();
         pressedState = new ShadowDrawable();
         pressedStrokeState = new HighlightLayer();
-        backgroundPressedState = new DialDrawable();
-        // The hovered stroke is a DialDrawable, unlike the HighlightLayer used for the normal and
-        // pressed strokes.
-        hoveredStrokeState = new DialDrawable();
+        pressedRingState = new DialDrawable();
+        // The hovered fill is a DialDrawable, like the normal and pressed fills.
+        backgroundHoveredState = new DialDrawable();
         hoveredState = new ShadowDrawable();
-        pressedStrokeGradientState = new HighlightLayer();
+        hoveredStrokeState = new HighlightLayer();
         // Fixed-size list of all layers; its order is the order in which they are kept as
         // ShadowEffects.
         states =
@@ -53,13 +52,13 @@ class ShadowDrawableState extends Drawable.ConstantState {
                         backgroundState,
                         shadowState,
                         strokeState,
-                        backgroundHoveredState,
+                        backgroundPressedState,
                         pressedState,
                         pressedStrokeState,
-                        backgroundPressedState,
-                        hoveredStrokeState,
+                        pressedRingState,
+                        backgroundHoveredState,
                         hoveredState,
-                        pressedStrokeGradientState);
+                        hoveredStrokeState);
         shapeType = ShapeType.Round;
         // -1 marks the corner radius as unset.
         cornerRadius = -1f;
