@@ -44,7 +44,7 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
      * @return 对象属性
      */
     public float getMinRadius() {
-        return config.cornerRadiusFactor;
+        return config.cornerRadius;
     }
 
     /**
@@ -55,7 +55,7 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
     public void setMinRadius(float minRadius) {
         // Marking dirty makes the next draw rerun updateLayout, which reapplies corner radii to
         // every effect.
-        config.cornerRadiusFactor = minRadius;
+        config.cornerRadius = minRadius;
         config.dirty = true;
     }
 
@@ -69,11 +69,11 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
     }
 
     /**
-     * Stores the ratio in cornerRadius and marks dirty, so the next draw reruns updateLayout. A
-     * positive value then replaces cornerRadiusFactor with rect height divided by this ratio.
+     * Stores the ratio in cornerRadiusFactor and marks dirty, so the next draw reruns updateLayout.
+     * A positive value then replaces cornerRadius with rect height divided by this ratio.
      */
     public void setHeightRatio(float heightRatio) {
-        this.config.cornerRadius = heightRatio;
+        this.config.cornerRadiusFactor = heightRatio;
         config.dirty = true;
     }
 
@@ -461,9 +461,9 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
         RectF rect = computeRectF();
         config.states.forEach(shadowEffect -> shadowEffect.setRect(rect));
         // a positive height ratio derives the min radius from the rect height before the radii
-        // are applied. For example, height 80 with ratio 4 gives a factor of 20.
-        if (config.cornerRadius > 0F) {
-            config.cornerRadiusFactor = rect.height() / config.cornerRadius;
+        // are applied. For example, height 80 with ratio 4 gives a radius of 20.
+        if (config.cornerRadiusFactor > 0F) {
+            config.cornerRadius = rect.height() / config.cornerRadiusFactor;
         }
         if (config.shapeType == ShapeType.Round) {
             // A round shape always uses half the shorter side. For example, a 200 x 80 rect gets a
@@ -473,9 +473,9 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
         } else {
             float radius = Math.min(rect.width(), rect.height()) / 2F;
             // The minimum radius is used only if it fits. Otherwise the radius is clamped to half
-            // the shorter side, so corners never exceed a full semicircle. For example, a factor
+            // the shorter side, so corners never exceed a full semicircle. For example, a radius
             // of 50 on a 200 x 80 rect becomes 40.
-            if (config.cornerRadiusFactor <= radius) {
+            if (config.cornerRadius <= radius) {
                 config.states.forEach(this::applyMinRadius);
             } else {
                 config.states.forEach(shadowEffect -> shadowEffect.setRadius(radius));
@@ -484,7 +484,7 @@ public class ShadowButtonDrawable extends BaseShadowDrawable {
     }
 
     private void applyMinRadius(ShadowEffect shadowEffect) {
-        shadowEffect.setRadius(config.cornerRadiusFactor);
+        shadowEffect.setRadius(config.cornerRadius);
     }
 
     @Override

@@ -18,8 +18,8 @@ import java.util.List;
  */
 class ShadowDrawableState extends Drawable.ConstantState {
     boolean dirty;
-    float cornerRadius;
     float cornerRadiusFactor;
+    float cornerRadius;
     DialDrawable backgroundState;
     ShadowDrawable pressedState;
     HighlightLayer hoveredStrokeState;
@@ -60,8 +60,8 @@ class ShadowDrawableState extends Drawable.ConstantState {
                         hoveredState,
                         hoveredStrokeState);
         shapeType = ShapeType.Round;
-        // -1 marks the corner radius as unset.
-        cornerRadius = -1f;
+        // -1 marks the corner radius factor as unset.
+        cornerRadiusFactor = -1f;
     }
 
     @NonNull
