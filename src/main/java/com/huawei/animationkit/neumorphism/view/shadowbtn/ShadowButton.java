@@ -28,23 +28,23 @@ public class ShadowButton extends Button {
 
     private float bodyWidth;
 
-    public ShadowButton(Context paramContext) {
-        this(paramContext, null);
+    public ShadowButton(Context context) {
+        this(context, null);
     }
 
-    public ShadowButton(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public ShadowButton(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public ShadowButton(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        this(paramContext, paramAttributeSet, paramInt, 0);
+    public ShadowButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, 0);
     }
 
-    public ShadowButton(Context paramContext, AttributeSet paramAttributeSet, int paramInt1, int paramInt2) {
-        super(paramContext, paramAttributeSet, paramInt1, paramInt2);
-        context = paramContext;
+    public ShadowButton(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        this.context = context;
         setClickable(true);
-        readStyle(paramAttributeSet, paramInt1, paramInt2);
+        readStyle(attrs, defStyleAttr, defStyleRes);
     }
 
     /**
@@ -122,8 +122,8 @@ public class ShadowButton extends Button {
      * every branch has finished reading it. The background is set last so the view never shows a
      * partly configured drawable.
      */
-    private void readStyle(AttributeSet paramAttributeSet, int paramInt, int defStyleRes) {
-        TypedArray ta = context.obtainStyledAttributes(paramAttributeSet, R.styleable.ShadowButton, paramInt, defStyleRes);
+    private void readStyle(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ShadowButton, defStyleAttr, defStyleRes);
 
         // A view that names a shared source reuses that drawable's state and reads none of its
         // own shape, color, stroke or size attributes, so bodyWidth and bodyHeight stay 0 for it.
@@ -343,9 +343,9 @@ public class ShadowButton extends Button {
      * Both dimensions are in pixels and default to 0, so an unset body measures only as large as
      * its shadow extent.
      */
-    private void readBodySize(TypedArray paramTypedArray) {
-        bodyWidth = paramTypedArray.getDimension(R.styleable.ShadowButton_shadow_bodyWidth, 0.0F);
-        bodyHeight = paramTypedArray.getDimension(R.styleable.ShadowButton_shadow_bodyHeight, 0.0F);
+    private void readBodySize(TypedArray ta) {
+        bodyWidth = ta.getDimension(R.styleable.ShadowButton_shadow_bodyWidth, 0.0F);
+        bodyHeight = ta.getDimension(R.styleable.ShadowButton_shadow_bodyHeight, 0.0F);
     }
 
     /**
@@ -760,14 +760,14 @@ public class ShadowButton extends Button {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         // Action 0 is MotionEvent.ACTION_DOWN; the pressed state is set on touch down so the
         // pressed look shows at once, and the event still goes to Button for click handling and
         // for clearing the pressed state.
-        if (paramMotionEvent.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             setPressed(true);
         }
-        return super.onTouchEvent(paramMotionEvent);
+        return super.onTouchEvent(event);
     }
 
     /**
@@ -885,10 +885,10 @@ public class ShadowButton extends Button {
     /**
      * Sets the gradient angle(alpha) of the stroke in hovered state.
      *
-     * @param paramInt The gradient angle(alpha).
+     * @param gradientAngle The gradient angle(alpha).
      */
-    public void setHoveredStrokeGradientAngle(int paramInt) {
-        drawable.setHoveredInnerAlpha(paramInt);
+    public void setHoveredStrokeGradientAngle(int gradientAngle) {
+        drawable.setHoveredInnerAlpha(gradientAngle);
     }
 
     /**
