@@ -209,8 +209,8 @@ public class ShadowImageView extends ImageView {
 
         int hoveredMainStartColorInteger = a.getColor(R.styleable.ShadowImageView_shadow_hovered_gradient_start, -1);
 
-        int hoveredMainEndCenterColorIntegerId = R.styleable.ShadowImageView_shadow_hovered_gradient_center;
-        int hoveredMainEndCenterColorInteger = a.getColor(hoveredMainEndCenterColorIntegerId, -1);
+        int hoveredMainCenterColorIntegerId = R.styleable.ShadowImageView_shadow_hovered_gradient_center;
+        int hoveredMainCenterColorInteger = a.getColor(hoveredMainCenterColorIntegerId, -1);
 
         int hoveredMainEndColorInteger = a.getColor(R.styleable.ShadowImageView_shadow_hovered_gradient_end, -1);
 
@@ -228,8 +228,8 @@ public class ShadowImageView extends ImageView {
 
         if (a.hasValue(hoveredMainColorIntegerId)) {
             drawable.setHoveredMainColor(hoveredMainColorInteger);
-        } else if (a.hasValue(hoveredMainEndCenterColorIntegerId)) {
-            drawable.setHoveredMainColors3(hoveredMainStartColorInteger, hoveredMainEndCenterColorInteger,
+        } else if (a.hasValue(hoveredMainCenterColorIntegerId)) {
+            drawable.setHoveredMainColors3(hoveredMainStartColorInteger, hoveredMainCenterColorInteger,
                     hoveredMainEndColorInteger);
         } else {
             drawable.setHoveredMainColorPair(hoveredMainStartColorInteger, hoveredMainEndColorInteger);
@@ -309,10 +309,10 @@ public class ShadowImageView extends ImageView {
 
         // This local holds the attribute index for the center color, not a color; it is used for
         // both the getColor lookup and the hasValue test.
-        int pressedMainCenterColorInteger = R.styleable.ShadowImageView_shadow_pressed_gradient_center;
-        int pressedMainEndColorInteger = a.getColor(pressedMainCenterColorInteger, -1);
+        int pressedMainCenterColorIntegerId = R.styleable.ShadowImageView_shadow_pressed_gradient_center;
+        int pressedMainCenterColorInteger = a.getColor(pressedMainCenterColorIntegerId, -1);
 
-        int pressedMainColorIntegerEndId = a.getColor(R.styleable.ShadowImageView_shadow_pressed_gradient_end, -1);
+        int pressedMainEndColorInteger = a.getColor(R.styleable.ShadowImageView_shadow_pressed_gradient_end, -1);
 
         String pressedMainColorPos = a.getString(R.styleable.ShadowImageView_shadow_pressed_gradientColorPos);
 
@@ -328,11 +328,11 @@ public class ShadowImageView extends ImageView {
 
         if (a.hasValue(pressedMainColorIntegerId)) {
             drawable.setPressedMainColor(pressedMainColorInteger);
-        } else if (a.hasValue(pressedMainCenterColorInteger)) {
-            drawable.setPressedMainColors3(pressedMainStartColorInteger, pressedMainEndColorInteger,
-                    pressedMainColorIntegerEndId);
+        } else if (a.hasValue(pressedMainCenterColorIntegerId)) {
+            drawable.setPressedMainColors3(pressedMainStartColorInteger, pressedMainCenterColorInteger,
+                    pressedMainEndColorInteger);
         } else {
-            drawable.setPressedMainColorPair(pressedMainStartColorInteger, pressedMainColorIntegerEndId);
+            drawable.setPressedMainColorPair(pressedMainStartColorInteger, pressedMainEndColorInteger);
         }
 
         float[] pressedMainColorPosArrays = ViewUtils.parseFloatArray(pressedMainColorPos);
@@ -361,17 +361,17 @@ public class ShadowImageView extends ImageView {
      * setPressedInnerBlur.
      */
     private void applyPressedStrokeAttributes(TypedArray a) {
-        int pressedInnerColorInteger = R.styleable.ShadowImageView_shadow_pressedStrokeColor;
-        int pressedInnerColor = a.getColor(pressedInnerColorInteger, -1);
+        int pressedInnerColorIntegerId = R.styleable.ShadowImageView_shadow_pressedStrokeColor;
+        int pressedInnerColor = a.getColor(pressedInnerColorIntegerId, -1);
 
         int pressedInnerStartPressColorInteger = a.getColor(
                 R.styleable.ShadowImageView_shadow_pressed_strokeGradient_start, -1);
 
-        int pressedInnerCenterColorInteger = R.styleable.ShadowImageView_shadow_pressed_strokeGradient_center;
+        int pressedInnerCenterColorId = R.styleable.ShadowImageView_shadow_pressed_strokeGradient_center;
 
-        int pressedInnerEndColorInteger = a.getColor(pressedInnerCenterColorInteger, -1);
+        int pressedInnerCenterColorInteger = a.getColor(pressedInnerCenterColorId, -1);
 
-        int pressedInnerEndColorIntegerId = a.getColor(
+        int pressedInnerEndColorInteger = a.getColor(
                 R.styleable.ShadowImageView_shadow_pressed_strokeGradient_end, -1);
 
         String pressedInnerColorPos = a.getString(R.styleable.ShadowImageView_shadow_pressed_strokeGradientColorPos);
@@ -380,13 +380,13 @@ public class ShadowImageView extends ImageView {
 
         int pressedInnerAlphaValue = a.getInteger(R.styleable.ShadowImageView_shadow_pressed_strokeGradientAngle, 0);
 
-        if (a.hasValue(pressedInnerColorInteger)) {
+        if (a.hasValue(pressedInnerColorIntegerId)) {
             drawable.setPressedInnerColor(pressedInnerColor);
-        } else if (a.hasValue(pressedInnerCenterColorInteger)) {
-            drawable.setPressedInnerColors3(pressedInnerStartPressColorInteger, pressedInnerEndColorInteger,
-                    pressedInnerEndColorIntegerId);
+        } else if (a.hasValue(pressedInnerCenterColorId)) {
+            drawable.setPressedInnerColors3(pressedInnerStartPressColorInteger, pressedInnerCenterColorInteger,
+                    pressedInnerEndColorInteger);
         } else {
-            drawable.setPressedInnerColorPair(pressedInnerStartPressColorInteger, pressedInnerEndColorIntegerId);
+            drawable.setPressedInnerColorPair(pressedInnerStartPressColorInteger, pressedInnerEndColorInteger);
         }
 
         float[] pressedInnerColorPosArrays = ViewUtils.parseFloatArray(pressedInnerColorPos);
