@@ -406,29 +406,29 @@ public class ShadowImageView extends ImageView {
      * Normal stroke, same precedence; the stroke width attribute is passed to setNormalInnerBlur.
      */
     private void applyStrokeAttributes(TypedArray a) {
-        int normalInnerColorInteger = R.styleable.ShadowImageView_shadow_strokeColor;
-        int normalInnerColorHex = a.getColor(normalInnerColorInteger, -1);
+        int normalInnerColorIntegerId = R.styleable.ShadowImageView_shadow_strokeColor;
+        int normalInnerColorInteger = a.getColor(normalInnerColorIntegerId, -1);
 
-        int normalInnerPressedStartColorInteger = a.getColor(R.styleable.ShadowImageView_shadow_strokeGradient_start,
+        int normalInnerStartColorInteger = a.getColor(R.styleable.ShadowImageView_shadow_strokeGradient_start,
                 -1);
 
-        int normalInnerPressedCenterColorInteger = R.styleable.ShadowImageView_shadow_strokeGradient_center;
-        int normalInnerPressedCenterColorInteger2 = a.getColor(normalInnerPressedCenterColorInteger, -1);
+        int normalInnerCenterColorIntegerId = R.styleable.ShadowImageView_shadow_strokeGradient_center;
+        int normalInnerCenterColorInteger = a.getColor(normalInnerCenterColorIntegerId, -1);
 
-        int normalInnerPressedEndColorInteger = a.getColor(R.styleable.ShadowImageView_shadow_strokeGradient_end, -1);
+        int normalInnerEndColorInteger = a.getColor(R.styleable.ShadowImageView_shadow_strokeGradient_end, -1);
 
         String normalInnerColorPos = a.getString(R.styleable.ShadowImageView_shadow_strokeGradientColorPos);
 
         float normalInnerBlurInteger = a.getDimension(R.styleable.ShadowImageView_shadow_strokeWidth, 0.0f);
 
         int normalInnerAlphaInteger = a.getInteger(R.styleable.ShadowImageView_shadow_strokeGradientAngle, 0);
-        if (a.hasValue(normalInnerColorInteger)) {
-            drawable.setNormalInnerColor(normalInnerColorHex);
-        } else if (a.hasValue(normalInnerPressedCenterColorInteger)) {
-            drawable.setNormalInnerColors3(normalInnerPressedStartColorInteger, normalInnerPressedCenterColorInteger2,
-                    normalInnerPressedEndColorInteger);
+        if (a.hasValue(normalInnerColorIntegerId)) {
+            drawable.setNormalInnerColor(normalInnerColorInteger);
+        } else if (a.hasValue(normalInnerCenterColorIntegerId)) {
+            drawable.setNormalInnerColors3(normalInnerStartColorInteger, normalInnerCenterColorInteger,
+                    normalInnerEndColorInteger);
         } else {
-            drawable.setNormalInnerColorPair(normalInnerPressedStartColorInteger, normalInnerPressedEndColorInteger);
+            drawable.setNormalInnerColorPair(normalInnerStartColorInteger, normalInnerEndColorInteger);
         }
         float[] normalInnerColorPosArrays = ViewUtils.parseFloatArray(normalInnerColorPos);
         if (normalInnerColorPosArrays != null && normalInnerColorPosArrays.length == 3) {
