@@ -102,7 +102,7 @@ public class ShadowImageView extends ImageView {
         int normalMainAlphaValue = a.getInteger(R.styleable.ShadowImageView_shadow_gradientAngle, 0);
 
         // The shadow color attribute is the value handed to setNormalShadowBlend.
-        int normalShadowSizeValue = a.getColor(R.styleable.ShadowImageView_shadow_shadowColor, -1);
+        int normalShadowColor = a.getColor(R.styleable.ShadowImageView_shadow_shadowColor, -1);
 
         float normalShadowBlurRadius = a.getDimension(R.styleable.ShadowImageView_shadow_shadowBlur, 0.0f);
 
@@ -136,16 +136,16 @@ public class ShadowImageView extends ImageView {
 
         drawable.setNormalMainAlpha(normalMainAlphaValue);
 
-        drawable.setNormalShadowBlend(normalShadowSizeValue);
+        drawable.setNormalShadowBlend(normalShadowColor);
 
         drawable.setShadowBlurRadius(normalShadowBlurRadius);
 
         drawable.setShadowOffset(normalShadowOffsetX, normalShadowOffsetY);
 
         // Corner radius factor defaults to 0 when unset.
-        float cornerHeightFactorInteger = a.getFloat(R.styleable.ShadowImageView_shadow_cornerRadiusFactor, 0f);
+        float cornerRadiusFactor = a.getFloat(R.styleable.ShadowImageView_shadow_cornerRadiusFactor, 0f);
 
-        drawable.setHeightRatio(cornerHeightFactorInteger);
+        drawable.setHeightRatio(cornerRadiusFactor);
     }
 
     /**
@@ -218,7 +218,7 @@ public class ShadowImageView extends ImageView {
 
         int hoveredMainAlphaValue = a.getInteger(R.styleable.ShadowImageView_shadow_hovered_gradientAngle, 0);
 
-        int hoveredShadowLightSizeValue = a.getColor(R.styleable.ShadowImageView_shadow_hovered_shadowColor, -1);
+        int hoveredShadowColor = a.getColor(R.styleable.ShadowImageView_shadow_hovered_shadowColor, -1);
 
         float hoveredShadowBlurRadius = a.getDimension(R.styleable.ShadowImageView_shadow_hovered_shadowBlur, 0.0f);
 
@@ -245,7 +245,7 @@ public class ShadowImageView extends ImageView {
 
         drawable.setHoveredMainAlpha(hoveredMainAlphaValue);
 
-        drawable.setHoveredShadowBlend(hoveredShadowLightSizeValue);
+        drawable.setHoveredShadowBlend(hoveredShadowColor);
 
         drawable.setHoveredShadowBlurRadius(hoveredShadowBlurRadius);
 
@@ -318,7 +318,7 @@ public class ShadowImageView extends ImageView {
 
         int pressedMainAlphaInteger = a.getInteger(R.styleable.ShadowImageView_shadow_pressed_gradientAngle, 0);
 
-        int pressedShadowSizeInteger = a.getColor(R.styleable.ShadowImageView_shadow_pressed_shadowColor, -1);
+        int pressedShadowColor = a.getColor(R.styleable.ShadowImageView_shadow_pressed_shadowColor, -1);
 
         float pressedShadowBlurRadius = a.getDimension(R.styleable.ShadowImageView_shadow_pressed_shadowBlur, 0.0f);
 
@@ -345,7 +345,7 @@ public class ShadowImageView extends ImageView {
 
         drawable.setPressedMainAlpha(pressedMainAlphaInteger);
 
-        drawable.setPressedShadowBlend(pressedShadowSizeInteger);
+        drawable.setPressedShadowBlend(pressedShadowColor);
 
         drawable.setPressedShadowBlurRadius(pressedShadowBlurRadius);
 
