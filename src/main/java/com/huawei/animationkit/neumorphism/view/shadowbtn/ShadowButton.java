@@ -185,7 +185,7 @@ public class ShadowButton extends Button {
         String hoveredGradientColorPos = ta.getString(R.styleable.ShadowButton_shadow_hovered_gradientColorPos);
         int hoveredGradientAngle = ta.getInteger(R.styleable.ShadowButton_shadow_hovered_gradientAngle, 0);
         int hoveredShadowColor = ta.getColor(R.styleable.ShadowButton_shadow_hovered_shadowColor, Color.WHITE);
-        float hoveredhoveredShadowBlurRadius = ta.getDimension(R.styleable.ShadowButton_shadow_hovered_shadowBlur, 0.0F);
+        float hoveredShadowBlurRadius = ta.getDimension(R.styleable.ShadowButton_shadow_hovered_shadowBlur, 0.0F);
         float hoveredShadowOffsetX = ta.getDimension(R.styleable.ShadowButton_shadow_hovered_shadow_offset_x, 0.0F);
         float hoveredShadowOffsetY = ta.getDimension(R.styleable.ShadowButton_shadow_hovered_shadow_offset_y, 0.0F);
 
@@ -204,7 +204,7 @@ public class ShadowButton extends Button {
         }
         drawable.setHoveredMainAlpha(hoveredGradientAngle);
         drawable.setHoveredShadowBlend(hoveredShadowColor);
-        drawable.setHoveredShadowBlurRadius(hoveredhoveredShadowBlurRadius);
+        drawable.setHoveredShadowBlurRadius(hoveredShadowBlurRadius);
         drawable.setHoveredShadowOffset(hoveredShadowOffsetX, hoveredShadowOffsetY);
     }
 
@@ -274,8 +274,8 @@ public class ShadowButton extends Button {
         drawable.setPressedShadowBlurRadius(pressedShadowBlurRadius);
         drawable.setPressedShadowOffset(pressedShadowOffsetX, pressedShadowOffsetY);
 
-        int nested_coverColor = ta.getColor(R.styleable.ShadowButton_shadow_coverColor, Color.TRANSPARENT);
-        drawable.setPressedRingColor(nested_coverColor);
+        int coverColor = ta.getColor(R.styleable.ShadowButton_shadow_coverColor, Color.TRANSPARENT);
+        drawable.setPressedRingColor(coverColor);
     }
 
     /**
