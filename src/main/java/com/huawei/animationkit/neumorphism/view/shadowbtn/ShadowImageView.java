@@ -157,8 +157,7 @@ public class ShadowImageView extends ImageView {
         // A view sharing from another ignores all of its own shadow attributes, including body
         // width and height, which then stay 0.
         boolean useShared = hasSharedSource(a);
-        boolean fromRegistry = useShared;
-        if (fromRegistry) {
+        if (useShared) {
             useSharedDrawable(a);
         } else {
             createDrawable(a);
