@@ -102,7 +102,7 @@ public class ShadowImageView extends ImageView {
         int normalMainAlphaValue = a.getInteger(R.styleable.ShadowImageView_shadow_gradientAngle, 0);
 
         // The shadow color attribute is the value handed to setNormalShadowBlend.
-        int normalShadowSizeValue = a.getColor(R.styleable.ShadowImageView_shadow_shadowColor, -1);
+        int normalShadowColor = a.getColor(R.styleable.ShadowImageView_shadow_shadowColor, -1);
 
         float normalShadowBlurRadius = a.getDimension(R.styleable.ShadowImageView_shadow_shadowBlur, 0.0f);
 
@@ -136,16 +136,16 @@ public class ShadowImageView extends ImageView {
 
         drawable.setNormalMainAlpha(normalMainAlphaValue);
 
-        drawable.setNormalShadowBlend(normalShadowSizeValue);
+        drawable.setNormalShadowBlend(normalShadowColor);
 
         drawable.setShadowBlurRadius(normalShadowBlurRadius);
 
         drawable.setShadowOffset(normalShadowOffsetX, normalShadowOffsetY);
 
         // Corner radius factor defaults to 0 when unset.
-        float cornerHeightFactorInteger = a.getFloat(R.styleable.ShadowImageView_shadow_cornerRadiusFactor, 0f);
+        float cornerRadiusFactor = a.getFloat(R.styleable.ShadowImageView_shadow_cornerRadiusFactor, 0f);
 
-        drawable.setHeightRatio(cornerHeightFactorInteger);
+        drawable.setHeightRatio(cornerRadiusFactor);
     }
 
     /**
@@ -157,8 +157,7 @@ public class ShadowImageView extends ImageView {
         // A view sharing from another ignores all of its own shadow attributes, including body
         // width and height, which then stay 0.
         boolean useShared = hasSharedSource(a);
-        boolean fromRegistry = useShared;
-        if (fromRegistry) {
+        if (useShared) {
             useSharedDrawable(a);
         } else {
             createDrawable(a);
@@ -209,8 +208,8 @@ public class ShadowImageView extends ImageView {
 
         int hoveredMainStartColorInteger = a.getColor(R.styleable.ShadowImageView_shadow_hovered_gradient_start, -1);
 
-        int hoveredMainEndCenterColorIntegerId = R.styleable.ShadowImageView_shadow_hovered_gradient_center;
-        int hoveredMainEndCenterColorInteger = a.getColor(hoveredMainEndCenterColorIntegerId, -1);
+        int hoveredMainCenterColorIntegerId = R.styleable.ShadowImageView_shadow_hovered_gradient_center;
+        int hoveredMainCenterColorInteger = a.getColor(hoveredMainCenterColorIntegerId, -1);
 
         int hoveredMainEndColorInteger = a.getColor(R.styleable.ShadowImageView_shadow_hovered_gradient_end, -1);
 
@@ -218,7 +217,7 @@ public class ShadowImageView extends ImageView {
 
         int hoveredMainAlphaValue = a.getInteger(R.styleable.ShadowImageView_shadow_hovered_gradientAngle, 0);
 
-        int hoveredShadowLightSizeValue = a.getColor(R.styleable.ShadowImageView_shadow_hovered_shadowColor, -1);
+        int hoveredShadowColor = a.getColor(R.styleable.ShadowImageView_shadow_hovered_shadowColor, -1);
 
         float hoveredShadowBlurRadius = a.getDimension(R.styleable.ShadowImageView_shadow_hovered_shadowBlur, 0.0f);
 
@@ -228,8 +227,8 @@ public class ShadowImageView extends ImageView {
 
         if (a.hasValue(hoveredMainColorIntegerId)) {
             drawable.setHoveredMainColor(hoveredMainColorInteger);
-        } else if (a.hasValue(hoveredMainEndCenterColorIntegerId)) {
-            drawable.setHoveredMainColors3(hoveredMainStartColorInteger, hoveredMainEndCenterColorInteger,
+        } else if (a.hasValue(hoveredMainCenterColorIntegerId)) {
+            drawable.setHoveredMainColors3(hoveredMainStartColorInteger, hoveredMainCenterColorInteger,
                     hoveredMainEndColorInteger);
         } else {
             drawable.setHoveredMainColorPair(hoveredMainStartColorInteger, hoveredMainEndColorInteger);
@@ -245,7 +244,7 @@ public class ShadowImageView extends ImageView {
 
         drawable.setHoveredMainAlpha(hoveredMainAlphaValue);
 
-        drawable.setHoveredShadowBlend(hoveredShadowLightSizeValue);
+        drawable.setHoveredShadowBlend(hoveredShadowColor);
 
         drawable.setHoveredShadowBlurRadius(hoveredShadowBlurRadius);
 
@@ -309,16 +308,16 @@ public class ShadowImageView extends ImageView {
 
         // This local holds the attribute index for the center color, not a color; it is used for
         // both the getColor lookup and the hasValue test.
-        int pressedMainCenterColorInteger = R.styleable.ShadowImageView_shadow_pressed_gradient_center;
-        int pressedMainEndColorInteger = a.getColor(pressedMainCenterColorInteger, -1);
+        int pressedMainCenterColorIntegerId = R.styleable.ShadowImageView_shadow_pressed_gradient_center;
+        int pressedMainCenterColorInteger = a.getColor(pressedMainCenterColorIntegerId, -1);
 
-        int pressedMainColorIntegerEndId = a.getColor(R.styleable.ShadowImageView_shadow_pressed_gradient_end, -1);
+        int pressedMainEndColorInteger = a.getColor(R.styleable.ShadowImageView_shadow_pressed_gradient_end, -1);
 
         String pressedMainColorPos = a.getString(R.styleable.ShadowImageView_shadow_pressed_gradientColorPos);
 
         int pressedMainAlphaInteger = a.getInteger(R.styleable.ShadowImageView_shadow_pressed_gradientAngle, 0);
 
-        int pressedShadowSizeInteger = a.getColor(R.styleable.ShadowImageView_shadow_pressed_shadowColor, -1);
+        int pressedShadowColor = a.getColor(R.styleable.ShadowImageView_shadow_pressed_shadowColor, -1);
 
         float pressedShadowBlurRadius = a.getDimension(R.styleable.ShadowImageView_shadow_pressed_shadowBlur, 0.0f);
 
@@ -328,11 +327,11 @@ public class ShadowImageView extends ImageView {
 
         if (a.hasValue(pressedMainColorIntegerId)) {
             drawable.setPressedMainColor(pressedMainColorInteger);
-        } else if (a.hasValue(pressedMainCenterColorInteger)) {
-            drawable.setPressedMainColors3(pressedMainStartColorInteger, pressedMainEndColorInteger,
-                    pressedMainColorIntegerEndId);
+        } else if (a.hasValue(pressedMainCenterColorIntegerId)) {
+            drawable.setPressedMainColors3(pressedMainStartColorInteger, pressedMainCenterColorInteger,
+                    pressedMainEndColorInteger);
         } else {
-            drawable.setPressedMainColorPair(pressedMainStartColorInteger, pressedMainColorIntegerEndId);
+            drawable.setPressedMainColorPair(pressedMainStartColorInteger, pressedMainEndColorInteger);
         }
 
         float[] pressedMainColorPosArrays = ViewUtils.parseFloatArray(pressedMainColorPos);
@@ -345,7 +344,7 @@ public class ShadowImageView extends ImageView {
 
         drawable.setPressedMainAlpha(pressedMainAlphaInteger);
 
-        drawable.setPressedShadowBlend(pressedShadowSizeInteger);
+        drawable.setPressedShadowBlend(pressedShadowColor);
 
         drawable.setPressedShadowBlurRadius(pressedShadowBlurRadius);
 
@@ -361,17 +360,17 @@ public class ShadowImageView extends ImageView {
      * setPressedInnerBlur.
      */
     private void applyPressedStrokeAttributes(TypedArray a) {
-        int pressedInnerColorInteger = R.styleable.ShadowImageView_shadow_pressedStrokeColor;
-        int pressedInnerColor = a.getColor(pressedInnerColorInteger, -1);
+        int pressedInnerColorIntegerId = R.styleable.ShadowImageView_shadow_pressedStrokeColor;
+        int pressedInnerColor = a.getColor(pressedInnerColorIntegerId, -1);
 
         int pressedInnerStartPressColorInteger = a.getColor(
                 R.styleable.ShadowImageView_shadow_pressed_strokeGradient_start, -1);
 
-        int pressedInnerCenterColorInteger = R.styleable.ShadowImageView_shadow_pressed_strokeGradient_center;
+        int pressedInnerCenterColorId = R.styleable.ShadowImageView_shadow_pressed_strokeGradient_center;
 
-        int pressedInnerEndColorInteger = a.getColor(pressedInnerCenterColorInteger, -1);
+        int pressedInnerCenterColorInteger = a.getColor(pressedInnerCenterColorId, -1);
 
-        int pressedInnerEndColorIntegerId = a.getColor(
+        int pressedInnerEndColorInteger = a.getColor(
                 R.styleable.ShadowImageView_shadow_pressed_strokeGradient_end, -1);
 
         String pressedInnerColorPos = a.getString(R.styleable.ShadowImageView_shadow_pressed_strokeGradientColorPos);
@@ -380,13 +379,13 @@ public class ShadowImageView extends ImageView {
 
         int pressedInnerAlphaValue = a.getInteger(R.styleable.ShadowImageView_shadow_pressed_strokeGradientAngle, 0);
 
-        if (a.hasValue(pressedInnerColorInteger)) {
+        if (a.hasValue(pressedInnerColorIntegerId)) {
             drawable.setPressedInnerColor(pressedInnerColor);
-        } else if (a.hasValue(pressedInnerCenterColorInteger)) {
-            drawable.setPressedInnerColors3(pressedInnerStartPressColorInteger, pressedInnerEndColorInteger,
-                    pressedInnerEndColorIntegerId);
+        } else if (a.hasValue(pressedInnerCenterColorId)) {
+            drawable.setPressedInnerColors3(pressedInnerStartPressColorInteger, pressedInnerCenterColorInteger,
+                    pressedInnerEndColorInteger);
         } else {
-            drawable.setPressedInnerColorPair(pressedInnerStartPressColorInteger, pressedInnerEndColorIntegerId);
+            drawable.setPressedInnerColorPair(pressedInnerStartPressColorInteger, pressedInnerEndColorInteger);
         }
 
         float[] pressedInnerColorPosArrays = ViewUtils.parseFloatArray(pressedInnerColorPos);
@@ -406,29 +405,29 @@ public class ShadowImageView extends ImageView {
      * Normal stroke, same precedence; the stroke width attribute is passed to setNormalInnerBlur.
      */
     private void applyStrokeAttributes(TypedArray a) {
-        int normalInnerColorInteger = R.styleable.ShadowImageView_shadow_strokeColor;
-        int normalInnerColorHex = a.getColor(normalInnerColorInteger, -1);
+        int normalInnerColorIntegerId = R.styleable.ShadowImageView_shadow_strokeColor;
+        int normalInnerColorInteger = a.getColor(normalInnerColorIntegerId, -1);
 
-        int normalInnerPressedStartColorInteger = a.getColor(R.styleable.ShadowImageView_shadow_strokeGradient_start,
+        int normalInnerStartColorInteger = a.getColor(R.styleable.ShadowImageView_shadow_strokeGradient_start,
                 -1);
 
-        int normalInnerPressedCenterColorInteger = R.styleable.ShadowImageView_shadow_strokeGradient_center;
-        int normalInnerPressedCenterColorInteger2 = a.getColor(normalInnerPressedCenterColorInteger, -1);
+        int normalInnerCenterColorIntegerId = R.styleable.ShadowImageView_shadow_strokeGradient_center;
+        int normalInnerCenterColorInteger = a.getColor(normalInnerCenterColorIntegerId, -1);
 
-        int normalInnerPressedEndColorInteger = a.getColor(R.styleable.ShadowImageView_shadow_strokeGradient_end, -1);
+        int normalInnerEndColorInteger = a.getColor(R.styleable.ShadowImageView_shadow_strokeGradient_end, -1);
 
         String normalInnerColorPos = a.getString(R.styleable.ShadowImageView_shadow_strokeGradientColorPos);
 
         float normalInnerBlurInteger = a.getDimension(R.styleable.ShadowImageView_shadow_strokeWidth, 0.0f);
 
         int normalInnerAlphaInteger = a.getInteger(R.styleable.ShadowImageView_shadow_strokeGradientAngle, 0);
-        if (a.hasValue(normalInnerColorInteger)) {
-            drawable.setNormalInnerColor(normalInnerColorHex);
-        } else if (a.hasValue(normalInnerPressedCenterColorInteger)) {
-            drawable.setNormalInnerColors3(normalInnerPressedStartColorInteger, normalInnerPressedCenterColorInteger2,
-                    normalInnerPressedEndColorInteger);
+        if (a.hasValue(normalInnerColorIntegerId)) {
+            drawable.setNormalInnerColor(normalInnerColorInteger);
+        } else if (a.hasValue(normalInnerCenterColorIntegerId)) {
+            drawable.setNormalInnerColors3(normalInnerStartColorInteger, normalInnerCenterColorInteger,
+                    normalInnerEndColorInteger);
         } else {
-            drawable.setNormalInnerColorPair(normalInnerPressedStartColorInteger, normalInnerPressedEndColorInteger);
+            drawable.setNormalInnerColorPair(normalInnerStartColorInteger, normalInnerEndColorInteger);
         }
         float[] normalInnerColorPosArrays = ViewUtils.parseFloatArray(normalInnerColorPos);
         if (normalInnerColorPosArrays != null && normalInnerColorPosArrays.length == 3) {
