@@ -122,9 +122,9 @@ public class CalculatorHistoryActivity extends Activity {
             DialogUtil.dismissDialog(this, deleteDialog);
             deleteDialog = DialogUtil.createDialogBuilder(this).setMessage(getString(R.string.delete_all_history_date))
                     .setNegativeButton(R.string.cancel,
-                            (DialogInterface.OnClickListener) (dialog, which) -> onDeleteCancelled(dialog, which))
+                            (dialog, which) -> onDeleteCancelled(dialog, which))
                     .setPositiveButton(R.string.delete,
-                            (DialogInterface.OnClickListener) (dialog, which) -> onDeleteConfirmed(dialog, which))
+                            (dialog, which) -> onDeleteConfirmed(dialog, which))
                     .create();
             DialogUtil.showDialog(this, deleteDialog, view);
 
@@ -177,7 +177,7 @@ public class CalculatorHistoryActivity extends Activity {
     }
 
     private void setupToolbar() {
-        toolbar = (HwToolbar) findViewById(R.id.calcul_history_toolbar);
+        toolbar = findViewById(R.id.calcul_history_toolbar);
         setActionBar(toolbar);
         Resources resources = getResources();
         Window window = getWindow();
@@ -243,7 +243,7 @@ public class CalculatorHistoryActivity extends Activity {
             if (Util.isScreenReaderOn(getApplicationContext())) {
                 setTitle(getString(R.string.record_empty));
             }
-            TextView emptyText = (TextView) findViewById(R.id.text_no_history);
+            TextView emptyText = findViewById(R.id.text_no_history);
             if (emptyText != null && Util.IS_EINK_SCREEN) {
                 emptyText.setTextColor(getColor(R.color.eink_screen_display_blank));
             }
@@ -325,7 +325,7 @@ public class CalculatorHistoryActivity extends Activity {
     }
 
     private void positionEmptyLayout() {
-        RelativeLayout noRecordLayout = (RelativeLayout) findViewById(R.id.label_no_record);
+        RelativeLayout noRecordLayout = findViewById(R.id.label_no_record);
         if (rootLayout == null || toolbar == null || noRecordLayout == null) {
             return;
         }

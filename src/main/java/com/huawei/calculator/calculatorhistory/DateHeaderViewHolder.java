@@ -19,13 +19,13 @@ public class DateHeaderViewHolder {
     /**
      * The first parameter is not used.
      */
-    public DateHeaderViewHolder(int mExpDate, View other) {
-        if (other == null) {
+    public DateHeaderViewHolder(int position, View row) {
+        if (row == null) {
             return;
         }
-        this.divider = other.findViewById(R.id.exp_divider);
-        this.dateHeader = (LinearLayout) other.findViewById(R.id.date_header);
-        this.dateText = (TextView) other.findViewById(R.id.text_date);
+        this.divider = row.findViewById(R.id.exp_divider);
+        this.dateHeader = row.findViewById(R.id.date_header);
+        this.dateText = row.findViewById(R.id.text_date);
     }
 
     public TextView getDateText() {
