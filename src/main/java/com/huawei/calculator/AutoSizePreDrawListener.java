@@ -2,7 +2,9 @@ package com.huawei.calculator;
 
 import android.graphics.Paint;
 import android.text.TextPaint;
+import android.util.TypedValue;
 import android.view.ViewTreeObserver;
+import android.widget.TextView;
 
 /**
  * The OnPreDrawListener of {@link CalculatorResult}.
@@ -62,8 +64,8 @@ class AutoSizePreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             AppLogger.info(TAG, "textWidth = " + textWidth + ",availableWidth = " + availableWidth + "textHeight = " + textHeight + ",availableHeight = " + availableHeight);
             result.setText(text);
             // Built-in autosizing is turned off so it cannot override the size chosen here.
-            result.setAutoSizeTextTypeWithDefaults(0);
-            result.setTextSize(0, textsize);
+            result.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE);
+            result.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
             result.setHeight(height);
         }
         // Runs once per registration; the caller must add it again to resize after the text

@@ -1,5 +1,6 @@
 package com.huawei.calculator;
 
+import android.view.ActionMode;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
@@ -55,7 +56,7 @@ class ResultGestureListener extends GestureDetector.SimpleOnGestureListener {
             result.stopActionModeOrContextMenu();
             result.showContextMenuForResult();
         } else if (result.copyable) {
-            result.actionMode = result.startActionMode(result.copyActionModeCallback, 1);
+            result.actionMode = result.startActionMode(result.copyActionModeCallback, ActionMode.TYPE_FLOATING);
             if (result.actionMode != null) {
                 result.post(new TextDragStarter(result, result.getText().toString()));
             }

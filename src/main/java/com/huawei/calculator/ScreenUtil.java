@@ -216,13 +216,13 @@ public class ScreenUtil {
         DisplayCutout displayCutout = windowInsets.getDisplayCutout();
         // The display rotation, whose values follow the numbering given above
         // applyRequestedOrientation: 1 landscape, 3 reverse landscape.
-        int orientation = view.getContext().getSystemService(WindowManager.class).getDefaultDisplay().getRotation();
+        int rotation = view.getContext().getSystemService(WindowManager.class).getDefaultDisplay().getRotation();
         if (displayCutout != null) {
             int left = 0;
             int right = 0;
-            if (1 == orientation) {
+            if (Surface.ROTATION_90 == rotation) {
                 left = displayCutout.getSafeInsetLeft();
-            } else if (3 == orientation) {
+            } else if (Surface.ROTATION_270 == rotation) {
                 right = displayCutout.getSafeInsetRight();
             } else {
                 AppLogger.info("ScreenUtil", "Do nothing.");

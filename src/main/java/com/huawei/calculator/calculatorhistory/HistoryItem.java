@@ -1,6 +1,7 @@
 package com.huawei.calculator.calculatorhistory;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.huawei.calculator.R;
 
@@ -37,9 +38,9 @@ public final class HistoryItem {
             // current-year test; current-year dates take one flag set and other years take the
             // other.
             if (current && !CalculatorHistoryDateUtils.isTheDateToday(timeStamp)) {
-                dateFormat = 65536;
+                dateFormat = DateUtils.FORMAT_ABBREV_MONTH;
             } else {
-                dateFormat = 65540;
+                dateFormat = DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_YEAR;
             }
             return CalculatorHistoryDateUtils.formatDateTime(context, timeStamp, dateFormat);
         }

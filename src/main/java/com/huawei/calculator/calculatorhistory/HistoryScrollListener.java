@@ -26,7 +26,7 @@ class HistoryScrollListener implements AbsListView.OnScrollListener {
     // scrolling is still in progress.
     if (this.listView.getAdapter().getCount() == 0) {
       return;
-    } else if (scrollState != 0) {
+    } else if (scrollState != SCROLL_STATE_IDLE) {
       return;
     }
     // Counts as the top only when the first row is fully visible, not merely the first row partly
