@@ -16,8 +16,8 @@ class AppSettingsObserver extends ContentObserver {
     }
 
     @Override
-    public void onChange(boolean isChanged) {
-        super.onChange(isChanged);
+    public void onChange(boolean selfChange) {
+        super.onChange(selfChange);
         application.onSettingsChanged();
     }
 }

@@ -14,7 +14,7 @@ public class BigDataReporter {
      * Base added to each local event id on the newer reporting path, so id 16 is reported as
      * 990170016; the legacy path gets the unshifted id.
      */
-    private static final int EVENT_ID_TOTAL = 990170000;
+    private static final int EVENT_ID_BASE = 990170000;
 
     private static final String BIG_DATA_TAG = "CalculatorBigDataReport";
 
@@ -22,7 +22,7 @@ public class BigDataReporter {
         // The HiView API is used only when EMUI_SDK_INT is 25 or higher; older systems fall back
         // to LegacyReporter.
         if (BuildEx.VERSION.EMUI_SDK_INT >= 25) {
-            HiViewEx.report(new HiEventEx(eventId + EVENT_ID_TOTAL)
+            HiViewEx.report(new HiEventEx(eventId + EVENT_ID_BASE)
                     .putAppInfo(context));
         } else {
             stats.legacy.report.LegacyReporter.report(context, eventId, "");
@@ -31,7 +31,7 @@ public class BigDataReporter {
 
     private static void reportEventWithJson(Context context, int eventId, String json) {
         if (BuildEx.VERSION.EMUI_SDK_INT >= 25) {
-            int fullEventId = eventId + EVENT_ID_TOTAL;
+            int fullEventId = eventId + EVENT_ID_BASE;
             HiEventEx event;
             // An empty or null json sends a bare event; otherwise the event is built from the json
             // payload.

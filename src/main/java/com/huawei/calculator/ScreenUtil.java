@@ -33,7 +33,7 @@ public class ScreenUtil {
      * Evaluated once at class load from the board name prefix.
      */
     public static final boolean isSpecialBoard = Build.BOARD.startsWith("MXX") || Build.BOARD.startsWith("MAX") || Build.BOARD.startsWith("MRX");
-    private static boolean overrideFlag = false;
+    private static boolean multiWindow = false;
 
     static {
         // The call runs only for its side effect; its return value is discarded.
@@ -149,7 +149,7 @@ public class ScreenUtil {
     }
 
     public static boolean isGlobalFullDisplay() {
-        return overrideFlag;
+        return multiWindow;
     }
 
     public static boolean isLandscape(Context context) {
@@ -259,8 +259,8 @@ public class ScreenUtil {
         window.setAttributes(lp);
     }
 
-    public static void setMultiWindow(boolean overrideFlag) {
-        ScreenUtil.overrideFlag = overrideFlag;
+    public static void setMultiWindow(boolean multiWindow) {
+        ScreenUtil.multiWindow = multiWindow;
     }
 
     public static void setLightStatusBar(Window window, boolean darkMode) {

@@ -302,9 +302,9 @@ public class CalculatorHistoryActivity extends Activity {
             params.height = 0;
         } else if (ScreenUtil.isMultiWindowMode(this)) {
             // set calculator_history_header height in multi window mode
-            int statusHeight = getResources().getIdentifier("status_bar_height", "dimen", "android");
-            if (statusHeight > 0) {
-                params.height = getResources().getDimensionPixelSize(statusHeight);
+            int statusBarHeightId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (statusBarHeightId > 0) {
+                params.height = getResources().getDimensionPixelSize(statusBarHeightId);
             } else {
                 params.height = (int) (24 * getResources().getDisplayMetrics().density + 0.5f);
             }
