@@ -31,10 +31,10 @@ public final class AppLogger {
             AppLogger.info("Log", "HwDebug:" + hwDebug + " HwModuleDebug:" + hwModuleDebug);
         } catch (IllegalArgumentException e) {
             AppLogger.error("Log", "error:getLogField--IllegalArgumentException" + e.getMessage());
-        } catch (IllegalAccessException e2) {
-            AppLogger.error("Log", "error:getLogField--IllegalAccessException" + e2.getMessage());
-        } catch (NoSuchFieldException e3) {
-            AppLogger.error("Log", "error:getLogField--NoSuchFieldException" + e3.getMessage());
+        } catch (IllegalAccessException e) {
+            AppLogger.error("Log", "error:getLogField--IllegalAccessException" + e.getMessage());
+        } catch (NoSuchFieldException e) {
+            AppLogger.error("Log", "error:getLogField--NoSuchFieldException" + e.getMessage());
         }
     }
 

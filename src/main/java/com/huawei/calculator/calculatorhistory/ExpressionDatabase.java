@@ -45,7 +45,7 @@ public class ExpressionDatabase extends SQLiteOpenHelper {
             db.execSQL("CREATE INDEX timestamp_index ON expressions(time_stamp)", new Object[0]);
         } catch (IllegalArgumentException | IllegalStateException | SQLiteException e) {
             AppLogger.warn("ExpressionDateBase", "Create table IllegalArgumentException or IllegalStateException or SQLiteException");
-        } catch (Exception e2) {
+        } catch (Exception e) {
             AppLogger.warn("ExpressionDateBase", "Create table Exception");
         }
     }
@@ -83,7 +83,7 @@ public class ExpressionDatabase extends SQLiteOpenHelper {
             db.insert("expressions", null, values);
         } catch (IllegalArgumentException | IllegalStateException | SQLiteException e) {
             AppLogger.warn("ExpressionDateBase", "insert item IllegalArgumentException or IllegalStateException or SQLiteException");
-        } catch (Exception e2) {
+        } catch (Exception e) {
             AppLogger.warn("ExpressionDateBase", "insert item Exception");
         }
     }
@@ -97,7 +97,7 @@ public class ExpressionDatabase extends SQLiteOpenHelper {
             db.execSQL("DELETE FROM expressions WHERE rowid IN ( SELECT rowid FROM expressions ORDER BY time_stamp ASC LIMIT 0,1 )", new Object[0]);
         } catch (IllegalArgumentException | IllegalStateException | SQLiteException e) {
             AppLogger.warn("ExpressionDateBase", "dropLastRecord IllegalArgumentException or IllegalStateException or SQLiteException");
-        } catch (Exception e2) {
+        } catch (Exception e) {
             AppLogger.warn("ExpressionDateBase", "dropLastRecord Exception");
         }
     }
@@ -113,7 +113,7 @@ public class ExpressionDatabase extends SQLiteOpenHelper {
             db.execSQL("DROP TABLE IF EXISTS expressions", new Object[0]);
         } catch (IllegalArgumentException | IllegalStateException | SQLiteException e) {
             AppLogger.warn("ExpressionDateBase", "dropTabel IllegalArgumentException or IllegalStateException or SQLiteException");
-        } catch (Exception e2) {
+        } catch (Exception e) {
             AppLogger.warn("ExpressionDateBase", "dropTabel Exception");
         }
     }
@@ -129,7 +129,7 @@ public class ExpressionDatabase extends SQLiteOpenHelper {
             AppLogger.debug("ExpressionDateBase", "SQL : rereate table");
         } catch (IllegalArgumentException | IllegalStateException | SQLiteException e) {
             AppLogger.warn("ExpressionDateBase", "reCreateTable IllegalArgumentException or IllegalStateException or SQLException");
-        } catch (Exception e2) {
+        } catch (Exception e) {
             AppLogger.warn("ExpressionDateBase", "reCreateTable Exception");
         }
     }
@@ -149,7 +149,7 @@ public class ExpressionDatabase extends SQLiteOpenHelper {
         } catch (IllegalArgumentException | IllegalStateException | SQLiteException e) {
             AppLogger.warn("ExpressionDateBase", "checkTableIsFull IllegalArgumentException or IllegalStateException or SQLiteException");
             return false;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             AppLogger.warn("ExpressionDateBase", "checkTableIsFull Exception");
             return false;
         }
