@@ -28,7 +28,7 @@ class ResultGestureListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float vx, float vy) {
+    public boolean onFling(MotionEvent down, MotionEvent move, float velocityX, float velocityY) {
         // A fling during a running fling starts from where the earlier one would have ended, so
         // repeated flings add up.
         if (!result.scroller.isFinished()) {
@@ -44,7 +44,7 @@ class ResultGestureListener extends GestureDetector.SimpleOnGestureListener {
         }
         // Velocity is negated because a finger moving right scrolls the content toward lower
         // positions.
-        result.scroller.fling(result.currentPosition, 0, -((int) vx), 0, result.minScrollPosition,
+        result.scroller.fling(result.currentPosition, 0, -((int) velocityX), 0, result.minScrollPosition,
                 result.maxScrollPosition, 0, 0);
         result.postInvalidateOnAnimation();
         return true;
@@ -64,9 +64,9 @@ class ResultGestureListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX,
+    public boolean onScroll(MotionEvent down, MotionEvent move, float distanceX,
             float distanceY) {
         // Fractional distances are truncated, so moves under one pixel scroll nothing.
-        return result.handleScroll(motionEvent, motionEvent2, (int) distanceX);
+        return result.handleScroll(down, move, (int) distanceX);
     }
 }

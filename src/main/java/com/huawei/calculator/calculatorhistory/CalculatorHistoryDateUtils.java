@@ -26,15 +26,15 @@ public class CalculatorHistoryDateUtils {
         return DateUtils.isToday(date);
     }
 
-    public static boolean isYesterday(long val) {
+    public static boolean isYesterday(long timeStamp) {
         Date nowDate;
         Date date;
         Calendar calendar = Calendar.getInstance();
 
         // A timestamp of zero or less stands for the current moment, so an unset time counts as
         // today, never as yesterday.
-        if (val > 0) {
-            date = new Date(val);
+        if (timeStamp > 0) {
+            date = new Date(timeStamp);
         } else {
             date = new Date();
         }
@@ -56,11 +56,11 @@ public class CalculatorHistoryDateUtils {
      * True only when the timestamp's year is later than the current year; a non-positive value
      * always gives false.
      */
-    public static boolean isAfterYear(long val) {
+    public static boolean isAfterYear(long timeStamp) {
         Calendar calendar = Calendar.getInstance();
         Date date;
-        if (val > 0) {
-            date = new Date(val);
+        if (timeStamp > 0) {
+            date = new Date(timeStamp);
         } else {
             date = new Date();
         }
@@ -76,11 +76,11 @@ public class CalculatorHistoryDateUtils {
     /**
      * A non-positive timestamp is treated as now and therefore always counts as the current year.
      */
-    public static boolean isCurrentYear(long val) {
+    public static boolean isCurrentYear(long timeStamp) {
         Date date;
         Calendar calendar = Calendar.getInstance();
-        if (val > 0) {
-            date = new Date(val);
+        if (timeStamp > 0) {
+            date = new Date(timeStamp);
         } else {
             date = new Date();
         }

@@ -13,9 +13,9 @@ class HistoryScrollListener implements AbsListView.OnScrollListener {
   final CalculatorHistoryActivity activity;
   final ListView listView;
 
-  HistoryScrollListener(CalculatorHistoryActivity calculatorHistory, ListView mHistoryView) {
+  HistoryScrollListener(CalculatorHistoryActivity calculatorHistory, ListView listView) {
     this.activity = calculatorHistory;
-    this.listView = mHistoryView;
+    this.listView = listView;
   }
 
   public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
