@@ -15,7 +15,7 @@ import com.huawei.calculator.R;
 public class TextDragStarter implements Runnable {
     private static final int MAX_TEXT_LENGTH = 20;
 
-    private TextView textView;
+    private TextView sourceView;
     private String text = "";
     private ClipData clipData;
 
@@ -24,7 +24,7 @@ public class TextDragStarter implements Runnable {
      * for the thumbnail.
      */
     public TextDragStarter(TextView textView, String text) {
-        this.textView = textView;
+        this.sourceView = textView;
         if (text != null) {
             this.text = text;
             if (text.length() > MAX_TEXT_LENGTH) {
@@ -35,14 +35,14 @@ public class TextDragStarter implements Runnable {
     }
 
     private View.DragShadowBuilder createDragShadow() {
-        View thumbView = View.inflate(textView.getContext(), R.layout.text_drag_thumbnail, null);
+        View thumbView = View.inflate(sourceView.getContext(), R.layout.text_drag_thumbnail, null);
         // If the layout root is not a TextView, the source view itself is used as the shadow.
         if (!(thumbView instanceof TextView)) {
-            return new View.DragShadowBuilder(textView);
+            return new View.DragShadowBuilder(sourceView);
         }
         TextView textView = (TextView) thumbView;
         textView.setText(text);
-        textView.setTextColor(this.textView.getTextColors());
+        textView.setTextColor(sourceView.getTextColors());
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 textView.getResources().getDimensionPixelSize(R.dimen.text_size_result_fold));
@@ -66,7 +66,7 @@ public class TextDragStarter implements Runnable {
 
     @Override
     public void run() {
-        if (clipData == null || textView == null) {
+        if (clipData == null || sourceView == null) {
             return;
         }
         View.DragShadowBuilder shadowBuilder = createDragShadow();
@@ -74,6 +74,6 @@ public class TextDragStarter implements Runnable {
         // The global flags let the text be dropped into other apps' windows.
         int flags = View.DRAG_FLAG_GLOBAL | View.DRAG_FLAG_GLOBAL_URI_READ
                 | View.DRAG_FLAG_GLOBAL_URI_WRITE;
-        textView.startDragAndDrop(clipData, shadowBuilder, null, flags);
+        sourceView.startDragAndDrop(clipData, shadowBuilder, null, flags);
     }
 }
