@@ -141,11 +141,11 @@ public class EinkStyleUtils {
         float strokeWidth = activity.getResources().getDimension(R.dimen.eink_screen_button_stroke_width);
         // The cast requires the input_panel view to be a MyLinearLayout; a different view type
         // under that id would throw ClassCastException.
-        LinearLayout input_panel = (MyLinearLayout) activity.findViewById(R.id.input_panel);
-        if (input_panel == null) {
+        LinearLayout inputPanel = (MyLinearLayout) activity.findViewById(R.id.input_panel);
+        if (inputPanel == null) {
             return;
         }
-        Drawable backgroundDrawable = input_panel.getBackground();
+        Drawable backgroundDrawable = inputPanel.getBackground();
         // Only a GradientDrawable background is recolored in place; any other background is left
         // as it is.
         if (backgroundDrawable == null || !(backgroundDrawable instanceof GradientDrawable)) {
