@@ -15,7 +15,7 @@ public class HapticFeedbackHelper {
     /**
      * Log tag used by this class.
      */
-    private static final String TAG = "z0";
+    private static final String TAG = "HapticFeedbackHelper";
     private VibratorEx vibrator = new VibratorEx();
     private boolean hwVibratorSupported;
     private Context context;
