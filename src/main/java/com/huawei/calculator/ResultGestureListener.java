@@ -1,5 +1,6 @@
 package com.huawei.calculator;
 
+import android.view.ActionMode;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
@@ -27,7 +28,7 @@ class ResultGestureListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float vx, float vy) {
+    public boolean onFling(MotionEvent down, MotionEvent move, float velocityX, float velocityY) {
         // A fling during a running fling starts from where the earlier one would have ended, so
         // repeated flings add up.
         if (!result.scroller.isFinished()) {
@@ -43,7 +44,7 @@ class ResultGestureListener extends GestureDetector.SimpleOnGestureListener {
         }
         // Velocity is negated because a finger moving right scrolls the content toward lower
         // positions.
-        result.scroller.fling(result.currentPosition, 0, -((int) vx), 0, result.minScrollPosition,
+        result.scroller.fling(result.currentPosition, 0, -((int) velocityX), 0, result.minScrollPosition,
                 result.maxScrollPosition, 0, 0);
         result.postInvalidateOnAnimation();
         return true;
@@ -55,7 +56,7 @@ class ResultGestureListener extends GestureDetector.SimpleOnGestureListener {
             result.stopActionModeOrContextMenu();
             result.showContextMenuForResult();
         } else if (result.copyable) {
-            result.actionMode = result.startActionMode(result.copyActionModeCallback, 1);
+            result.actionMode = result.startActionMode(result.copyActionModeCallback, ActionMode.TYPE_FLOATING);
             if (result.actionMode != null) {
                 result.post(new TextDragStarter(result, result.getText().toString()));
             }
@@ -63,9 +64,9 @@ class ResultGestureListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX,
+    public boolean onScroll(MotionEvent down, MotionEvent move, float distanceX,
             float distanceY) {
         // Fractional distances are truncated, so moves under one pixel scroll nothing.
-        return result.handleScroll(motionEvent, motionEvent2, (int) distanceX);
+        return result.handleScroll(down, move, (int) distanceX);
     }
 }

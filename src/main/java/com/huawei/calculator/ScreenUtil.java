@@ -33,7 +33,7 @@ public class ScreenUtil {
      * Evaluated once at class load from the board name prefix.
      */
     public static final boolean isSpecialBoard = Build.BOARD.startsWith("MXX") || Build.BOARD.startsWith("MAX") || Build.BOARD.startsWith("MRX");
-    private static boolean overrideFlag = false;
+    private static boolean multiWindow = false;
 
     static {
         // The call runs only for its side effect; its return value is discarded.
@@ -149,7 +149,7 @@ public class ScreenUtil {
     }
 
     public static boolean isGlobalFullDisplay() {
-        return overrideFlag;
+        return multiWindow;
     }
 
     public static boolean isLandscape(Context context) {
@@ -216,13 +216,13 @@ public class ScreenUtil {
         DisplayCutout displayCutout = windowInsets.getDisplayCutout();
         // The display rotation, whose values follow the numbering given above
         // applyRequestedOrientation: 1 landscape, 3 reverse landscape.
-        int orientation = view.getContext().getSystemService(WindowManager.class).getDefaultDisplay().getRotation();
+        int rotation = view.getContext().getSystemService(WindowManager.class).getDefaultDisplay().getRotation();
         if (displayCutout != null) {
             int left = 0;
             int right = 0;
-            if (1 == orientation) {
+            if (Surface.ROTATION_90 == rotation) {
                 left = displayCutout.getSafeInsetLeft();
-            } else if (3 == orientation) {
+            } else if (Surface.ROTATION_270 == rotation) {
                 right = displayCutout.getSafeInsetRight();
             } else {
                 AppLogger.info("ScreenUtil", "Do nothing.");
@@ -259,8 +259,8 @@ public class ScreenUtil {
         window.setAttributes(lp);
     }
 
-    public static void setMultiWindow(boolean overrideFlag) {
-        ScreenUtil.overrideFlag = overrideFlag;
+    public static void setMultiWindow(boolean multiWindow) {
+        ScreenUtil.multiWindow = multiWindow;
     }
 
     public static void setLightStatusBar(Window window, boolean darkMode) {

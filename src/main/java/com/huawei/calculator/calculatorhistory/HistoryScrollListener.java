@@ -13,9 +13,9 @@ class HistoryScrollListener implements AbsListView.OnScrollListener {
   final CalculatorHistoryActivity activity;
   final ListView listView;
 
-  HistoryScrollListener(CalculatorHistoryActivity calculatorHistory, ListView mHistoryView) {
+  HistoryScrollListener(CalculatorHistoryActivity calculatorHistory, ListView listView) {
     this.activity = calculatorHistory;
-    this.listView = mHistoryView;
+    this.listView = listView;
   }
 
   public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -26,7 +26,7 @@ class HistoryScrollListener implements AbsListView.OnScrollListener {
     // scrolling is still in progress.
     if (this.listView.getAdapter().getCount() == 0) {
       return;
-    } else if (scrollState != 0) {
+    } else if (scrollState != SCROLL_STATE_IDLE) {
       return;
     }
     // Counts as the top only when the first row is fully visible, not merely the first row partly
