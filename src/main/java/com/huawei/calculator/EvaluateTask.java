@@ -11,13 +11,13 @@ class EvaluateTask extends AsyncTask<Void, Void, CalcResult> {
 
     private boolean interactive;
 
-    private boolean verbose;
+    private boolean degreeMode;
 
     private Runnable timeoutRunnable = null;
 
-    EvaluateTask(CalculatorEvaluator calculatorEvaluator, boolean external, boolean interactivity) {
+    EvaluateTask(CalculatorEvaluator calculatorEvaluator, boolean degrees, boolean interactivity) {
         evaluator = calculatorEvaluator;
-        verbose = external;
+        degreeMode = degrees;
         interactive = interactivity;
         // A non-interactive task starts out marked cancelled, so handleCancelled never treats it
         // as a user-visible cancel.
@@ -179,7 +179,7 @@ class EvaluateTask extends AsyncTask<Void, Void, CalcResult> {
      */
     protected CalcResult evaluateExpr(Void... voids) {
         try {
-            NumberValue value = evaluator.state.evaluate(verbose);
+            NumberValue value = evaluator.state.evaluate(degreeMode);
             // A value with neither a rational nor a real form is reported as a syntax error.
             if (value.rational == null && value.value == null) {
                 return new CalcResult(R.string.error_syntax);
