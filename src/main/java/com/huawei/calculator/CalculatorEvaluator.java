@@ -52,7 +52,7 @@ class CalculatorEvaluator {
 
     AccuracyTask precisionTask;
 
-    SumTask formatTask;
+    MemoryUpdateTask memoryUpdateTask;
 
     final Calculator calculator;
 
@@ -783,8 +783,8 @@ class CalculatorEvaluator {
             calculator.updateMemoryVisibility();
             return;
         }
-        formatTask = new SumTask(this);
-        formatTask.execute(Boolean.valueOf(z));
+        memoryUpdateTask = new MemoryUpdateTask(this);
+        memoryUpdateTask.execute(Boolean.valueOf(z));
     }
 
     /**

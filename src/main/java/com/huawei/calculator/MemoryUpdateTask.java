@@ -9,20 +9,20 @@ import java.math.BigDecimal;
  * Adds the current result to, or subtracts it from, the stored value off the UI thread. The
  * outcome replaces the stored value.
  */
-class SumTask extends AsyncTask<Boolean, Void, String> {
+class MemoryUpdateTask extends AsyncTask<Boolean, Void, String> {
     private Runnable cancelRunnable = null;
     final CalculatorEvaluator owner;
 
-    SumTask(CalculatorEvaluator evaluator) {
+    MemoryUpdateTask(CalculatorEvaluator evaluator) {
         this.owner = evaluator;
     }
 
     /**
-     * owner.formatTask is cleared only when cancel actually succeeded.
+     * owner.memoryUpdateTask is cleared only when cancel actually succeeded.
      */
     final void cancelIfRunning() {
         if (getStatus() != AsyncTask.Status.FINISHED && cancel(true)) {
-            this.owner.formatTask = null;
+            this.owner.memoryUpdateTask = null;
         }
     }
 
@@ -90,7 +90,7 @@ class SumTask extends AsyncTask<Boolean, Void, String> {
     @Override
     protected void onCancelled() {
         this.owner.mainHandler.removeCallbacks(this.cancelRunnable);
-        this.owner.formatTask = null;
+        this.owner.memoryUpdateTask = null;
     }
 
     @Override
