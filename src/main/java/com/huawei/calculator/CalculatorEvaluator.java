@@ -60,11 +60,11 @@ class CalculatorEvaluator {
 
     int maxDigits = Integer.MAX_VALUE;
 
-    boolean stateFlag = false;
+    boolean longTimeout = false;
 
     private String uriTag;
 
-    private boolean savedFlag = false;
+    private boolean savedLongTimeout = false;
 
     private SharedPreferences prefs;
 
@@ -95,12 +95,12 @@ class CalculatorEvaluator {
         }
     }
 
-    final int getMaxResultBits(boolean z) {
-        return z ? 350000 : 120000;
+    final int getMaxResultBits(boolean longTimeout) {
+        return longTimeout ? 350000 : 120000;
     }
 
-    final long getTimeout(boolean z) {
-        return z ? 15000L : 2000L;
+    final long getTimeout(boolean longTimeout) {
+        return longTimeout ? 15000L : 2000L;
     }
 
     /**
@@ -611,7 +611,7 @@ class CalculatorEvaluator {
 
     public void clear() {
         clearAll();
-        this.stateFlag = false;
+        this.longTimeout = false;
     }
 
     public void clearMemory() {
@@ -637,7 +637,7 @@ class CalculatorEvaluator {
         CalcState expr = buildState();
         this.savedState.clear();
         this.savedState.append(expr);
-        this.savedFlag = this.stateFlag;
+        this.savedLongTimeout = this.longTimeout;
         return true;
     }
 
@@ -645,7 +645,7 @@ class CalculatorEvaluator {
         this.dirty = true;
         String t = this.state.tokenAt(this.calculator, i);
         if (this.state.isEmpty()) {
-            this.stateFlag = false;
+            this.longTimeout = false;
         }
         if (t != null) {
             return t;
@@ -826,8 +826,8 @@ class CalculatorEvaluator {
         try {
             CalcState.startRead();
             this.degreeMode = dataIn.readBoolean();
-            this.stateFlag = dataIn.readBoolean();
-            this.savedFlag = dataIn.readBoolean();
+            this.longTimeout = dataIn.readBoolean();
+            this.savedLongTimeout = dataIn.readBoolean();
             this.state = new CalcState(dataIn);
             this.uriTag = dataIn.readUTF();
             this.savedState = new CalcState(dataIn);
@@ -844,8 +844,8 @@ class CalculatorEvaluator {
         try {
             CalcState.startWrite();
             out.writeBoolean(this.degreeMode);
-            out.writeBoolean(this.stateFlag);
-            out.writeBoolean(this.savedFlag);
+            out.writeBoolean(this.longTimeout);
+            out.writeBoolean(this.savedLongTimeout);
             this.state.write(out);
             out.writeUTF(this.uriTag);
             this.savedState.write(out);

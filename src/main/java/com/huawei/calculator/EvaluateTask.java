@@ -43,7 +43,7 @@ class EvaluateTask extends AsyncTask<Void, Void, CalcResult> {
         if (interactive) {
             // Interactive tasks take their bit limit from the current timeout mode; background
             // tasks use a fixed 50000 bits.
-            maxBitLength = evaluator.getMaxResultBits(evaluator.stateFlag);
+            maxBitLength = evaluator.getMaxResultBits(evaluator.longTimeout);
         } else {
             maxBitLength = 50000;
         }
@@ -161,7 +161,7 @@ class EvaluateTask extends AsyncTask<Void, Void, CalcResult> {
         long delayMills;
         // 超时取消任务
         if (interactive) {
-            delayMills = evaluator.getTimeout(evaluator.stateFlag);
+            delayMills = evaluator.getTimeout(evaluator.longTimeout);
         } else {
             // Non-interactive evaluations are given a fixed 1000 ms before the timeout cancels
             // them.
