@@ -74,9 +74,9 @@ class CalculatorEvaluator {
      * When preferences cannot be opened, prefs stays null, every read and write below is skipped,
      * and degree mode falls back to true.
      */
-    CalculatorEvaluator(Calculator calculatorVar, CalculatorResult calcResultVar) {
-        this.calculator = calculatorVar;
-        this.result = calcResultVar;
+    CalculatorEvaluator(Calculator calculator, CalculatorResult result) {
+        this.calculator = calculator;
+        this.result = result;
         this.state = new CalcState();
         this.savedState = new CalcState();
         this.uriTag = "none";
@@ -84,8 +84,8 @@ class CalculatorEvaluator {
         this.workerHandler = new Handler();
         try {
             this.prefs = PreferenceManager.getDefaultSharedPreferences(this.calculator);
-        } catch (IllegalStateException e2) {
-            AppLogger.error("Evaluator", "error:getLogField--IllegalAccessException---" + e2.getMessage());
+        } catch (IllegalStateException e) {
+            AppLogger.error("Evaluator", "error:getLogField--IllegalAccessException---" + e.getMessage());
         }
 
         if (this.prefs != null) {
@@ -255,14 +255,14 @@ class CalculatorEvaluator {
      */
     final String toDecimalString() {
         try {
-            RationalNumber doubleValue = this.state.evaluate(isDegreeMode()).rational;
-            if (doubleValue != null) {
-                return "" + doubleValue.doubleValue();
+            RationalNumber value = this.state.evaluate(isDegreeMode()).rational;
+            if (value != null) {
+                return "" + value.doubleValue();
             }
-        } catch (CalcState.SyntaxException e2) {
-        } catch (ArithmeticException e3) {
-        } catch (CR.PrecisionOverflowException e5) {
-        } catch (CR.AbortedException e6) {
+        } catch (CalcState.SyntaxException e) {
+        } catch (ArithmeticException e) {
+        } catch (CR.PrecisionOverflowException e) {
+        } catch (CR.AbortedException e) {
         }
         return "NaN";
     }
@@ -806,9 +806,9 @@ class CalculatorEvaluator {
                 int mMsdIndexOfVal = msdIndex();
                 calculator.onCalculationUpdate(computeDigits(this.resultText, mMsdIndexOfVal, maxDigits), mMsdIndexOfVal, maxDigits, mOutStr);
             }
-        } catch (StringIndexOutOfBoundsException e2) {
+        } catch (StringIndexOutOfBoundsException e) {
             AppLogger.info("Evaluator", "deal with String cause StringIndexOutOfBoundsException");
-        } catch (Exception e3) {
+        } catch (Exception e) {
             AppLogger.info("Evaluator", "deal with String cause Exception");
         }
     }
