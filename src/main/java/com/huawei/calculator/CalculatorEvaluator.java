@@ -700,52 +700,52 @@ class CalculatorEvaluator {
     }
 
     /**
-     * iArr[0] is the requested precision and is written back clamped; zArr[0] reports digits
-     * hidden on the left and zArr2[0] a negative value. A blank means not ready.
+     * precisionOut[0] is the requested precision and is written back clamped; leftEllipsis[0]
+     * reports digits hidden on the left and negative[0] a negative value. A blank means not ready.
      */
-    public String formatForDisplay(int[] iArr, int i, int i2, boolean[] zArr, boolean[] zArr2) {
-        if (iArr == null || zArr == null) {
+    public String formatForDisplay(int[] precisionOut, int maxPrecision, int maxChars, boolean[] leftEllipsis, boolean[] negative) {
+        if (precisionOut == null || leftEllipsis == null) {
             return "";
         }
-        int i3 = iArr[0];
+        int precision = precisionOut[0];
         if (this.resultText == null) {
-            requestApprox(i3 + 20);
+            requestApprox(precision + 20);
             return " ";
         }
-        requestApprox(i3 + 20 + (this.resultText.length() / 5));
+        requestApprox(precision + 20 + (this.resultText.length() / 5));
         int length = this.resultText.length();
-        zArr2[0] = this.resultText.charAt(0) == '-';
-        // i4 counts characters left of the known fraction digits, which bounds how far left the
-        // view can scroll.
-        int i4 = (length - this.digitsKnown) - (zArr2[0] ? 1 : 0);
-        int i5 = 5 - i4;
-        if (i5 >= -1) {
-            i5 = -1;
+        negative[0] = this.resultText.charAt(0) == '-';
+        // wholeChars counts characters left of the known fraction digits, which bounds how far left
+        // the view can scroll.
+        int wholeChars = (length - this.digitsKnown) - (negative[0] ? 1 : 0);
+        int minPrecision = 5 - wholeChars;
+        if (minPrecision >= -1) {
+            minPrecision = -1;
         }
-        if (i3 <= i5) {
-            i3 = i5;
+        if (precision <= minPrecision) {
+            precision = minPrecision;
         }
-        if (i3 < i) {
-            i = i3;
+        if (precision < maxPrecision) {
+            maxPrecision = precision;
         }
-        iArr[0] = i;
-        int i6 = this.digitsKnown - i;
+        precisionOut[0] = maxPrecision;
+        int droppedDigits = this.digitsKnown - maxPrecision;
         int ncharsBeforeDec = 0;
-        if (i6 < 0) {
-            // Asking for more digits than are known pads the right with blanks, at most i2 of
+        if (droppedDigits < 0) {
+            // Asking for more digits than are known pads the right with blanks, at most maxChars of
             // them.
-            ncharsBeforeDec = i - this.digitsKnown < i2 ? i - this.digitsKnown : i2;
-            i6 = 0;
+            ncharsBeforeDec = maxPrecision - this.digitsKnown < maxChars ? maxPrecision - this.digitsKnown : maxChars;
+            droppedDigits = 0;
         }
-        int lastIndex2Display = length - i6;
+        int lastIndex2Display = length - droppedDigits;
         if (lastIndex2Display < 1) {
             return " ";
         }
-        int firstIndex2Display = lastIndex2Display + ncharsBeforeDec - i2;
+        int firstIndex2Display = lastIndex2Display + ncharsBeforeDec - maxChars;
         if (firstIndex2Display - 1 <= 0) {
             firstIndex2Display = 0;
         }
-        zArr[0] = firstIndex2Display > msdIndex();
+        leftEllipsis[0] = firstIndex2Display > msdIndex();
         String substr = this.resultText.substring(firstIndex2Display, lastIndex2Display);
         if (ncharsBeforeDec > 0) {
             substr = substr + repeatChar(' ', ncharsBeforeDec);
