@@ -295,50 +295,50 @@ class CalculatorEvaluator {
         }
         int length = str.length();
         int i = 0;
-        int i2 = -1;
+        int msd = -1;
         while (i < length) {
-            char charAt = str.charAt(i);
-            if (charAt != '-' && charAt != '.' && charAt != '0') {
-                i2 = i;
+            char c = str.charAt(i);
+            if (c != '-' && c != '.' && c != '0') {
+                msd = i;
                 break;
             }
             i++;
         }
-        if (i2 < 0) {
+        if (msd < 0) {
             return Integer.MAX_VALUE;
         }
-        return (i2 < length + -1 || str.charAt(i2) != '1') ? i2 : Integer.MAX_VALUE;
+        return (msd < length - 1 || str.charAt(msd) != '1') ? msd : Integer.MAX_VALUE;
     }
 
     /**
-     * Picks how many fraction digits to show: str is the approximation, i its msd index, i2 the
-     * digits needed for an exact value, Integer.MAX_VALUE meaning unbounded.
+     * Picks how many fraction digits to show: approx is the approximation, msd its msd index,
+     * lsdOffset the digits needed for an exact value, Integer.MAX_VALUE meaning unbounded.
      */
-    final int computeDigits(String str, int i, int i2) {
-        int indexOf = str.indexOf(46);
+    final int computeDigits(String approx, int msd, int lsdOffset) {
+        int pointIndex = approx.indexOf('.');
         int maxChars = this.result.getMaxChars();
-        int i3 = str.charAt(0) == '-' ? 1 : 0;
+        int signLength = approx.charAt(0) == '-' ? 1 : 0;
         // Zero required digits is treated like -1 so an exact integer shows no decimal point.
-        if (i2 == 0) {
-            i2 = -1;
+        if (lsdOffset == 0) {
+            lsdOffset = -1;
         }
-        if (i2 != Integer.MAX_VALUE) {
-            if (indexOf <= maxChars && i2 <= 0) {
+        if (lsdOffset != Integer.MAX_VALUE) {
+            if (pointIndex <= maxChars && lsdOffset <= 0) {
                 return -1;
             }
-            if (i2 >= 0 && indexOf + i2 + 1 <= maxChars) {
-                return i2;
+            if (lsdOffset >= 0 && pointIndex + lsdOffset + 1 <= maxChars) {
+                return lsdOffset;
             }
         }
         // An msd just right of the point (within four places) is moved left of it, so small values
         // show as plain decimals rather than E notation.
-        if (i > indexOf && i <= indexOf + 3 + 1) {
-            i = indexOf - 1;
+        if (msd > pointIndex && msd <= pointIndex + 3 + 1) {
+            msd = pointIndex - 1;
         }
-        if (i > indexOf + 320) {
+        if (msd > pointIndex + 320) {
             return maxChars - 2;
         }
-        return i - indexOf + maxChars - i3 - 1;
+        return msd - pointIndex + maxChars - signLength - 1;
     }
 
     private CalcState buildState() {
@@ -349,52 +349,52 @@ class CalculatorEvaluator {
     }
 
     // Fits the approximation into the display width, switching to E notation when needed.
-    private String formatApprox(String str, int i, int i2) {
-        int indexOf = str.indexOf(46);
-        boolean negative = str.charAt(0) == '-';
+    private String formatApprox(String approx, int msd, int lsdOffset) {
+        int pointIndex = approx.indexOf('.');
+        boolean negative = approx.charAt(0) == '-';
         int signLength = negative ? 1 : 0;
-        String str2 = negative ? "-" : "";
+        String sign = negative ? "-" : "";
         // An msd within the last eight characters is not trusted, so the value is shown as zero.
-        if (i >= str.length() - 8) {
-            i = Integer.MAX_VALUE;
+        if (msd >= approx.length() - 8) {
+            msd = Integer.MAX_VALUE;
         }
-        if (i == Integer.MAX_VALUE) {
-            return i2 < 50 ? "0" : "0.00000…";
+        if (msd == Integer.MAX_VALUE) {
+            return lsdOffset < 50 ? "0" : "0.00000…";
         }
         int maxChars = this.result.getMaxChars();
-        if (i2 < -1 && (indexOf - i) + signLength <= maxChars && i2 >= -101) {
-            i2 = -1;
+        if (lsdOffset < -1 && (pointIndex - msd) + signLength <= maxChars && lsdOffset >= -101) {
+            lsdOffset = -1;
         }
-        if (i > indexOf && (i <= indexOf + 3 + 1 || (i2 <= (maxChars - signLength) - 2 && i2 <= 101))) {
-            i = indexOf - 1;
+        if (msd > pointIndex && (msd <= pointIndex + 3 + 1 || (lsdOffset <= (maxChars - signLength) - 2 && lsdOffset <= 101))) {
+            msd = pointIndex - 1;
         }
         // Decimal exponent of the msd; e.g. point at 5 and msd at 2 gives 2, msd at 7 gives -2.
-        int i3 = (indexOf - i) - (indexOf > i ? 1 : 0);
-        if (i2 != Integer.MAX_VALUE) {
-            int i4 = (((indexOf + i2) - i) + signLength) + 1;
-            if (i4 <= maxChars && indexOf > i && i2 >= -1) {
-                return str2 + str.substring(i, indexOf + i2 + 1);
+        int exponent = (pointIndex - msd) - (pointIndex > msd ? 1 : 0);
+        if (lsdOffset != Integer.MAX_VALUE) {
+            int fixedLength = (((pointIndex + lsdOffset) - msd) + signLength) + 1;
+            if (fixedLength <= maxChars && pointIndex > msd && lsdOffset >= -1) {
+                return sign + approx.substring(msd, pointIndex + lsdOffset + 1);
             }
             // Three characters are reserved for the "E" and its exponent.
-            if (i4 <= maxChars - 3) {
-                return str2 + str.charAt(i) + "." + str.substring(i + 1, (indexOf + i2) + 1) + "E" + i3;
+            if (fixedLength <= maxChars - 3) {
+                return sign + approx.charAt(msd) + "." + approx.substring(msd + 1, (pointIndex + lsdOffset) + 1) + "E" + exponent;
             }
         }
-        if (indexOf > i && indexOf < ((i + maxChars) - signLength) - 1) {
-            return str2 + str.substring(i, (i + maxChars) - signLength);
+        if (pointIndex > msd && pointIndex < ((msd + maxChars) - signLength) - 1) {
+            return sign + approx.substring(msd, (msd + maxChars) - signLength);
         }
         // Room for the exponent digits is taken from the mantissa before trailing zeros are
         // dropped.
-        int length = String.valueOf(i3).length();
-        String str3 = str2 + str.charAt(i) + '.' + str.substring(i + 1, ((i + maxChars) - signLength) - (length + 1));
-        return str3.substring(0, str3.length() - trailingZeros(str3)) + "E" + i3;
+        int exponentLength = String.valueOf(exponent).length();
+        String mantissa = sign + approx.charAt(msd) + '.' + approx.substring(msd + 1, ((msd + maxChars) - signLength) - (exponentLength + 1));
+        return mantissa.substring(0, mantissa.length() - trailingZeros(mantissa)) + "E" + exponent;
     }
 
     /**
      * Strings with an 'E' are left as is, since their zeros belong to the mantissa or exponent.
      */
     final String trimZeros(String str) {
-        if (str.indexOf(69) > 0) {
+        if (str.indexOf('E') > 0) {
             return str;
         }
         if (!TextUtils.isEmpty(str) && str.contains(".")) {
