@@ -203,7 +203,7 @@ class CalculatorEvaluator {
                 if (this.resultText != null) {
                     this.pendingPrecision += this.pendingPrecision / 5;
                 }
-                this.precisionTask.execute(Integer.valueOf(this.pendingPrecision));
+                this.precisionTask.execute(this.pendingPrecision);
             }
         }
     }
@@ -212,10 +212,10 @@ class CalculatorEvaluator {
      * Clears the old approximation before launching, so readers see null rather than stale digits
      * while the task runs.
      */
-    private void startEvaluate(boolean z) {
+    private void startEvaluate(boolean interactive) {
         resetResult();
-        this.evalTask = new EvaluateTask(this, this.degreeMode, z);
-        this.evalTask.execute(new Void[0]);
+        this.evalTask = new EvaluateTask(this, this.degreeMode, interactive);
+        this.evalTask.execute();
         this.dirty = false;
     }
 
@@ -578,7 +578,7 @@ class CalculatorEvaluator {
      * Returns false when no evaluation is running; the state is cloned so the cancelled task no
      * longer shares the object being edited.
      */
-    public boolean cancelTasks(boolean z) {
+    public boolean cancelTasks(boolean quiet) {
         if (this.precisionTask != null) {
             this.precisionTask.cancel(true);
             this.pendingPrecision = this.digitsKnown;
@@ -587,7 +587,7 @@ class CalculatorEvaluator {
         if (this.evalTask == null) {
             return false;
         }
-        if (z) {
+        if (quiet) {
             this.evalTask.markCancelled();
         }
         this.evalTask.cancel(true);
@@ -770,7 +770,7 @@ class CalculatorEvaluator {
         return TextUtils.isEmpty(loadResult());
     }
 
-    public void evaluate(boolean z) {
+    public void evaluate(boolean add) {
         // With no result yet, parenthesis, power or factorial input is stored and reported as a
         // failure instead of being formatted.
         if (resultText == null && hasOperators()) {
@@ -784,7 +784,7 @@ class CalculatorEvaluator {
             return;
         }
         memoryUpdateTask = new MemoryUpdateTask(this);
-        memoryUpdateTask.execute(Boolean.valueOf(z));
+        memoryUpdateTask.execute(add);
     }
 
     /**
@@ -861,11 +861,11 @@ class CalculatorEvaluator {
         }
     }
 
-    void setDegreeMode(boolean z) {
+    void setDegreeMode(boolean degreeMode) {
         this.dirty = true;
-        this.degreeMode = z;
+        this.degreeMode = degreeMode;
         if (this.prefs != null) {
-            this.prefs.edit().putBoolean("degree_mode", z).apply();
+            this.prefs.edit().putBoolean("degree_mode", degreeMode).apply();
         }
     }
 }
