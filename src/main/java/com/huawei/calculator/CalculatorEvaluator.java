@@ -104,51 +104,51 @@ class CalculatorEvaluator {
     }
 
     /**
-     * Inserts "^(-1)" at position i2; i3 is 0 when an operator already sits there, so each later
-     * key lands one slot earlier.
+     * Inserts "^(-1)" at position pos; shift is 0 when an operator already sits there, so each
+     * later key lands one slot earlier.
      */
-    private void insertReciprocal(int i, int i2) {
+    private void insertReciprocal(int id, int pos) {
         CalcState calcState = new CalcState();
         calcState.appendKey(R.id.digit_1);
         this.dirty = true;
-        int i3 = this.state.isOperatorAt(this.calculator, i2) ? 0 : 1;
-        this.state.insertKey(this.calculator, R.id.op_pow, i2);
-        this.state.insertKey(this.calculator, R.id.lparen, i2 + i3);
-        int i4 = i3 + 1;
-        this.state.insertKey(this.calculator, R.id.op_sub, i2 + i4);
-        int i5 = i4 + 1;
-        this.state.insertExpr(this.calculator, calcState, i2 + i5, false);
-        this.state.insertKey(this.calculator, R.id.rparen, i5 + i2 + 1);
+        int shift = this.state.isOperatorAt(this.calculator, pos) ? 0 : 1;
+        this.state.insertKey(this.calculator, R.id.op_pow, pos);
+        this.state.insertKey(this.calculator, R.id.lparen, pos + shift);
+        int minusOffset = shift + 1;
+        this.state.insertKey(this.calculator, R.id.op_sub, pos + minusOffset);
+        int exprOffset = minusOffset + 1;
+        this.state.insertExpr(this.calculator, calcState, pos + exprOffset, false);
+        this.state.insertKey(this.calculator, R.id.rparen, exprOffset + pos + 1);
     }
 
     /**
-     * Inserts "^(2)" at i2, shifting later offsets by one when no operator precedes the position.
+     * Inserts "^(2)" at pos, shifting later offsets by one when no operator precedes the position.
      */
-    private void insertSquare(int i, int i2) {
+    private void insertSquare(int id, int pos) {
         CalcState calcState = new CalcState();
         calcState.appendKey(R.id.digit_2);
         this.dirty = true;
-        int i3 = this.state.isOperatorAt(this.calculator, i2) ? 0 : 1;
-        this.state.insertKey(this.calculator, R.id.op_pow, i2);
-        this.state.insertKey(this.calculator, R.id.lparen, i2 + i3);
-        int i4 = i3 + 1;
-        this.state.insertExpr(this.calculator, calcState, i2 + i4, false);
-        this.state.insertKey(this.calculator, R.id.rparen, i4 + i2 + 1);
+        int shift = this.state.isOperatorAt(this.calculator, pos) ? 0 : 1;
+        this.state.insertKey(this.calculator, R.id.op_pow, pos);
+        this.state.insertKey(this.calculator, R.id.lparen, pos + shift);
+        int exprOffset = shift + 1;
+        this.state.insertExpr(this.calculator, calcState, pos + exprOffset, false);
+        this.state.insertKey(this.calculator, R.id.rparen, exprOffset + pos + 1);
     }
 
     /**
      * Inserts "^(1÷" and leaves the parenthesis open so the user types the root degree next.
      */
-    private void insertXRootY(int i, int i2) {
+    private void insertXRootY(int id, int pos) {
         CalcState calcState = new CalcState();
         calcState.appendKey(R.id.digit_1);
         this.dirty = true;
-        int i3 = this.state.isOperatorAt(this.calculator, i2) ? 0 : 1;
-        this.state.insertKey(this.calculator, R.id.op_pow, i2);
-        this.state.insertKey(this.calculator, R.id.lparen, i2 + i3);
-        int i4 = i3 + 1;
-        this.state.insertExpr(this.calculator, calcState, i2 + i4, false);
-        this.state.insertKey(this.calculator, R.id.op_div, i2 + i4 + 1);
+        int shift = this.state.isOperatorAt(this.calculator, pos) ? 0 : 1;
+        this.state.insertKey(this.calculator, R.id.op_pow, pos);
+        this.state.insertKey(this.calculator, R.id.lparen, pos + shift);
+        int exprOffset = shift + 1;
+        this.state.insertExpr(this.calculator, calcState, pos + exprOffset, false);
+        this.state.insertKey(this.calculator, R.id.op_div, pos + exprOffset + 1);
     }
 
     /**
@@ -457,30 +457,30 @@ class CalculatorEvaluator {
     }
 
     /**
-     * Inserts "10^(" at i2, after a "×" when an operand ends there (i3 = 1), leaving the exponent
-     * open for further input.
+     * Inserts "10^(" at pos, after a "×" when an operand ends there (shift = 1), leaving the
+     * exponent open for further input.
      */
-    private void insert10Pow(int i, int i2) {
+    private void insert10Pow(int id, int pos) {
         CalcState calcState = new CalcState();
         calcState.appendKey(R.id.digit_1);
         calcState.appendKey(R.id.digit_0);
         this.dirty = true;
-        int i3 = this.state.isOperatorAt(this.calculator, i2) ? 0 : 1;
-        this.state.insertExpr(this.calculator, calcState, i2, true);
-        this.state.insertKey(this.calculator, R.id.op_pow, i2 + i3 + 2);
-        this.state.insertKey(this.calculator, R.id.lparen, i2 + i3 + 3);
+        int shift = this.state.isOperatorAt(this.calculator, pos) ? 0 : 1;
+        this.state.insertExpr(this.calculator, calcState, pos, true);
+        this.state.insertKey(this.calculator, R.id.op_pow, pos + shift + 2);
+        this.state.insertKey(this.calculator, R.id.lparen, pos + shift + 3);
     }
 
-    private void insertCube(int i, int i2) {
+    private void insertCube(int id, int pos) {
         CalcState calcState = new CalcState();
         calcState.appendKey(R.id.digit_3);
         this.dirty = true;
-        int i3 = this.state.isOperatorAt(this.calculator, i2) ? 0 : 1;
-        this.state.insertKey(this.calculator, R.id.op_pow, i2);
-        this.state.insertKey(this.calculator, R.id.lparen, i2 + i3);
-        int i4 = i3 + 1;
-        this.state.insertExpr(this.calculator, calcState, i2 + i4, false);
-        this.state.insertKey(this.calculator, R.id.rparen, i4 + i2 + 1);
+        int shift = this.state.isOperatorAt(this.calculator, pos) ? 0 : 1;
+        this.state.insertKey(this.calculator, R.id.op_pow, pos);
+        this.state.insertKey(this.calculator, R.id.lparen, pos + shift);
+        int exprOffset = shift + 1;
+        this.state.insertExpr(this.calculator, calcState, pos + exprOffset, false);
+        this.state.insertKey(this.calculator, R.id.rparen, exprOffset + pos + 1);
     }
 
     /**
