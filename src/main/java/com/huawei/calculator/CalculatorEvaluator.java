@@ -408,9 +408,9 @@ class CalculatorEvaluator {
         return str;
     }
 
-    private static String repeatChar(char c, int i) {
+    private static String repeatChar(char c, int count) {
         StringBuilder sb = new StringBuilder();
-        for (int i2 = 0; i2 < i; i2++) {
+        for (int n = 0; n < count; n++) {
             sb.append(c);
         }
         return sb.toString();
@@ -433,19 +433,19 @@ class CalculatorEvaluator {
      * When a finer approximation turns trailing 9s into 0s, keeps the old digits extended with 9s
      * so shown digits do not flip; any other mismatch is an assertion failure.
      */
-    static String unflipZeroes(String str, int i, String str2, int i2) {
-        if (str == null) {
-            return str2;
+    static String unflipZeroes(String oldDigits, int oldAccuracy, String newDigits, int newAccuracy) {
+        if (oldDigits == null) {
+            return newDigits;
         }
-        if (str.charAt(str.length() - 1) != '9') {
-            return str2;
+        if (oldDigits.charAt(oldDigits.length() - 1) != '9') {
+            return newDigits;
         }
-        int length = str2.length();
-        if (str2.charAt((length - 1) - (i2 - i)) != '0') {
-            return str2;
+        int length = newDigits.length();
+        if (newDigits.charAt((length - 1) - (newAccuracy - oldAccuracy)) != '0') {
+            return newDigits;
         }
-        if (str2.substring(length - (i2 - i)).equals(repeatChar('0', i2 - i))) {
-            return str + repeatChar('9', i2 - i);
+        if (newDigits.substring(length - (newAccuracy - oldAccuracy)).equals(repeatChar('0', newAccuracy - oldAccuracy))) {
+            return oldDigits + repeatChar('9', newAccuracy - oldAccuracy);
         }
         throw new AssertionError("New approximation invalidates old one!");
     }
@@ -484,29 +484,29 @@ class CalculatorEvaluator {
     }
 
     /**
-     * Parses the exponent between i and i2 (the 'E' at i, optional minus) and folds it into the
-     * expression; e.g. "E-12" adds -12.
+     * Parses the exponent between start and end (the 'E' at start, optional minus) and folds it
+     * into the expression; e.g. "E-12" adds -12.
      */
-    public void addExponent(String str, int i, int i2) {
+    public void addExponent(String str, int start, int end) {
         if (str == null) {
             AppLogger.error("Evaluator", "addExponent s == null");
             return;
         }
-        int i3 = 1;
-        int i4 = 0;
-        int i5 = i + 1;
-        if (KeyCatalog.keyForChar(str.charAt(i5)) == R.id.op_sub) {
-            i3 = -1;
-            i5++;
+        int sign = 1;
+        int exponent = 0;
+        int pos = start + 1;
+        if (KeyCatalog.keyForChar(str.charAt(pos)) == R.id.op_sub) {
+            sign = -1;
+            pos++;
         }
-        while (i5 < i2) {
-            char charAt = str.charAt(i5);
-            int radix = Character.digit(charAt, 10);
-            i4 *= 10;
-            i5++;
-            i4 += radix;
+        while (pos < end) {
+            char c = str.charAt(pos);
+            int digit = Character.digit(c, 10);
+            exponent *= 10;
+            pos++;
+            exponent += digit;
         }
-        this.state.addExponent(i4 *= i3);
+        this.state.addExponent(exponent *= sign);
         this.dirty = true;
     }
 
