@@ -157,20 +157,20 @@ class CalculatorEvaluator {
      */
     private boolean isNumberOfLength(String str, int i) {
         Number number = null;
-        boolean z = true;
+        boolean parsed = true;
         try {
             number = NumberFormat.getInstance(Locale.getDefault()).parse(str);
-        } catch (ParseException e2) {
-            AppLogger.info("Evaluator", "ParseException " + e2);
-            z = false;
-        } catch (NumberFormatException e3) {
-            AppLogger.info("Evaluator", "NumberFormatException " + e3);
-            z = false;
+        } catch (ParseException e) {
+            AppLogger.info("Evaluator", "ParseException " + e);
+            parsed = false;
+        } catch (NumberFormatException e) {
+            AppLogger.info("Evaluator", "NumberFormatException " + e);
+            parsed = false;
         }
-        if (z) {
+        if (parsed) {
             return number != null && number.toString().length() == i;
         }
-        return z;
+        return parsed;
     }
 
     private void resetResult() {
