@@ -52,7 +52,7 @@ class CalculatorEvaluator {
 
     AccuracyTask precisionTask;
 
-    SumTask formatTask;
+    MemoryUpdateTask memoryUpdateTask;
 
     final Calculator calculator;
 
@@ -60,11 +60,11 @@ class CalculatorEvaluator {
 
     int maxDigits = Integer.MAX_VALUE;
 
-    boolean stateFlag = false;
+    boolean longTimeout = false;
 
     private String uriTag;
 
-    private boolean savedFlag = false;
+    private boolean savedLongTimeout = false;
 
     private SharedPreferences prefs;
 
@@ -74,9 +74,9 @@ class CalculatorEvaluator {
      * When preferences cannot be opened, prefs stays null, every read and write below is skipped,
      * and degree mode falls back to true.
      */
-    CalculatorEvaluator(Calculator calculatorVar, CalculatorResult calcResultVar) {
-        this.calculator = calculatorVar;
-        this.result = calcResultVar;
+    CalculatorEvaluator(Calculator calculator, CalculatorResult result) {
+        this.calculator = calculator;
+        this.result = result;
         this.state = new CalcState();
         this.savedState = new CalcState();
         this.uriTag = "none";
@@ -84,8 +84,8 @@ class CalculatorEvaluator {
         this.workerHandler = new Handler();
         try {
             this.prefs = PreferenceManager.getDefaultSharedPreferences(this.calculator);
-        } catch (IllegalStateException e2) {
-            AppLogger.error("Evaluator", "error:getLogField--IllegalAccessException---" + e2.getMessage());
+        } catch (IllegalStateException e) {
+            AppLogger.error("Evaluator", "error:getLogField--IllegalAccessException---" + e.getMessage());
         }
 
         if (this.prefs != null) {
@@ -95,60 +95,60 @@ class CalculatorEvaluator {
         }
     }
 
-    final int getMaxResultBits(boolean z) {
-        return z ? 350000 : 120000;
+    final int getMaxResultBits(boolean longTimeout) {
+        return longTimeout ? 350000 : 120000;
     }
 
-    final long getTimeout(boolean z) {
-        return z ? 15000L : 2000L;
+    final long getTimeout(boolean longTimeout) {
+        return longTimeout ? 15000L : 2000L;
     }
 
     /**
-     * Inserts "^(-1)" at position i2; i3 is 0 when an operator already sits there, so each later
-     * key lands one slot earlier.
+     * Inserts "^(-1)" at position pos; shift is 0 when an operator already sits there, so each
+     * later key lands one slot earlier.
      */
-    private void insertReciprocal(int i, int i2) {
+    private void insertReciprocal(int id, int pos) {
         CalcState calcState = new CalcState();
         calcState.appendKey(R.id.digit_1);
         this.dirty = true;
-        int i3 = this.state.isOperatorAt(this.calculator, i2) ? 0 : 1;
-        this.state.insertKey(this.calculator, R.id.op_pow, i2);
-        this.state.insertKey(this.calculator, R.id.lparen, i2 + i3);
-        int i4 = i3 + 1;
-        this.state.insertKey(this.calculator, R.id.op_sub, i2 + i4);
-        int i5 = i4 + 1;
-        this.state.insertExpr(this.calculator, calcState, i2 + i5, false);
-        this.state.insertKey(this.calculator, R.id.rparen, i5 + i2 + 1);
+        int shift = this.state.isOperatorAt(this.calculator, pos) ? 0 : 1;
+        this.state.insertKey(this.calculator, R.id.op_pow, pos);
+        this.state.insertKey(this.calculator, R.id.lparen, pos + shift);
+        int minusOffset = shift + 1;
+        this.state.insertKey(this.calculator, R.id.op_sub, pos + minusOffset);
+        int exprOffset = minusOffset + 1;
+        this.state.insertExpr(this.calculator, calcState, pos + exprOffset, false);
+        this.state.insertKey(this.calculator, R.id.rparen, exprOffset + pos + 1);
     }
 
     /**
-     * Inserts "^(2)" at i2, shifting later offsets by one when no operator precedes the position.
+     * Inserts "^(2)" at pos, shifting later offsets by one when no operator precedes the position.
      */
-    private void insertSquare(int i, int i2) {
+    private void insertSquare(int id, int pos) {
         CalcState calcState = new CalcState();
         calcState.appendKey(R.id.digit_2);
         this.dirty = true;
-        int i3 = this.state.isOperatorAt(this.calculator, i2) ? 0 : 1;
-        this.state.insertKey(this.calculator, R.id.op_pow, i2);
-        this.state.insertKey(this.calculator, R.id.lparen, i2 + i3);
-        int i4 = i3 + 1;
-        this.state.insertExpr(this.calculator, calcState, i2 + i4, false);
-        this.state.insertKey(this.calculator, R.id.rparen, i4 + i2 + 1);
+        int shift = this.state.isOperatorAt(this.calculator, pos) ? 0 : 1;
+        this.state.insertKey(this.calculator, R.id.op_pow, pos);
+        this.state.insertKey(this.calculator, R.id.lparen, pos + shift);
+        int exprOffset = shift + 1;
+        this.state.insertExpr(this.calculator, calcState, pos + exprOffset, false);
+        this.state.insertKey(this.calculator, R.id.rparen, exprOffset + pos + 1);
     }
 
     /**
      * Inserts "^(1÷" and leaves the parenthesis open so the user types the root degree next.
      */
-    private void insertXRootY(int i, int i2) {
+    private void insertXRootY(int id, int pos) {
         CalcState calcState = new CalcState();
         calcState.appendKey(R.id.digit_1);
         this.dirty = true;
-        int i3 = this.state.isOperatorAt(this.calculator, i2) ? 0 : 1;
-        this.state.insertKey(this.calculator, R.id.op_pow, i2);
-        this.state.insertKey(this.calculator, R.id.lparen, i2 + i3);
-        int i4 = i3 + 1;
-        this.state.insertExpr(this.calculator, calcState, i2 + i4, false);
-        this.state.insertKey(this.calculator, R.id.op_div, i2 + i4 + 1);
+        int shift = this.state.isOperatorAt(this.calculator, pos) ? 0 : 1;
+        this.state.insertKey(this.calculator, R.id.op_pow, pos);
+        this.state.insertKey(this.calculator, R.id.lparen, pos + shift);
+        int exprOffset = shift + 1;
+        this.state.insertExpr(this.calculator, calcState, pos + exprOffset, false);
+        this.state.insertKey(this.calculator, R.id.op_div, pos + exprOffset + 1);
     }
 
     /**
@@ -157,20 +157,20 @@ class CalculatorEvaluator {
      */
     private boolean isNumberOfLength(String str, int i) {
         Number number = null;
-        boolean z = true;
+        boolean parsed = true;
         try {
             number = NumberFormat.getInstance(Locale.getDefault()).parse(str);
-        } catch (ParseException e2) {
-            AppLogger.info("Evaluator", "ParseException " + e2);
-            z = false;
-        } catch (NumberFormatException e3) {
-            AppLogger.info("Evaluator", "NumberFormatException " + e3);
-            z = false;
+        } catch (ParseException e) {
+            AppLogger.info("Evaluator", "ParseException " + e);
+            parsed = false;
+        } catch (NumberFormatException e) {
+            AppLogger.info("Evaluator", "NumberFormatException " + e);
+            parsed = false;
         }
-        if (z) {
+        if (parsed) {
             return number != null && number.toString().length() == i;
         }
-        return z;
+        return parsed;
     }
 
     private void resetResult() {
@@ -203,7 +203,7 @@ class CalculatorEvaluator {
                 if (this.resultText != null) {
                     this.pendingPrecision += this.pendingPrecision / 5;
                 }
-                this.precisionTask.execute(Integer.valueOf(this.pendingPrecision));
+                this.precisionTask.execute(this.pendingPrecision);
             }
         }
     }
@@ -212,10 +212,10 @@ class CalculatorEvaluator {
      * Clears the old approximation before launching, so readers see null rather than stale digits
      * while the task runs.
      */
-    private void startEvaluate(boolean z) {
+    private void startEvaluate(boolean interactive) {
         resetResult();
-        this.evalTask = new EvaluateTask(this, this.degreeMode, z);
-        this.evalTask.execute(new Void[0]);
+        this.evalTask = new EvaluateTask(this, this.degreeMode, interactive);
+        this.evalTask.execute();
         this.dirty = false;
     }
 
@@ -255,14 +255,14 @@ class CalculatorEvaluator {
      */
     final String toDecimalString() {
         try {
-            RationalNumber doubleValue = this.state.evaluate(isDegreeMode()).rational;
-            if (doubleValue != null) {
-                return "" + doubleValue.doubleValue();
+            RationalNumber value = this.state.evaluate(isDegreeMode()).rational;
+            if (value != null) {
+                return "" + value.doubleValue();
             }
-        } catch (CalcState.SyntaxException e2) {
-        } catch (ArithmeticException e3) {
-        } catch (CR.PrecisionOverflowException e5) {
-        } catch (CR.AbortedException e6) {
+        } catch (CalcState.SyntaxException e) {
+        } catch (ArithmeticException e) {
+        } catch (CR.PrecisionOverflowException e) {
+        } catch (CR.AbortedException e) {
         }
         return "NaN";
     }
@@ -295,50 +295,50 @@ class CalculatorEvaluator {
         }
         int length = str.length();
         int i = 0;
-        int i2 = -1;
+        int msd = -1;
         while (i < length) {
-            char charAt = str.charAt(i);
-            if (charAt != '-' && charAt != '.' && charAt != '0') {
-                i2 = i;
+            char c = str.charAt(i);
+            if (c != '-' && c != '.' && c != '0') {
+                msd = i;
                 break;
             }
             i++;
         }
-        if (i2 < 0) {
+        if (msd < 0) {
             return Integer.MAX_VALUE;
         }
-        return (i2 < length + -1 || str.charAt(i2) != '1') ? i2 : Integer.MAX_VALUE;
+        return (msd < length - 1 || str.charAt(msd) != '1') ? msd : Integer.MAX_VALUE;
     }
 
     /**
-     * Picks how many fraction digits to show: str is the approximation, i its msd index, i2 the
-     * digits needed for an exact value, Integer.MAX_VALUE meaning unbounded.
+     * Picks how many fraction digits to show: approx is the approximation, msd its msd index,
+     * lsdOffset the digits needed for an exact value, Integer.MAX_VALUE meaning unbounded.
      */
-    final int computeDigits(String str, int i, int i2) {
-        int indexOf = str.indexOf(46);
+    final int computeDigits(String approx, int msd, int lsdOffset) {
+        int pointIndex = approx.indexOf('.');
         int maxChars = this.result.getMaxChars();
-        int i3 = str.charAt(0) == '-' ? 1 : 0;
+        int signLength = approx.charAt(0) == '-' ? 1 : 0;
         // Zero required digits is treated like -1 so an exact integer shows no decimal point.
-        if (i2 == 0) {
-            i2 = -1;
+        if (lsdOffset == 0) {
+            lsdOffset = -1;
         }
-        if (i2 != Integer.MAX_VALUE) {
-            if (indexOf <= maxChars && i2 <= 0) {
+        if (lsdOffset != Integer.MAX_VALUE) {
+            if (pointIndex <= maxChars && lsdOffset <= 0) {
                 return -1;
             }
-            if (i2 >= 0 && indexOf + i2 + 1 <= maxChars) {
-                return i2;
+            if (lsdOffset >= 0 && pointIndex + lsdOffset + 1 <= maxChars) {
+                return lsdOffset;
             }
         }
         // An msd just right of the point (within four places) is moved left of it, so small values
         // show as plain decimals rather than E notation.
-        if (i > indexOf && i <= indexOf + 3 + 1) {
-            i = indexOf - 1;
+        if (msd > pointIndex && msd <= pointIndex + 3 + 1) {
+            msd = pointIndex - 1;
         }
-        if (i > indexOf + 320) {
+        if (msd > pointIndex + 320) {
             return maxChars - 2;
         }
-        return i - indexOf + maxChars - i3 - 1;
+        return msd - pointIndex + maxChars - signLength - 1;
     }
 
     private CalcState buildState() {
@@ -349,52 +349,52 @@ class CalculatorEvaluator {
     }
 
     // Fits the approximation into the display width, switching to E notation when needed.
-    private String formatApprox(String str, int i, int i2) {
-        int indexOf = str.indexOf(46);
-        boolean negative = str.charAt(0) == '-';
+    private String formatApprox(String approx, int msd, int lsdOffset) {
+        int pointIndex = approx.indexOf('.');
+        boolean negative = approx.charAt(0) == '-';
         int signLength = negative ? 1 : 0;
-        String str2 = negative ? "-" : "";
+        String sign = negative ? "-" : "";
         // An msd within the last eight characters is not trusted, so the value is shown as zero.
-        if (i >= str.length() - 8) {
-            i = Integer.MAX_VALUE;
+        if (msd >= approx.length() - 8) {
+            msd = Integer.MAX_VALUE;
         }
-        if (i == Integer.MAX_VALUE) {
-            return i2 < 50 ? "0" : "0.00000…";
+        if (msd == Integer.MAX_VALUE) {
+            return lsdOffset < 50 ? "0" : "0.00000…";
         }
         int maxChars = this.result.getMaxChars();
-        if (i2 < -1 && (indexOf - i) + signLength <= maxChars && i2 >= -101) {
-            i2 = -1;
+        if (lsdOffset < -1 && (pointIndex - msd) + signLength <= maxChars && lsdOffset >= -101) {
+            lsdOffset = -1;
         }
-        if (i > indexOf && (i <= indexOf + 3 + 1 || (i2 <= (maxChars - signLength) - 2 && i2 <= 101))) {
-            i = indexOf - 1;
+        if (msd > pointIndex && (msd <= pointIndex + 3 + 1 || (lsdOffset <= (maxChars - signLength) - 2 && lsdOffset <= 101))) {
+            msd = pointIndex - 1;
         }
         // Decimal exponent of the msd; e.g. point at 5 and msd at 2 gives 2, msd at 7 gives -2.
-        int i3 = (indexOf - i) - (indexOf > i ? 1 : 0);
-        if (i2 != Integer.MAX_VALUE) {
-            int i4 = (((indexOf + i2) - i) + signLength) + 1;
-            if (i4 <= maxChars && indexOf > i && i2 >= -1) {
-                return str2 + str.substring(i, indexOf + i2 + 1);
+        int exponent = (pointIndex - msd) - (pointIndex > msd ? 1 : 0);
+        if (lsdOffset != Integer.MAX_VALUE) {
+            int fixedLength = (((pointIndex + lsdOffset) - msd) + signLength) + 1;
+            if (fixedLength <= maxChars && pointIndex > msd && lsdOffset >= -1) {
+                return sign + approx.substring(msd, pointIndex + lsdOffset + 1);
             }
             // Three characters are reserved for the "E" and its exponent.
-            if (i4 <= maxChars - 3) {
-                return str2 + str.charAt(i) + "." + str.substring(i + 1, (indexOf + i2) + 1) + "E" + i3;
+            if (fixedLength <= maxChars - 3) {
+                return sign + approx.charAt(msd) + "." + approx.substring(msd + 1, (pointIndex + lsdOffset) + 1) + "E" + exponent;
             }
         }
-        if (indexOf > i && indexOf < ((i + maxChars) - signLength) - 1) {
-            return str2 + str.substring(i, (i + maxChars) - signLength);
+        if (pointIndex > msd && pointIndex < ((msd + maxChars) - signLength) - 1) {
+            return sign + approx.substring(msd, (msd + maxChars) - signLength);
         }
         // Room for the exponent digits is taken from the mantissa before trailing zeros are
         // dropped.
-        int length = String.valueOf(i3).length();
-        String str3 = str2 + str.charAt(i) + '.' + str.substring(i + 1, ((i + maxChars) - signLength) - (length + 1));
-        return str3.substring(0, str3.length() - trailingZeros(str3)) + "E" + i3;
+        int exponentLength = String.valueOf(exponent).length();
+        String mantissa = sign + approx.charAt(msd) + '.' + approx.substring(msd + 1, ((msd + maxChars) - signLength) - (exponentLength + 1));
+        return mantissa.substring(0, mantissa.length() - trailingZeros(mantissa)) + "E" + exponent;
     }
 
     /**
      * Strings with an 'E' are left as is, since their zeros belong to the mantissa or exponent.
      */
     final String trimZeros(String str) {
-        if (str.indexOf(69) > 0) {
+        if (str.indexOf('E') > 0) {
             return str;
         }
         if (!TextUtils.isEmpty(str) && str.contains(".")) {
@@ -408,9 +408,9 @@ class CalculatorEvaluator {
         return str;
     }
 
-    private static String repeatChar(char c, int i) {
+    private static String repeatChar(char c, int count) {
         StringBuilder sb = new StringBuilder();
-        for (int i2 = 0; i2 < i; i2++) {
+        for (int n = 0; n < count; n++) {
             sb.append(c);
         }
         return sb.toString();
@@ -433,19 +433,19 @@ class CalculatorEvaluator {
      * When a finer approximation turns trailing 9s into 0s, keeps the old digits extended with 9s
      * so shown digits do not flip; any other mismatch is an assertion failure.
      */
-    static String unflipZeroes(String str, int i, String str2, int i2) {
-        if (str == null) {
-            return str2;
+    static String unflipZeroes(String oldDigits, int oldAccuracy, String newDigits, int newAccuracy) {
+        if (oldDigits == null) {
+            return newDigits;
         }
-        if (str.charAt(str.length() - 1) != '9') {
-            return str2;
+        if (oldDigits.charAt(oldDigits.length() - 1) != '9') {
+            return newDigits;
         }
-        int length = str2.length();
-        if (str2.charAt((length - 1) - (i2 - i)) != '0') {
-            return str2;
+        int length = newDigits.length();
+        if (newDigits.charAt((length - 1) - (newAccuracy - oldAccuracy)) != '0') {
+            return newDigits;
         }
-        if (str2.substring(length - (i2 - i)).equals(repeatChar('0', i2 - i))) {
-            return str + repeatChar('9', i2 - i);
+        if (newDigits.substring(length - (newAccuracy - oldAccuracy)).equals(repeatChar('0', newAccuracy - oldAccuracy))) {
+            return oldDigits + repeatChar('9', newAccuracy - oldAccuracy);
         }
         throw new AssertionError("New approximation invalidates old one!");
     }
@@ -457,56 +457,56 @@ class CalculatorEvaluator {
     }
 
     /**
-     * Inserts "10^(" at i2, after a "×" when an operand ends there (i3 = 1), leaving the exponent
-     * open for further input.
+     * Inserts "10^(" at pos, after a "×" when an operand ends there (shift = 1), leaving the
+     * exponent open for further input.
      */
-    private void insert10Pow(int i, int i2) {
+    private void insert10Pow(int id, int pos) {
         CalcState calcState = new CalcState();
         calcState.appendKey(R.id.digit_1);
         calcState.appendKey(R.id.digit_0);
         this.dirty = true;
-        int i3 = this.state.isOperatorAt(this.calculator, i2) ? 0 : 1;
-        this.state.insertExpr(this.calculator, calcState, i2, true);
-        this.state.insertKey(this.calculator, R.id.op_pow, i2 + i3 + 2);
-        this.state.insertKey(this.calculator, R.id.lparen, i2 + i3 + 3);
+        int shift = this.state.isOperatorAt(this.calculator, pos) ? 0 : 1;
+        this.state.insertExpr(this.calculator, calcState, pos, true);
+        this.state.insertKey(this.calculator, R.id.op_pow, pos + shift + 2);
+        this.state.insertKey(this.calculator, R.id.lparen, pos + shift + 3);
     }
 
-    private void insertCube(int i, int i2) {
+    private void insertCube(int id, int pos) {
         CalcState calcState = new CalcState();
         calcState.appendKey(R.id.digit_3);
         this.dirty = true;
-        int i3 = this.state.isOperatorAt(this.calculator, i2) ? 0 : 1;
-        this.state.insertKey(this.calculator, R.id.op_pow, i2);
-        this.state.insertKey(this.calculator, R.id.lparen, i2 + i3);
-        int i4 = i3 + 1;
-        this.state.insertExpr(this.calculator, calcState, i2 + i4, false);
-        this.state.insertKey(this.calculator, R.id.rparen, i4 + i2 + 1);
+        int shift = this.state.isOperatorAt(this.calculator, pos) ? 0 : 1;
+        this.state.insertKey(this.calculator, R.id.op_pow, pos);
+        this.state.insertKey(this.calculator, R.id.lparen, pos + shift);
+        int exprOffset = shift + 1;
+        this.state.insertExpr(this.calculator, calcState, pos + exprOffset, false);
+        this.state.insertKey(this.calculator, R.id.rparen, exprOffset + pos + 1);
     }
 
     /**
-     * Parses the exponent between i and i2 (the 'E' at i, optional minus) and folds it into the
-     * expression; e.g. "E-12" adds -12.
+     * Parses the exponent between start and end (the 'E' at start, optional minus) and folds it
+     * into the expression; e.g. "E-12" adds -12.
      */
-    public void addExponent(String str, int i, int i2) {
+    public void addExponent(String str, int start, int end) {
         if (str == null) {
             AppLogger.error("Evaluator", "addExponent s == null");
             return;
         }
-        int i3 = 1;
-        int i4 = 0;
-        int i5 = i + 1;
-        if (KeyCatalog.keyForChar(str.charAt(i5)) == R.id.op_sub) {
-            i3 = -1;
-            i5++;
+        int sign = 1;
+        int exponent = 0;
+        int pos = start + 1;
+        if (KeyCatalog.keyForChar(str.charAt(pos)) == R.id.op_sub) {
+            sign = -1;
+            pos++;
         }
-        while (i5 < i2) {
-            char charAt = str.charAt(i5);
-            int radix = Character.digit(charAt, 10);
-            i4 *= 10;
-            i5++;
-            i4 += radix;
+        while (pos < end) {
+            char c = str.charAt(pos);
+            int digit = Character.digit(c, 10);
+            exponent *= 10;
+            pos++;
+            exponent += digit;
         }
-        this.state.addExponent(i4 *= i3);
+        this.state.addExponent(exponent *= sign);
         this.dirty = true;
     }
 
@@ -578,7 +578,7 @@ class CalculatorEvaluator {
      * Returns false when no evaluation is running; the state is cloned so the cancelled task no
      * longer shares the object being edited.
      */
-    public boolean cancelTasks(boolean z) {
+    public boolean cancelTasks(boolean quiet) {
         if (this.precisionTask != null) {
             this.precisionTask.cancel(true);
             this.pendingPrecision = this.digitsKnown;
@@ -587,7 +587,7 @@ class CalculatorEvaluator {
         if (this.evalTask == null) {
             return false;
         }
-        if (z) {
+        if (quiet) {
             this.evalTask.markCancelled();
         }
         this.evalTask.cancel(true);
@@ -611,7 +611,7 @@ class CalculatorEvaluator {
 
     public void clear() {
         clearAll();
-        this.stateFlag = false;
+        this.longTimeout = false;
     }
 
     public void clearMemory() {
@@ -637,7 +637,7 @@ class CalculatorEvaluator {
         CalcState expr = buildState();
         this.savedState.clear();
         this.savedState.append(expr);
-        this.savedFlag = this.stateFlag;
+        this.savedLongTimeout = this.longTimeout;
         return true;
     }
 
@@ -645,7 +645,7 @@ class CalculatorEvaluator {
         this.dirty = true;
         String t = this.state.tokenAt(this.calculator, i);
         if (this.state.isEmpty()) {
-            this.stateFlag = false;
+            this.longTimeout = false;
         }
         if (t != null) {
             return t;
@@ -700,52 +700,52 @@ class CalculatorEvaluator {
     }
 
     /**
-     * iArr[0] is the requested precision and is written back clamped; zArr[0] reports digits
-     * hidden on the left and zArr2[0] a negative value. A blank means not ready.
+     * precisionOut[0] is the requested precision and is written back clamped; leftEllipsis[0]
+     * reports digits hidden on the left and negative[0] a negative value. A blank means not ready.
      */
-    public String formatForDisplay(int[] iArr, int i, int i2, boolean[] zArr, boolean[] zArr2) {
-        if (iArr == null || zArr == null) {
+    public String formatForDisplay(int[] precisionOut, int maxPrecision, int maxChars, boolean[] leftEllipsis, boolean[] negative) {
+        if (precisionOut == null || leftEllipsis == null) {
             return "";
         }
-        int i3 = iArr[0];
+        int precision = precisionOut[0];
         if (this.resultText == null) {
-            requestApprox(i3 + 20);
+            requestApprox(precision + 20);
             return " ";
         }
-        requestApprox(i3 + 20 + (this.resultText.length() / 5));
+        requestApprox(precision + 20 + (this.resultText.length() / 5));
         int length = this.resultText.length();
-        zArr2[0] = this.resultText.charAt(0) == '-';
-        // i4 counts characters left of the known fraction digits, which bounds how far left the
-        // view can scroll.
-        int i4 = (length - this.digitsKnown) - (zArr2[0] ? 1 : 0);
-        int i5 = 5 - i4;
-        if (i5 >= -1) {
-            i5 = -1;
+        negative[0] = this.resultText.charAt(0) == '-';
+        // wholeChars counts characters left of the known fraction digits, which bounds how far left
+        // the view can scroll.
+        int wholeChars = (length - this.digitsKnown) - (negative[0] ? 1 : 0);
+        int minPrecision = 5 - wholeChars;
+        if (minPrecision >= -1) {
+            minPrecision = -1;
         }
-        if (i3 <= i5) {
-            i3 = i5;
+        if (precision <= minPrecision) {
+            precision = minPrecision;
         }
-        if (i3 < i) {
-            i = i3;
+        if (precision < maxPrecision) {
+            maxPrecision = precision;
         }
-        iArr[0] = i;
-        int i6 = this.digitsKnown - i;
+        precisionOut[0] = maxPrecision;
+        int droppedDigits = this.digitsKnown - maxPrecision;
         int ncharsBeforeDec = 0;
-        if (i6 < 0) {
-            // Asking for more digits than are known pads the right with blanks, at most i2 of
+        if (droppedDigits < 0) {
+            // Asking for more digits than are known pads the right with blanks, at most maxChars of
             // them.
-            ncharsBeforeDec = i - this.digitsKnown < i2 ? i - this.digitsKnown : i2;
-            i6 = 0;
+            ncharsBeforeDec = maxPrecision - this.digitsKnown < maxChars ? maxPrecision - this.digitsKnown : maxChars;
+            droppedDigits = 0;
         }
-        int lastIndex2Display = length - i6;
+        int lastIndex2Display = length - droppedDigits;
         if (lastIndex2Display < 1) {
             return " ";
         }
-        int firstIndex2Display = lastIndex2Display + ncharsBeforeDec - i2;
+        int firstIndex2Display = lastIndex2Display + ncharsBeforeDec - maxChars;
         if (firstIndex2Display - 1 <= 0) {
             firstIndex2Display = 0;
         }
-        zArr[0] = firstIndex2Display > msdIndex();
+        leftEllipsis[0] = firstIndex2Display > msdIndex();
         String substr = this.resultText.substring(firstIndex2Display, lastIndex2Display);
         if (ncharsBeforeDec > 0) {
             substr = substr + repeatChar(' ', ncharsBeforeDec);
@@ -770,7 +770,7 @@ class CalculatorEvaluator {
         return TextUtils.isEmpty(loadResult());
     }
 
-    public void evaluate(boolean z) {
+    public void evaluate(boolean add) {
         // With no result yet, parenthesis, power or factorial input is stored and reported as a
         // failure instead of being formatted.
         if (resultText == null && hasOperators()) {
@@ -783,8 +783,8 @@ class CalculatorEvaluator {
             calculator.updateMemoryVisibility();
             return;
         }
-        formatTask = new SumTask(this);
-        formatTask.execute(Boolean.valueOf(z));
+        memoryUpdateTask = new MemoryUpdateTask(this);
+        memoryUpdateTask.execute(add);
     }
 
     /**
@@ -806,9 +806,9 @@ class CalculatorEvaluator {
                 int mMsdIndexOfVal = msdIndex();
                 calculator.onCalculationUpdate(computeDigits(this.resultText, mMsdIndexOfVal, maxDigits), mMsdIndexOfVal, maxDigits, mOutStr);
             }
-        } catch (StringIndexOutOfBoundsException e2) {
+        } catch (StringIndexOutOfBoundsException e) {
             AppLogger.info("Evaluator", "deal with String cause StringIndexOutOfBoundsException");
-        } catch (Exception e3) {
+        } catch (Exception e) {
             AppLogger.info("Evaluator", "deal with String cause Exception");
         }
     }
@@ -826,8 +826,8 @@ class CalculatorEvaluator {
         try {
             CalcState.startRead();
             this.degreeMode = dataIn.readBoolean();
-            this.stateFlag = dataIn.readBoolean();
-            this.savedFlag = dataIn.readBoolean();
+            this.longTimeout = dataIn.readBoolean();
+            this.savedLongTimeout = dataIn.readBoolean();
             this.state = new CalcState(dataIn);
             this.uriTag = dataIn.readUTF();
             this.savedState = new CalcState(dataIn);
@@ -844,8 +844,8 @@ class CalculatorEvaluator {
         try {
             CalcState.startWrite();
             out.writeBoolean(this.degreeMode);
-            out.writeBoolean(this.stateFlag);
-            out.writeBoolean(this.savedFlag);
+            out.writeBoolean(this.longTimeout);
+            out.writeBoolean(this.savedLongTimeout);
             this.state.write(out);
             out.writeUTF(this.uriTag);
             this.savedState.write(out);
@@ -861,11 +861,11 @@ class CalculatorEvaluator {
         }
     }
 
-    void setDegreeMode(boolean z) {
+    void setDegreeMode(boolean degreeMode) {
         this.dirty = true;
-        this.degreeMode = z;
+        this.degreeMode = degreeMode;
         if (this.prefs != null) {
-            this.prefs.edit().putBoolean("degree_mode", z).apply();
+            this.prefs.edit().putBoolean("degree_mode", degreeMode).apply();
         }
     }
 }

@@ -11,13 +11,13 @@ class EvaluateTask extends AsyncTask<Void, Void, CalcResult> {
 
     private boolean interactive;
 
-    private boolean verbose;
+    private boolean degreeMode;
 
     private Runnable timeoutRunnable = null;
 
-    EvaluateTask(CalculatorEvaluator calculatorEvaluator, boolean external, boolean interactivity) {
+    EvaluateTask(CalculatorEvaluator calculatorEvaluator, boolean degrees, boolean interactivity) {
         evaluator = calculatorEvaluator;
-        verbose = external;
+        degreeMode = degrees;
         interactive = interactivity;
         // A non-interactive task starts out marked cancelled, so handleCancelled never treats it
         // as a user-visible cancel.
@@ -43,7 +43,7 @@ class EvaluateTask extends AsyncTask<Void, Void, CalcResult> {
         if (interactive) {
             // Interactive tasks take their bit limit from the current timeout mode; background
             // tasks use a fixed 50000 bits.
-            maxBitLength = evaluator.getMaxResultBits(evaluator.stateFlag);
+            maxBitLength = evaluator.getMaxResultBits(evaluator.longTimeout);
         } else {
             maxBitLength = 50000;
         }
@@ -161,7 +161,7 @@ class EvaluateTask extends AsyncTask<Void, Void, CalcResult> {
         long delayMills;
         // 超时取消任务
         if (interactive) {
-            delayMills = evaluator.getTimeout(evaluator.stateFlag);
+            delayMills = evaluator.getTimeout(evaluator.longTimeout);
         } else {
             // Non-interactive evaluations are given a fixed 1000 ms before the timeout cancels
             // them.
@@ -179,7 +179,7 @@ class EvaluateTask extends AsyncTask<Void, Void, CalcResult> {
      */
     protected CalcResult evaluateExpr(Void... voids) {
         try {
-            NumberValue value = evaluator.state.evaluate(verbose);
+            NumberValue value = evaluator.state.evaluate(degreeMode);
             // A value with neither a rational nor a real form is reported as a syntax error.
             if (value.rational == null && value.value == null) {
                 return new CalcResult(R.string.error_syntax);
