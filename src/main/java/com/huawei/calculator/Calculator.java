@@ -74,9 +74,9 @@ public class Calculator extends Activity
 
     private final static String CALCULATOR_OUTPUT_CODE = "com.huawei.android.permission.CALCULATOR_OUTPUT_CODE";
 
-    private final static String FAKE_CODE_REAl1 = "2845";
+    private final static String FAKE_CODE_REAL1 = "2845";
 
-    private final static String FAKE_CODE_REAl2 = "2846579";
+    private final static String FAKE_CODE_REAL2 = "2846579";
 
     private final static String FAKE_CODE_PROJECTMENU = "com.huawei.android.projectmenu.CALCULATOR_CODE";
     
@@ -2432,7 +2432,7 @@ public class Calculator extends Activity
                 }
                 // The two listed codes get FLAG_ACTIVITY_NEW_TASK and no error display. Every
                 // other code shows the error text first and is then broadcast all the same.
-                if (FAKE_CODE_REAl1.equals(secureCode) || FAKE_CODE_REAl2.equals(secureCode)) {
+                if (FAKE_CODE_REAL1.equals(secureCode) || FAKE_CODE_REAL2.equals(secureCode)) {
                     serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 } else {
                     setState(CalculatorState.ERROR);
