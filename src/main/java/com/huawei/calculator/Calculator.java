@@ -993,7 +993,7 @@ public class Calculator extends Activity
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setActionBar(toolbar);
 
         Resources resources = getResources();
@@ -1104,7 +1104,7 @@ public class Calculator extends Activity
     }
 
     private void setupDecimalButton() {
-        Button dicimalBtn = (Button) findViewById(R.id.dec_point);
+        Button dicimalBtn = findViewById(R.id.dec_point);
         if (dicimalBtn != null) {
             dicimalBtn.setText(KeyCatalog.translateText("."));
         }
@@ -1258,7 +1258,7 @@ public class Calculator extends Activity
     }
 
     private void setupPercentButton() {
-        Button percentBtn = (Button) findViewById(R.id.op_pct);
+        Button percentBtn = findViewById(R.id.op_pct);
         if (percentBtn != null) {
             percentBtn.setText(KeyCatalog.translateText("%"));
         }
@@ -1288,10 +1288,10 @@ public class Calculator extends Activity
      * index with its inverse in the second array.
      */
     private void findViews() {
-        displayLayout = (CalculatorLinearLayout) findViewById(R.id.display);
+        displayLayout = findViewById(R.id.display);
         displayLayout.setOnSizeChangeListener(this);
-        modeText = (TextView) findViewById(R.id.mode);
-        memoryText = (TextView) findViewById(R.id.memory_display);
+        modeText = findViewById(R.id.mode);
+        memoryText = findViewById(R.id.memory_display);
         paddingHeadView = findViewById(R.id.padding_view_head);
         paddingFootView = findViewById(R.id.padding_view_foot);
         if (!ScreenUtil.isSpecialBoard
@@ -1315,13 +1315,13 @@ public class Calculator extends Activity
             lp.height = ScreenUtil.getStatusBarHeight(this);
             paddingHeadView.setLayoutParams(lp);
         }
-        formulaText = (CalculatorText) findViewById(R.id.formula);
-        resultText = (CalculatorResult) findViewById(R.id.result);
+        formulaText = findViewById(R.id.formula);
+        resultText = findViewById(R.id.result);
         deleteButton = findViewById(R.id.del);
         equalsButton = findViewById(R.id.pad_numeric).findViewById(R.id.eq);
         deleteButton.setOnLongClickListener(this);
-        invToggle = (TextView) findViewById(R.id.toggle_inv);
-        modeToggle = (TextView) findViewById(R.id.toggle_mode);
+        invToggle = findViewById(R.id.toggle_inv);
+        modeToggle = findViewById(R.id.toggle_mode);
 
         trigFunctionViews = new View[]{
                 findViewById(R.id.fun_sin),
