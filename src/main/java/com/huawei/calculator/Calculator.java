@@ -192,7 +192,7 @@ public class Calculator extends Activity
      * scaleX is the width ratio between the two sizes: 300px at formula size against 200px now
      * gives 1.5. fontScale is the same ratio for line height.
      */
-    private void animateResult(boolean showEllipsis) {
+    private void animateResult(boolean animate) {
         if (formulaText == null || resultText == null) {
             return;
         }
@@ -226,7 +226,7 @@ public class Calculator extends Activity
         float formulaCurrentTranslationY = -formulaText.getBottom();
         // When false (state INIT), the final positions are applied at once and the result text is
         // copied into the formula. The state is then set to RESULT with no animation.
-        if (showEllipsis) {
+        if (animate) {
             playResultAnimation(scaleX, fontScale, resultCurrentTranslationY, formulaCurrentTranslationY);
         } else {
             resultText.setScaleX(scaleX);
@@ -294,7 +294,7 @@ public class Calculator extends Activity
      * Returns true only while a result is being evaluated, after cancelling it. Callers treat true
      * as "busy" and may drop the current input.
      */
-    final boolean tryEvaluate(boolean forceEvaluate) {
+    final boolean cancelEvaluation(boolean forceEvaluate) {
         if (engine == null) {
             return false;
         }
@@ -314,7 +314,7 @@ public class Calculator extends Activity
         }
     }
 
-    private void announceKeyDescription(int viewId) {
+    private void reportKeyPress(int viewId) {
         switch (viewId) {
             case R.id.toggle_inv:
                 BigDataReporter.reportInv(this, getString(R.string.desc_inv_off));
@@ -603,10 +603,10 @@ public class Calculator extends Activity
             String expression = engine.getExpression().toSpannable(this).toString();
             String result = resultText.getText().toString();
             AppLogger.error(TAG, "send the expression :" + expression + " and  result :" + result + "to log");
-            boolean isLogged;
-            isLogged = historyManager.isTableFull();
+            boolean tableFull;
+            tableFull = historyManager.isTableFull();
 
-            if (isLogged == false) {
+            if (tableFull == false) {
                 historyManager.insertRecord(expression, result);
             } else {
                 historyManager.dropLastRecord();
@@ -928,17 +928,17 @@ public class Calculator extends Activity
     final void hideKeyboard() {
         InputMethodManager imm =
                 (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        boolean isPhysicalKeyboardPresent =
+        boolean noHardwareKeyboard =
                 getResources().getConfiguration().keyboard ==
                         Configuration.KEYBOARD_NOKEYS;
-        if (formulaText != null && imm != null && isPhysicalKeyboardPresent) {
+        if (formulaText != null && imm != null && noHardwareKeyboard) {
             IBinder token = formulaText.getWindowToken();
             if (token != null) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                 imm.hideSoftInputFromWindow(token, 0);
             }
         }
-        if (!isPhysicalKeyboardPresent) {
+        if (!noHardwareKeyboard) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
     }
@@ -1026,7 +1026,7 @@ public class Calculator extends Activity
      * The || short-circuits, so the formula's action mode is stopped only when the result had none
      * open. Callers use this to dismiss selection menus and ignore the return value.
      */
-    final boolean hasPendingInput() {
+    final boolean stopActionModes() {
         return resultText.stopActionModeOrContextMenu()
                 || formulaText.stopActionMode();
 
@@ -1414,7 +1414,7 @@ public class Calculator extends Activity
             return;
         }
         engine.cancelTasks(true);
-        tryEvaluate(true);
+        cancelEvaluation(true);
 
         announceCleared();
 
@@ -1433,7 +1433,7 @@ public class Calculator extends Activity
         // Read before deleting, so the announcement names the char that is removed.
         String currentSymbol = getCurrentSymbol();
         // Deleting during an evaluation only cancels that evaluation. Nothing is removed.
-        if (tryEvaluate(false)) {
+        if (cancelEvaluation(false)) {
             return;
         }
         setState(CalculatorState.INPUT);
@@ -1820,10 +1820,10 @@ public class Calculator extends Activity
                 ((textView.getWidth() / 2.0f) - textView
                         .getPaddingEnd());
 
-        ObjectAnimator translationY =
+        ObjectAnimator scaleYAnimator =
                 ObjectAnimator.ofFloat(textView, View.SCALE_Y, textSizeRatio, 1f);
 
-        ObjectAnimator translationX =
+        ObjectAnimator scaleXAnimator =
                 ObjectAnimator.ofFloat(textView, View.SCALE_X, textSizeRatio, 1f);
 
         ObjectAnimator positionXAnimator = ObjectAnimator.ofFloat(textView, View.TRANSLATION_X,
@@ -1832,7 +1832,7 @@ public class Calculator extends Activity
                 currentTranslationY, 0.0f);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(translationX, translationY, positionXAnimator, positionYAnimator);
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator, positionXAnimator, positionYAnimator);
         animatorSet.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
         animatorSet.start();
@@ -1907,7 +1907,7 @@ public class Calculator extends Activity
     @Override
     public void onBackPressed() {
         AppLogger.info(TAG, "onBackPressed");
-        hasPendingInput();
+        stopActionModes();
         if (Util.isFoldableDevice()) {
             CalculatorApplication.setStandardMode(true);
         }
@@ -1926,7 +1926,7 @@ public class Calculator extends Activity
         view.announceForAccessibility(view.getContentDescription());
         AppLogger.info(TAG, " onButtonClick " + view.getId());
 
-        hasPendingInput();
+        stopActionModes();
 
         if (state != CalculatorState.EVALUATE) {
             engine.cancelTasks(true);
@@ -1934,7 +1934,7 @@ public class Calculator extends Activity
 
         int id = view.getId();
 
-        announceKeyDescription(id);
+        reportKeyPress(id);
 
         switch (id) {
             case (R.id.op_clr):
@@ -2019,7 +2019,7 @@ public class Calculator extends Activity
             // A shown result is first collapsed into the expression, so the expression is
             // recomputed in the new angle mode instead of keeping the old result.
             case R.id.toggle_mode: {
-                tryEvaluate(false);
+                cancelEvaluation(false);
                 boolean newMode = !engine.isDegreeMode();
                 if (state == CalculatorState.RESULT) {
                     engine.rebuild();
@@ -2043,7 +2043,7 @@ public class Calculator extends Activity
             default:
                 // Input is capped at 1000 chars of formula text. Further keys are ignored.
                 if (formulaText.getText().length() < 1000) {
-                    tryEvaluate(false);
+                    cancelEvaluation(false);
 
                     appendKey(id);
 
@@ -2326,7 +2326,7 @@ public class Calculator extends Activity
         if (versionCode == oldVersion) {
             restoreState();
         } else {
-            tryEvaluate(true);
+            cancelEvaluation(true);
 
             announceCleared();
 

@@ -36,8 +36,8 @@ class CalculatorKeyListener implements View.OnKeyListener {
             default:
                 int c = event.getUnicodeChar();
                 if (c != 0) {
-                    calculator.hasPendingInput();
-                    calculator.tryEvaluate(false);
+                    calculator.stopActionModes();
+                    calculator.cancelEvaluation(false);
                     calculator.appendText(String.valueOf((char) c), false);
                 }
                 return true;
