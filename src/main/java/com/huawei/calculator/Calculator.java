@@ -462,7 +462,7 @@ public class Calculator extends Activity
     /**
      * The token under the cursor and everything after it are cut from the expression. The field is
      * then truncated at the token start, and the remaining tail is typed back in key by key.
-     * numTemp keeps the tail length from before separators were stripped, so restoreCursor can
+     * tailLength keeps the tail length from before separators were stripped, so restoreCursor can
      * place the cursor relative to the original text.
      */
     private void deleteSelectedFormula() {
@@ -470,29 +470,29 @@ public class Calculator extends Activity
             AppLogger.info(TAG, "mFormulaText =" + formulaText.getText());
             AppLogger.info(TAG, "mFormulaText.getSelectionStart() =" + formulaText.getSelectionStart());
             int cursorLocation = this.engine.getCursor(formulaText.getSelectionStart());
-            String formlua = this.engine.getToken(formulaText.getSelectionStart());
-            String mDecimalFormatStr = String.valueOf(KeyCatalog.groupingSeparator());
+            String tail = this.engine.getToken(formulaText.getSelectionStart());
+            String separatorRegex = String.valueOf(KeyCatalog.groupingSeparator());
             // replaceAll takes a regular expression, so a "." separator must be escaped. Otherwise
             // it would match every char and delete the whole tail.
-            if (".".equals(mDecimalFormatStr)) {
-                mDecimalFormatStr = "\\.";
+            if (".".equals(separatorRegex)) {
+                separatorRegex = "\\.";
             }
-            if (TextUtils.isEmpty(formlua)) {
+            if (TextUtils.isEmpty(tail)) {
                 return;
             }
             this.refreshFormulaDisplay();
             formulaText.deleteRange(cursorLocation, formulaText.length());
-            int numTemp = formlua.length();
-            formlua = formlua.replaceAll(mDecimalFormatStr, "");
+            int tailLength = tail.length();
+            tail = tail.replaceAll(separatorRegex, "");
             // An invalid tail is not re-entered. The cut part then stays removed from the formula.
-            if (engine.isValidPaste(formlua)) {
-                int length = formlua.length();
+            if (engine.isValidPaste(tail)) {
+                int length = tail.length();
                 for (int i = 0; i < length; i++) {
-                    int keyId = KeyCatalog.keyForChar(formlua.charAt(i));
+                    int keyId = KeyCatalog.keyForChar(tail.charAt(i));
                     engine.handleOp(keyId, formulaText.getSelectionStart());
                     refreshFormulaDisplay();
                 }
-                formulaText.restoreCursor(formulaText.getSelectionStart(), numTemp);
+                formulaText.restoreCursor(formulaText.getSelectionStart(), tailLength);
                 redisplayAfterFormulaChange();
             }
         } else {
@@ -1858,16 +1858,16 @@ public class Calculator extends Activity
         if (pasteData.equals(getResources().getString(R.string.error_syntax))) {
             return false;
         }
-        String decimalFormatStr = String.valueOf(KeyCatalog.groupingSeparator());
+        String separatorRegex = String.valueOf(KeyCatalog.groupingSeparator());
         // Escaped because replaceAll takes a regular expression and "." would match every char.
-        if (".".equals(decimalFormatStr)) {
-            decimalFormatStr = "\\.";
+        if (".".equals(separatorRegex)) {
+            separatorRegex = "\\.";
         }
         if (TextUtils.isEmpty(pasteData)) {
             return true;
         }
 
-        pasteData = pasteData.replaceAll(decimalFormatStr, "");
+        pasteData = pasteData.replaceAll(separatorRegex, "");
         if (engine.isValidPaste(pasteData)) {
             // Text containing "E" is inserted as one scientific value. Other text is entered char
             // by char at the cursor.
