@@ -201,9 +201,9 @@ public class Calculator extends Activity
         resultPaint.setTextSize(formulaText.getVariableTextSize(resultText.getText()));
         float desiredWidth = Layout.getDesiredWidth(resultText.getText(),
                 resultPaint);
-        float desiredWidth1 = Layout.getDesiredWidth(resultText.getText(),
+        float currentWidth = Layout.getDesiredWidth(resultText.getText(),
                 resultText.getPaint());
-        float scaleX = desiredWidth / desiredWidth1;
+        float scaleX = desiredWidth / currentWidth;
 
         Paint.FontMetrics metricsFrom = resultPaint.getFontMetrics();
         Paint.FontMetrics metricsTo = resultText.getPaint().getFontMetrics();
@@ -711,9 +711,9 @@ public class Calculator extends Activity
      * On a full foldable display the layout depends on the stored standard-mode flag, so the
      * activity is recreated instead of rotated.
      */
-    private void switchCalculatorMode(boolean isIntentStdCal) {
+    private void switchCalculatorMode(boolean standardMode) {
         if (Util.isFoldableDevice()) {
-            CalculatorApplication.setStandardMode(isIntentStdCal);
+            CalculatorApplication.setStandardMode(standardMode);
             if (Util.isDeviceDisplayModeFull()) {
                 recreate();
                 return;
@@ -944,11 +944,11 @@ public class Calculator extends Activity
     }
 
     private void setCutoutMode() {
-        Window s = getWindow();
+        Window window = getWindow();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.layoutInDisplayCutoutMode =
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
-        s.setAttributes(lp);
+        window.setAttributes(lp);
         addFullscreenFlag();
     }
 
@@ -1104,9 +1104,9 @@ public class Calculator extends Activity
     }
 
     private void setupDecimalButton() {
-        Button dicimalBtn = findViewById(R.id.dec_point);
-        if (dicimalBtn != null) {
-            dicimalBtn.setText(KeyCatalog.translateText("."));
+        Button decimalButton = findViewById(R.id.dec_point);
+        if (decimalButton != null) {
+            decimalButton.setText(KeyCatalog.translateText("."));
         }
     }
 
@@ -1114,8 +1114,8 @@ public class Calculator extends Activity
      * After a result, a binary operator or suffix collapses the result into the expression and
      * continues from it. Any other key clears the expression first.
      */
-    private void handleResultInput(int nonDigit) {
-        if (!KeyCatalog.isBinary(nonDigit) && !KeyCatalog.isSuffix(nonDigit)) {
+    private void handleResultInput(int keyId) {
+        if (!KeyCatalog.isBinary(keyId) && !KeyCatalog.isSuffix(keyId)) {
             announceCleared();
             engine.clear();
         } else {
@@ -1137,8 +1137,8 @@ public class Calculator extends Activity
         }
     }
 
-    private void handleResultInputAt(int nonDigit, boolean cursorVisible) {
-        if (!KeyCatalog.isBinary(nonDigit) && !KeyCatalog.isSuffix(nonDigit)) {
+    private void handleResultInputAt(int keyId, boolean cursorVisible) {
+        if (!KeyCatalog.isBinary(keyId) && !KeyCatalog.isSuffix(keyId)) {
             announceCleared();
             engine.clear();
         } else {
@@ -1512,13 +1512,13 @@ public class Calculator extends Activity
 
         boolean afterDecimal = false;
         int textLength = text.length();
-        int currentSymbol;
+        int firstKey;
         // Only the first char decides whether a shown result is kept or discarded. A binary
         // operator or suffix continues from the result; anything else starts a new expression.
         if (state == CalculatorState.RESULT && textLength != 0) {
-            currentSymbol = KeyCatalog.keyForChar(text
+            firstKey = KeyCatalog.keyForChar(text
                     .charAt(0));
-            handleResultInput(currentSymbol);
+            handleResultInput(firstKey);
         }
 
         // The loop index moves by a variable step. It takes one char for a mapped key, two for a
@@ -1544,11 +1544,11 @@ public class Calculator extends Activity
                         continue;
                     }
                 }
-                int mCurrentButtonNum = KeyCatalog.digitValue(id);
+                int digit = KeyCatalog.digitValue(id);
                 boolean isDigit = true;
                 // digitValue returns 10 for every non-digit key, so 10 is the "not a digit" marker
                 // here.
-                if (mCurrentButtonNum == 10) {
+                if (digit == 10) {
                     isDigit = false;
                 }
 
