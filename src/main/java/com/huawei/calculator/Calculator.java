@@ -1276,7 +1276,7 @@ public class Calculator extends Activity
         }
 
         if (invToggle != null) {
-            AppLogger.info("Calculator", "isFoldableDeviceFull or isLandScreen");
+            AppLogger.info(TAG, "isFoldableDeviceFull or isLandScreen");
             updateInverseToggle(invToggle.isSelected());
             updateModeLabels(engine.isDegreeMode());
         }
@@ -1634,7 +1634,7 @@ public class Calculator extends Activity
                     trigButton.setVisibility(View.VISIBLE);
                 }
 
-                AppLogger.info("Calculator", "onInverseToggled showInverse:"
+                AppLogger.info(TAG, "onInverseToggled showInverse:"
                         + inverseTrigFunctionViews[0].getHeight());
 
             } else {
@@ -1649,7 +1649,7 @@ public class Calculator extends Activity
                     trigButton.setVisibility(View.GONE);
                 }
 
-                AppLogger.info("Calculator", "onInverseToggled hideInverse:"
+                AppLogger.info(TAG, "onInverseToggled hideInverse:"
                         + trigFunctionViews[0].getHeight());
             }
         }
@@ -1688,7 +1688,7 @@ public class Calculator extends Activity
             selectionPos = formulaText.getText().length();
         }
         if (!engine.handleOp(id, selectionPos)) {
-            AppLogger.info("Calculator", "append id to expr is fail");
+            AppLogger.info(TAG, "append id to expr is fail");
         }
         // The first insert makes the cursor visible at the end, so later keys use the cursor
         // position.
