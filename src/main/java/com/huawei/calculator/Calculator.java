@@ -793,25 +793,25 @@ public class Calculator extends Activity
         if (displayLayout == null) {
             return;
         }
-        int mPaddingStart = displayLayout.getPaddingStart();
-        int mPaddingEnd = displayLayout.getPaddingEnd();
-        int mPaddingTop = 0;
-        int mPaddingBottom = displayLayout.getPaddingBottom();
+        int paddingStart = displayLayout.getPaddingStart();
+        int paddingEnd = displayLayout.getPaddingEnd();
+        int paddingTop = 0;
+        int paddingBottom = displayLayout.getPaddingBottom();
         if (isLandscape()) {
             if (Util.isTablet()) {
-                mPaddingTop = getResources().getDimensionPixelSize(R.dimen.display_padding_top_pad);
+                paddingTop = getResources().getDimensionPixelSize(R.dimen.display_padding_top_pad);
             } else {
-                mPaddingTop = getResources().getDimensionPixelSize(R.dimen.display_padding_top_phone);
+                paddingTop = getResources().getDimensionPixelSize(R.dimen.display_padding_top_phone);
             }
         }
         if (Util.isFoldableDeviceFull()) {
-            mPaddingTop = getResources().getDimensionPixelSize(R.dimen.display_padding_top_pad);
-            mPaddingBottom = 0;
+            paddingTop = getResources().getDimensionPixelSize(R.dimen.display_padding_top_pad);
+            paddingBottom = 0;
         }
         if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault())
                 == LayoutDirection.RTL) {
-            displayLayout.setPaddingRelative(mPaddingEnd, mPaddingTop, mPaddingStart, mPaddingBottom);
-            displayLayout.setPadding(mPaddingEnd, mPaddingTop, mPaddingStart, mPaddingBottom);
+            displayLayout.setPaddingRelative(paddingEnd, paddingTop, paddingStart, paddingBottom);
+            displayLayout.setPadding(paddingEnd, paddingTop, paddingStart, paddingBottom);
         } else {
             WindowManager wm = getSystemService(WindowManager.class);
             int rotation = wm.getDefaultDisplay().getRotation();
@@ -834,7 +834,7 @@ public class Calculator extends Activity
                     formulaText.setPaddingRelative(0, 0, formulaPadding, 0);
                     resultText.setPaddingRelative(0, 0, formulaPadding, 0);
             }
-            displayLayout.setPaddingRelative(mPaddingStart, mPaddingTop, mPaddingEnd, mPaddingBottom);
+            displayLayout.setPaddingRelative(paddingStart, paddingTop, paddingEnd, paddingBottom);
         }
 
     }
