@@ -74,9 +74,9 @@ public class Calculator extends Activity
 
     private final static String CALCULATOR_OUTPUT_CODE = "com.huawei.android.permission.CALCULATOR_OUTPUT_CODE";
 
-    private final static String FAKE_CODE_REAl1 = "2845";
+    private final static String FAKE_CODE_REAL1 = "2845";
 
-    private final static String FAKE_CODE_REAl2 = "2846579";
+    private final static String FAKE_CODE_REAL2 = "2846579";
 
     private final static String FAKE_CODE_PROJECTMENU = "com.huawei.android.projectmenu.CALCULATOR_CODE";
     
@@ -192,7 +192,7 @@ public class Calculator extends Activity
      * scaleX is the width ratio between the two sizes: 300px at formula size against 200px now
      * gives 1.5. fontScale is the same ratio for line height.
      */
-    private void animateResult(boolean showEllipsis) {
+    private void animateResult(boolean animate) {
         if (formulaText == null || resultText == null) {
             return;
         }
@@ -201,9 +201,9 @@ public class Calculator extends Activity
         resultPaint.setTextSize(formulaText.getVariableTextSize(resultText.getText()));
         float desiredWidth = Layout.getDesiredWidth(resultText.getText(),
                 resultPaint);
-        float desiredWidth1 = Layout.getDesiredWidth(resultText.getText(),
+        float currentWidth = Layout.getDesiredWidth(resultText.getText(),
                 resultText.getPaint());
-        float scaleX = desiredWidth / desiredWidth1;
+        float scaleX = desiredWidth / currentWidth;
 
         Paint.FontMetrics metricsFrom = resultPaint.getFontMetrics();
         Paint.FontMetrics metricsTo = resultText.getPaint().getFontMetrics();
@@ -226,7 +226,7 @@ public class Calculator extends Activity
         float formulaCurrentTranslationY = -formulaText.getBottom();
         // When false (state INIT), the final positions are applied at once and the result text is
         // copied into the formula. The state is then set to RESULT with no animation.
-        if (showEllipsis) {
+        if (animate) {
             playResultAnimation(scaleX, fontScale, resultCurrentTranslationY, formulaCurrentTranslationY);
         } else {
             resultText.setScaleX(scaleX);
@@ -294,7 +294,7 @@ public class Calculator extends Activity
      * Returns true only while a result is being evaluated, after cancelling it. Callers treat true
      * as "busy" and may drop the current input.
      */
-    final boolean tryEvaluate(boolean forceEvaluate) {
+    final boolean cancelEvaluation(boolean forceEvaluate) {
         if (engine == null) {
             return false;
         }
@@ -314,7 +314,7 @@ public class Calculator extends Activity
         }
     }
 
-    private void announceKeyDescription(int viewId) {
+    private void reportKeyPress(int viewId) {
         switch (viewId) {
             case R.id.toggle_inv:
                 BigDataReporter.reportInv(this, getString(R.string.desc_inv_off));
@@ -462,7 +462,7 @@ public class Calculator extends Activity
     /**
      * The token under the cursor and everything after it are cut from the expression. The field is
      * then truncated at the token start, and the remaining tail is typed back in key by key.
-     * numTemp keeps the tail length from before separators were stripped, so restoreCursor can
+     * tailLength keeps the tail length from before separators were stripped, so restoreCursor can
      * place the cursor relative to the original text.
      */
     private void deleteSelectedFormula() {
@@ -470,29 +470,29 @@ public class Calculator extends Activity
             AppLogger.info(TAG, "mFormulaText =" + formulaText.getText());
             AppLogger.info(TAG, "mFormulaText.getSelectionStart() =" + formulaText.getSelectionStart());
             int cursorLocation = this.engine.getCursor(formulaText.getSelectionStart());
-            String formlua = this.engine.getToken(formulaText.getSelectionStart());
-            String mDecimalFormatStr = String.valueOf(KeyCatalog.groupingSeparator());
+            String tail = this.engine.getToken(formulaText.getSelectionStart());
+            String separatorRegex = String.valueOf(KeyCatalog.groupingSeparator());
             // replaceAll takes a regular expression, so a "." separator must be escaped. Otherwise
             // it would match every char and delete the whole tail.
-            if (".".equals(mDecimalFormatStr)) {
-                mDecimalFormatStr = "\\.";
+            if (".".equals(separatorRegex)) {
+                separatorRegex = "\\.";
             }
-            if (TextUtils.isEmpty(formlua)) {
+            if (TextUtils.isEmpty(tail)) {
                 return;
             }
             this.refreshFormulaDisplay();
             formulaText.deleteRange(cursorLocation, formulaText.length());
-            int numTemp = formlua.length();
-            formlua = formlua.replaceAll(mDecimalFormatStr, "");
+            int tailLength = tail.length();
+            tail = tail.replaceAll(separatorRegex, "");
             // An invalid tail is not re-entered. The cut part then stays removed from the formula.
-            if (engine.isValidPaste(formlua)) {
-                int length = formlua.length();
+            if (engine.isValidPaste(tail)) {
+                int length = tail.length();
                 for (int i = 0; i < length; i++) {
-                    int keyId = KeyCatalog.keyForChar(formlua.charAt(i));
+                    int keyId = KeyCatalog.keyForChar(tail.charAt(i));
                     engine.handleOp(keyId, formulaText.getSelectionStart());
                     refreshFormulaDisplay();
                 }
-                formulaText.restoreCursor(formulaText.getSelectionStart(), numTemp);
+                formulaText.restoreCursor(formulaText.getSelectionStart(), tailLength);
                 redisplayAfterFormulaChange();
             }
         } else {
@@ -603,10 +603,10 @@ public class Calculator extends Activity
             String expression = engine.getExpression().toSpannable(this).toString();
             String result = resultText.getText().toString();
             AppLogger.error(TAG, "send the expression :" + expression + " and  result :" + result + "to log");
-            boolean isLogged;
-            isLogged = historyManager.isTableFull();
+            boolean tableFull;
+            tableFull = historyManager.isTableFull();
 
-            if (isLogged == false) {
+            if (tableFull == false) {
                 historyManager.insertRecord(expression, result);
             } else {
                 historyManager.dropLastRecord();
@@ -711,9 +711,9 @@ public class Calculator extends Activity
      * On a full foldable display the layout depends on the stored standard-mode flag, so the
      * activity is recreated instead of rotated.
      */
-    private void switchCalculatorMode(boolean isIntentStdCal) {
+    private void switchCalculatorMode(boolean standardMode) {
         if (Util.isFoldableDevice()) {
-            CalculatorApplication.setStandardMode(isIntentStdCal);
+            CalculatorApplication.setStandardMode(standardMode);
             if (Util.isDeviceDisplayModeFull()) {
                 recreate();
                 return;
@@ -793,25 +793,25 @@ public class Calculator extends Activity
         if (displayLayout == null) {
             return;
         }
-        int mPaddingStart = displayLayout.getPaddingStart();
-        int mPaddingEnd = displayLayout.getPaddingEnd();
-        int mPaddingTop = 0;
-        int mPaddingBottom = displayLayout.getPaddingBottom();
+        int paddingStart = displayLayout.getPaddingStart();
+        int paddingEnd = displayLayout.getPaddingEnd();
+        int paddingTop = 0;
+        int paddingBottom = displayLayout.getPaddingBottom();
         if (isLandscape()) {
             if (Util.isTablet()) {
-                mPaddingTop = getResources().getDimensionPixelSize(R.dimen.display_padding_top_pad);
+                paddingTop = getResources().getDimensionPixelSize(R.dimen.display_padding_top_pad);
             } else {
-                mPaddingTop = getResources().getDimensionPixelSize(R.dimen.display_padding_top_phone);
+                paddingTop = getResources().getDimensionPixelSize(R.dimen.display_padding_top_phone);
             }
         }
         if (Util.isFoldableDeviceFull()) {
-            mPaddingTop = getResources().getDimensionPixelSize(R.dimen.display_padding_top_pad);
-            mPaddingBottom = 0;
+            paddingTop = getResources().getDimensionPixelSize(R.dimen.display_padding_top_pad);
+            paddingBottom = 0;
         }
         if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault())
                 == LayoutDirection.RTL) {
-            displayLayout.setPaddingRelative(mPaddingEnd, mPaddingTop, mPaddingStart, mPaddingBottom);
-            displayLayout.setPadding(mPaddingEnd, mPaddingTop, mPaddingStart, mPaddingBottom);
+            displayLayout.setPaddingRelative(paddingEnd, paddingTop, paddingStart, paddingBottom);
+            displayLayout.setPadding(paddingEnd, paddingTop, paddingStart, paddingBottom);
         } else {
             WindowManager wm = getSystemService(WindowManager.class);
             int rotation = wm.getDefaultDisplay().getRotation();
@@ -834,7 +834,7 @@ public class Calculator extends Activity
                     formulaText.setPaddingRelative(0, 0, formulaPadding, 0);
                     resultText.setPaddingRelative(0, 0, formulaPadding, 0);
             }
-            displayLayout.setPaddingRelative(mPaddingStart, mPaddingTop, mPaddingEnd, mPaddingBottom);
+            displayLayout.setPaddingRelative(paddingStart, paddingTop, paddingEnd, paddingBottom);
         }
 
     }
@@ -928,27 +928,27 @@ public class Calculator extends Activity
     final void hideKeyboard() {
         InputMethodManager imm =
                 (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        boolean isPhysicalKeyboardPresent =
+        boolean noHardwareKeyboard =
                 getResources().getConfiguration().keyboard ==
                         Configuration.KEYBOARD_NOKEYS;
-        if (formulaText != null && imm != null && isPhysicalKeyboardPresent) {
+        if (formulaText != null && imm != null && noHardwareKeyboard) {
             IBinder token = formulaText.getWindowToken();
             if (token != null) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                 imm.hideSoftInputFromWindow(token, 0);
             }
         }
-        if (!isPhysicalKeyboardPresent) {
+        if (!noHardwareKeyboard) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
     }
 
     private void setCutoutMode() {
-        Window s = getWindow();
+        Window window = getWindow();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.layoutInDisplayCutoutMode =
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
-        s.setAttributes(lp);
+        window.setAttributes(lp);
         addFullscreenFlag();
     }
 
@@ -993,7 +993,7 @@ public class Calculator extends Activity
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setActionBar(toolbar);
 
         Resources resources = getResources();
@@ -1026,7 +1026,7 @@ public class Calculator extends Activity
      * The || short-circuits, so the formula's action mode is stopped only when the result had none
      * open. Callers use this to dismiss selection menus and ignore the return value.
      */
-    final boolean hasPendingInput() {
+    final boolean stopActionModes() {
         return resultText.stopActionModeOrContextMenu()
                 || formulaText.stopActionMode();
 
@@ -1104,9 +1104,9 @@ public class Calculator extends Activity
     }
 
     private void setupDecimalButton() {
-        Button dicimalBtn = (Button) findViewById(R.id.dec_point);
-        if (dicimalBtn != null) {
-            dicimalBtn.setText(KeyCatalog.translateText("."));
+        Button decimalButton = findViewById(R.id.dec_point);
+        if (decimalButton != null) {
+            decimalButton.setText(KeyCatalog.translateText("."));
         }
     }
 
@@ -1114,8 +1114,8 @@ public class Calculator extends Activity
      * After a result, a binary operator or suffix collapses the result into the expression and
      * continues from it. Any other key clears the expression first.
      */
-    private void handleResultInput(int nonDigit) {
-        if (!KeyCatalog.isBinary(nonDigit) && !KeyCatalog.isSuffix(nonDigit)) {
+    private void handleResultInput(int keyId) {
+        if (!KeyCatalog.isBinary(keyId) && !KeyCatalog.isSuffix(keyId)) {
             announceCleared();
             engine.clear();
         } else {
@@ -1137,8 +1137,8 @@ public class Calculator extends Activity
         }
     }
 
-    private void handleResultInputAt(int nonDigit, boolean cursorVisible) {
-        if (!KeyCatalog.isBinary(nonDigit) && !KeyCatalog.isSuffix(nonDigit)) {
+    private void handleResultInputAt(int keyId, boolean cursorVisible) {
+        if (!KeyCatalog.isBinary(keyId) && !KeyCatalog.isSuffix(keyId)) {
             announceCleared();
             engine.clear();
         } else {
@@ -1258,7 +1258,7 @@ public class Calculator extends Activity
     }
 
     private void setupPercentButton() {
-        Button percentBtn = (Button) findViewById(R.id.op_pct);
+        Button percentBtn = findViewById(R.id.op_pct);
         if (percentBtn != null) {
             percentBtn.setText(KeyCatalog.translateText("%"));
         }
@@ -1276,7 +1276,7 @@ public class Calculator extends Activity
         }
 
         if (invToggle != null) {
-            AppLogger.info("Calculator", "isFoldableDeviceFull or isLandScreen");
+            AppLogger.info(TAG, "isFoldableDeviceFull or isLandScreen");
             updateInverseToggle(invToggle.isSelected());
             updateModeLabels(engine.isDegreeMode());
         }
@@ -1288,10 +1288,10 @@ public class Calculator extends Activity
      * index with its inverse in the second array.
      */
     private void findViews() {
-        displayLayout = (CalculatorLinearLayout) findViewById(R.id.display);
+        displayLayout = findViewById(R.id.display);
         displayLayout.setOnSizeChangeListener(this);
-        modeText = (TextView) findViewById(R.id.mode);
-        memoryText = (TextView) findViewById(R.id.memory_display);
+        modeText = findViewById(R.id.mode);
+        memoryText = findViewById(R.id.memory_display);
         paddingHeadView = findViewById(R.id.padding_view_head);
         paddingFootView = findViewById(R.id.padding_view_foot);
         if (!ScreenUtil.isSpecialBoard
@@ -1315,13 +1315,13 @@ public class Calculator extends Activity
             lp.height = ScreenUtil.getStatusBarHeight(this);
             paddingHeadView.setLayoutParams(lp);
         }
-        formulaText = (CalculatorText) findViewById(R.id.formula);
-        resultText = (CalculatorResult) findViewById(R.id.result);
+        formulaText = findViewById(R.id.formula);
+        resultText = findViewById(R.id.result);
         deleteButton = findViewById(R.id.del);
         equalsButton = findViewById(R.id.pad_numeric).findViewById(R.id.eq);
         deleteButton.setOnLongClickListener(this);
-        invToggle = (TextView) findViewById(R.id.toggle_inv);
-        modeToggle = (TextView) findViewById(R.id.toggle_mode);
+        invToggle = findViewById(R.id.toggle_inv);
+        modeToggle = findViewById(R.id.toggle_mode);
 
         trigFunctionViews = new View[]{
                 findViewById(R.id.fun_sin),
@@ -1414,7 +1414,7 @@ public class Calculator extends Activity
             return;
         }
         engine.cancelTasks(true);
-        tryEvaluate(true);
+        cancelEvaluation(true);
 
         announceCleared();
 
@@ -1433,7 +1433,7 @@ public class Calculator extends Activity
         // Read before deleting, so the announcement names the char that is removed.
         String currentSymbol = getCurrentSymbol();
         // Deleting during an evaluation only cancels that evaluation. Nothing is removed.
-        if (tryEvaluate(false)) {
+        if (cancelEvaluation(false)) {
             return;
         }
         setState(CalculatorState.INPUT);
@@ -1512,13 +1512,13 @@ public class Calculator extends Activity
 
         boolean afterDecimal = false;
         int textLength = text.length();
-        int currentSymbol;
+        int firstKey;
         // Only the first char decides whether a shown result is kept or discarded. A binary
         // operator or suffix continues from the result; anything else starts a new expression.
         if (state == CalculatorState.RESULT && textLength != 0) {
-            currentSymbol = KeyCatalog.keyForChar(text
+            firstKey = KeyCatalog.keyForChar(text
                     .charAt(0));
-            handleResultInput(currentSymbol);
+            handleResultInput(firstKey);
         }
 
         // The loop index moves by a variable step. It takes one char for a mapped key, two for a
@@ -1544,11 +1544,11 @@ public class Calculator extends Activity
                         continue;
                     }
                 }
-                int mCurrentButtonNum = KeyCatalog.digitValue(id);
+                int digit = KeyCatalog.digitValue(id);
                 boolean isDigit = true;
                 // digitValue returns 10 for every non-digit key, so 10 is the "not a digit" marker
                 // here.
-                if (mCurrentButtonNum == 10) {
+                if (digit == 10) {
                     isDigit = false;
                 }
 
@@ -1634,7 +1634,7 @@ public class Calculator extends Activity
                     trigButton.setVisibility(View.VISIBLE);
                 }
 
-                AppLogger.info("Calculator", "onInverseToggled showInverse:"
+                AppLogger.info(TAG, "onInverseToggled showInverse:"
                         + inverseTrigFunctionViews[0].getHeight());
 
             } else {
@@ -1649,7 +1649,7 @@ public class Calculator extends Activity
                     trigButton.setVisibility(View.GONE);
                 }
 
-                AppLogger.info("Calculator", "onInverseToggled hideInverse:"
+                AppLogger.info(TAG, "onInverseToggled hideInverse:"
                         + trigFunctionViews[0].getHeight());
             }
         }
@@ -1688,7 +1688,7 @@ public class Calculator extends Activity
             selectionPos = formulaText.getText().length();
         }
         if (!engine.handleOp(id, selectionPos)) {
-            AppLogger.info("Calculator", "append id to expr is fail");
+            AppLogger.info(TAG, "append id to expr is fail");
         }
         // The first insert makes the cursor visible at the end, so later keys use the cursor
         // position.
@@ -1820,10 +1820,10 @@ public class Calculator extends Activity
                 ((textView.getWidth() / 2.0f) - textView
                         .getPaddingEnd());
 
-        ObjectAnimator translationY =
+        ObjectAnimator scaleYAnimator =
                 ObjectAnimator.ofFloat(textView, View.SCALE_Y, textSizeRatio, 1f);
 
-        ObjectAnimator translationX =
+        ObjectAnimator scaleXAnimator =
                 ObjectAnimator.ofFloat(textView, View.SCALE_X, textSizeRatio, 1f);
 
         ObjectAnimator positionXAnimator = ObjectAnimator.ofFloat(textView, View.TRANSLATION_X,
@@ -1832,7 +1832,7 @@ public class Calculator extends Activity
                 currentTranslationY, 0.0f);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(translationX, translationY, positionXAnimator, positionYAnimator);
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator, positionXAnimator, positionYAnimator);
         animatorSet.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
         animatorSet.start();
@@ -1858,16 +1858,16 @@ public class Calculator extends Activity
         if (pasteData.equals(getResources().getString(R.string.error_syntax))) {
             return false;
         }
-        String decimalFormatStr = String.valueOf(KeyCatalog.groupingSeparator());
+        String separatorRegex = String.valueOf(KeyCatalog.groupingSeparator());
         // Escaped because replaceAll takes a regular expression and "." would match every char.
-        if (".".equals(decimalFormatStr)) {
-            decimalFormatStr = "\\.";
+        if (".".equals(separatorRegex)) {
+            separatorRegex = "\\.";
         }
         if (TextUtils.isEmpty(pasteData)) {
             return true;
         }
 
-        pasteData = pasteData.replaceAll(decimalFormatStr, "");
+        pasteData = pasteData.replaceAll(separatorRegex, "");
         if (engine.isValidPaste(pasteData)) {
             // Text containing "E" is inserted as one scientific value. Other text is entered char
             // by char at the cursor.
@@ -1907,7 +1907,7 @@ public class Calculator extends Activity
     @Override
     public void onBackPressed() {
         AppLogger.info(TAG, "onBackPressed");
-        hasPendingInput();
+        stopActionModes();
         if (Util.isFoldableDevice()) {
             CalculatorApplication.setStandardMode(true);
         }
@@ -1926,7 +1926,7 @@ public class Calculator extends Activity
         view.announceForAccessibility(view.getContentDescription());
         AppLogger.info(TAG, " onButtonClick " + view.getId());
 
-        hasPendingInput();
+        stopActionModes();
 
         if (state != CalculatorState.EVALUATE) {
             engine.cancelTasks(true);
@@ -1934,7 +1934,7 @@ public class Calculator extends Activity
 
         int id = view.getId();
 
-        announceKeyDescription(id);
+        reportKeyPress(id);
 
         switch (id) {
             case (R.id.op_clr):
@@ -2019,7 +2019,7 @@ public class Calculator extends Activity
             // A shown result is first collapsed into the expression, so the expression is
             // recomputed in the new angle mode instead of keeping the old result.
             case R.id.toggle_mode: {
-                tryEvaluate(false);
+                cancelEvaluation(false);
                 boolean newMode = !engine.isDegreeMode();
                 if (state == CalculatorState.RESULT) {
                     engine.rebuild();
@@ -2043,7 +2043,7 @@ public class Calculator extends Activity
             default:
                 // Input is capped at 1000 chars of formula text. Further keys are ignored.
                 if (formulaText.getText().length() < 1000) {
-                    tryEvaluate(false);
+                    cancelEvaluation(false);
 
                     appendKey(id);
 
@@ -2326,7 +2326,7 @@ public class Calculator extends Activity
         if (versionCode == oldVersion) {
             restoreState();
         } else {
-            tryEvaluate(true);
+            cancelEvaluation(true);
 
             announceCleared();
 
@@ -2432,7 +2432,7 @@ public class Calculator extends Activity
                 }
                 // The two listed codes get FLAG_ACTIVITY_NEW_TASK and no error display. Every
                 // other code shows the error text first and is then broadcast all the same.
-                if (FAKE_CODE_REAl1.equals(secureCode) || FAKE_CODE_REAl2.equals(secureCode)) {
+                if (FAKE_CODE_REAL1.equals(secureCode) || FAKE_CODE_REAL2.equals(secureCode)) {
                     serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 } else {
                     setState(CalculatorState.ERROR);
