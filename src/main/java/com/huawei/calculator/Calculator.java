@@ -824,7 +824,7 @@ public class Calculator extends Activity
             AppLogger.info(TAG, "rotation: " + rotation + ", " + "screenWidth: " + screenWidth + ", "
                     + "screenHeight\uff1a" + screenHeight + "isGlobalMode: " + Util.isGlobalMode());
 
-            if (ScreenUtil.isGlobalFullDisplay() || !isGlobalFoldMode()) {
+            if (ScreenUtil.isMultiWindow() || !isGlobalFoldMode()) {
 
             } else if (!(screenWidth < screenHeight) || rotation != Surface.ROTATION_270) {
 
@@ -1546,9 +1546,8 @@ public class Calculator extends Activity
                 }
                 int digit = KeyCatalog.digitValue(id);
                 boolean isDigit = true;
-                // digitValue returns 10 for every non-digit key, so 10 is the "not a digit" marker
-                // here.
-                if (digit == 10) {
+                // digitValue returns NOT_A_DIGIT for every non-digit key.
+                if (digit == KeyCatalog.NOT_A_DIGIT) {
                     isDigit = false;
                 }
 
@@ -1951,7 +1950,7 @@ public class Calculator extends Activity
                         || unprocessedChars.isEmpty())) {
                     break;
                 }
-                engine.evaluate(true);
+                engine.updateMemory(true);
 
 
                 break;
@@ -1960,15 +1959,15 @@ public class Calculator extends Activity
                         || unprocessedChars.isEmpty())) {
                     break;
                 }
-                engine.evaluate(false);
+                engine.updateMemory(false);
 
 
                 break;
             case (R.id.memory_recall): {
-                if (!engine.isResultEmpty()) {
+                if (!engine.isMemoryEmpty()) {
 
 
-                    String result = engine.loadResult();
+                    String result = engine.loadMemory();
                     // A recalled NaN is shown as a syntax error and is not inserted.
                     if (result.contains("NaN")) {
                         setState(CalculatorState.ERROR);
@@ -1987,15 +1986,15 @@ public class Calculator extends Activity
 
                         // After an operator the memory value is appended to the expression
                         if (!KeyCatalog.isSuffix(lastButtonNum)
-                                && KeyCatalog.digitValue(lastButtonNum) == 10
+                                && KeyCatalog.digitValue(lastButtonNum) == KeyCatalog.NOT_A_DIGIT
                                 && !KeyCatalog.isConstant(lastButtonNum)) {
-                            engine.insertParsed(engine.loadResult(), formulaText.getSelectionStart());
+                            engine.insertParsed(engine.loadMemory(), formulaText.getSelectionStart());
                             redisplayAfterFormulaChange();
                             break;
                         }
                         engine.clear();
                     }
-                    engine.insertParsed(engine.loadResult(), formulaText.getSelectionStart());
+                    engine.insertParsed(engine.loadMemory(), formulaText.getSelectionStart());
                     redisplayAfterFormulaChange();
                     setState(CalculatorState.MEMORY);
                 }
@@ -2468,7 +2467,7 @@ public class Calculator extends Activity
 
     public void updateMemoryVisibility() {
         if (memoryText != null) {
-            memoryText.setVisibility(engine.isResultEmpty()
+            memoryText.setVisibility(engine.isMemoryEmpty()
                     ? View.INVISIBLE : View.VISIBLE);
         }
     }

@@ -52,7 +52,7 @@ class CalculatorEvaluator {
 
     AccuracyTask precisionTask;
 
-    MemoryUpdateTask memoryUpdateTask;
+    SumTask sumTask;
 
     final Calculator calculator;
 
@@ -220,34 +220,34 @@ class CalculatorEvaluator {
     }
 
     /**
-     * Returns the index just past an exponent such as "E-12" starting at i, or i itself when no
-     * complete exponent is there.
+     * Returns the index just past an exponent such as "E-12" starting at start, or start itself
+     * when no complete exponent is there.
      */
-    public static int exponentEnd(String str, int i) {
+    public static int exponentEnd(String str, int start) {
         if (str == null) {
             AppLogger.error("Evaluator", "exponentEnd s == null");
-            return i;
+            return start;
         }
         int length = str.length();
-        if (i >= length - 1 || str.charAt(i) != 'E') {
-            return i;
+        if (start >= length - 1 || str.charAt(start) != 'E') {
+            return start;
         }
-        int i2 = i + 1;
-        if (KeyCatalog.keyForChar(str.charAt(i2)) == R.id.op_sub) {
-            i2++;
+        int pos = start + 1;
+        if (KeyCatalog.keyForChar(str.charAt(pos)) == R.id.op_sub) {
+            pos++;
         }
-        if (i2 == length || !Character.isDigit(str.charAt(i2))) {
-            return i;
+        if (pos == length || !Character.isDigit(str.charAt(pos))) {
+            return start;
         }
-        int i3 = i2 + 1;
-        while (i3 < length && Character.isDigit(str.charAt(i3))) {
-            i3++;
+        int end = pos + 1;
+        while (end < length && Character.isDigit(str.charAt(end))) {
+            end++;
             // Gives up on exponents longer than the limit and treats the 'E' as not an exponent.
-            if (i3 > i + 8) {
-                return i;
+            if (end > start + 8) {
+                return start;
             }
         }
-        return i3;
+        return end;
     }
 
     /**
@@ -510,35 +510,35 @@ class CalculatorEvaluator {
         this.dirty = true;
     }
 
-    public boolean handleOp(int i, int i2) {
-        if (i == R.id.fun_10pow) {
-            insert10Pow(i, i2);
+    public boolean handleOp(int id, int pos) {
+        if (id == R.id.fun_10pow) {
+            insert10Pow(id, pos);
             return true;
-        } else if (i == R.id.op_cube) {
-            insertCube(i, i2);
+        } else if (id == R.id.op_cube) {
+            insertCube(id, pos);
             return true;
-        } else if (i == R.id.op_sqr) {
-            insertSquare(i, i2);
+        } else if (id == R.id.op_sqr) {
+            insertSquare(id, pos);
             return true;
-        } else if (i == R.id.op_reciprocal) {
-            insertReciprocal(i, i2);
+        } else if (id == R.id.op_reciprocal) {
+            insertReciprocal(id, pos);
             return true;
-        } else if (i == R.id.op_x_root_y) {
-            insertXRootY(i, i2);
+        } else if (id == R.id.op_x_root_y) {
+            insertXRootY(id, pos);
             return true;
         } else {
             // Unary keys always mark the result stale; binary ones only if the prepared insert
             // changes the expression.
-            this.dirty = this.dirty || !KeyCatalog.isBinary(i);
-            if (this.state.prepareInsert(this.calculator, i, i2)) {
+            this.dirty = this.dirty || !KeyCatalog.isBinary(id);
+            if (this.state.prepareInsert(this.calculator, id, pos)) {
                 this.dirty = true;
             }
-            boolean h = this.state.insertKey(this.calculator, i, i2);
+            boolean inserted = this.state.insertKey(this.calculator, id, pos);
             // A power key always opens a parenthesis for its exponent.
-            if (i == R.id.op_pow) {
-                this.state.insertKey(this.calculator, R.id.lparen, this.state.isOperatorAt(this.calculator, i2) ? i2 : i2 + 1);
+            if (id == R.id.op_pow) {
+                this.state.insertKey(this.calculator, R.id.lparen, this.state.isOperatorAt(this.calculator, pos) ? pos : pos + 1);
             }
-            return h;
+            return inserted;
         }
     }
 
@@ -692,7 +692,7 @@ class CalculatorEvaluator {
         return Integer.MIN_VALUE;
     }
 
-    public String loadResult() {
+    public String loadMemory() {
         if (this.prefs != null) {
             return this.prefs.getString("coumpute_result", "");
         }
@@ -766,11 +766,11 @@ class CalculatorEvaluator {
         return ret;
     }
 
-    public boolean isResultEmpty() {
-        return TextUtils.isEmpty(loadResult());
+    public boolean isMemoryEmpty() {
+        return TextUtils.isEmpty(loadMemory());
     }
 
-    public void evaluate(boolean add) {
+    public void updateMemory(boolean add) {
         // With no result yet, parenthesis, power or factorial input is stored and reported as a
         // failure instead of being formatted.
         if (resultText == null && hasOperators()) {
@@ -783,8 +783,8 @@ class CalculatorEvaluator {
             calculator.updateMemoryVisibility();
             return;
         }
-        memoryUpdateTask = new MemoryUpdateTask(this);
-        memoryUpdateTask.execute(add);
+        sumTask = new SumTask(this);
+        sumTask.execute(add);
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.huawei.calculator;
 
 /**
- * Posted as a timeout to stop a MemoryUpdateTask that is still running.
+ * Posted as a timeout to stop a SumTask that is still running.
  */
 class CancelRunnable implements Runnable {
-    final MemoryUpdateTask task;
+    final SumTask task;
 
-    CancelRunnable(MemoryUpdateTask t) {
+    CancelRunnable(SumTask t) {
         this.task = t;
     }
 

@@ -14,7 +14,7 @@ final class KeyCatalog {
     /**
      * Not a digit, as digitValue reports it.
      */
-    private static final int NOT_A_DIGIT = 10;
+    static final int NOT_A_DIGIT = 10;
 
     private static final int[] DIGITS = {
         R.id.digit_0, R.id.digit_1, R.id.digit_2, R.id.digit_3, R.id.digit_4,

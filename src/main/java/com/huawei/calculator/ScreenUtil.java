@@ -148,7 +148,7 @@ public class ScreenUtil {
         return result;
     }
 
-    public static boolean isGlobalFullDisplay() {
+    public static boolean isMultiWindow() {
         return multiWindow;
     }
 

@@ -186,23 +186,23 @@ public class CalculatorEvaluatorTest {
 
     @Test
     public void memoryAddsSubtractsAndRecalls() {
-        assertTrue(engine.isResultEmpty());
+        assertTrue(engine.isMemoryEmpty());
         type("5");
         result();
-        engine.evaluate(true);
+        engine.updateMemory(true);
         idle();
-        assertEquals("5", engine.loadResult());
+        assertEquals("5", engine.loadMemory());
         engine.clear();
         type("2");
         result();
-        engine.evaluate(false);
+        engine.updateMemory(false);
         idle();
-        assertEquals("3", engine.loadResult());
+        assertEquals("3", engine.loadMemory());
         engine.clear();
-        engine.insertParsed(engine.loadResult(), 0);
+        engine.insertParsed(engine.loadMemory(), 0);
         assertEquals("3", engine.getExpression().toSpannable(calculator).toString());
         engine.clearMemory();
-        assertTrue(engine.isResultEmpty());
+        assertTrue(engine.isMemoryEmpty());
     }
 
     @Test

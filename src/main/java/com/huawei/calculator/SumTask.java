@@ -9,20 +9,20 @@ import java.math.BigDecimal;
  * Adds the current result to, or subtracts it from, the stored value off the UI thread. The
  * outcome replaces the stored value.
  */
-class MemoryUpdateTask extends AsyncTask<Boolean, Void, String> {
+class SumTask extends AsyncTask<Boolean, Void, String> {
     private Runnable cancelRunnable = null;
     final CalculatorEvaluator owner;
 
-    MemoryUpdateTask(CalculatorEvaluator evaluator) {
+    SumTask(CalculatorEvaluator evaluator) {
         this.owner = evaluator;
     }
 
     /**
-     * owner.memoryUpdateTask is cleared only when cancel actually succeeded.
+     * owner.sumTask is cleared only when cancel actually succeeded.
      */
     final void cancelIfRunning() {
         if (getStatus() != AsyncTask.Status.FINISHED && cancel(true)) {
-            this.owner.memoryUpdateTask = null;
+            this.owner.sumTask = null;
         }
     }
 
@@ -42,7 +42,7 @@ class MemoryUpdateTask extends AsyncTask<Boolean, Void, String> {
                 // An unparsable result that isNumber accepted counts as 0.
                 leftOperand = 0.0d;
             }
-            String rightOperandStr = this.owner.loadResult();
+            String rightOperandStr = this.owner.loadMemory();
             if (this.owner.isValidPaste(rightOperandStr)) {
                 try {
                     rightOperand = Double.parseDouble(rightOperandStr);
@@ -90,7 +90,7 @@ class MemoryUpdateTask extends AsyncTask<Boolean, Void, String> {
     @Override
     protected void onCancelled() {
         this.owner.mainHandler.removeCallbacks(this.cancelRunnable);
-        this.owner.memoryUpdateTask = null;
+        this.owner.sumTask = null;
     }
 
     @Override
